@@ -1,0 +1,5 @@
+package com.ralsanex.pvf.Presentation.Home.Interfaces
+
+import com.ralsanex.pvf.Presentation.Base.Interfaces.IBasePresenter
+
+interface IHomePresenter : IBasePresenter

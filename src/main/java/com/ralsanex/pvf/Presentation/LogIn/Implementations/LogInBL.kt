@@ -1,0 +1,88 @@
+package com.ralsanex.pvf.Presentation.LogIn.Implementations
+
+import android.content.Context
+
+import com.ralsanex.pvf.Models.BaseModel
+import com.ralsanex.pvf.Models.User
+import com.ralsanex.pvf.Presentation.Base.Implementations.BaseBL
+import com.ralsanex.pvf.Presentation.LogIn.Interfaces.ILogInBL
+import com.ralsanex.pvf.Presentation.LogIn.Interfaces.ILogInListener
+import com.ralsanex.pvf.Repositories.Production.RestUser
+import com.ralsanex.pvf.Utils.Constants
+import com.ralsanex.pvf.Utils.Validator
+import com.ralsanex.pvf.Utils.getSettings
+import com.ralsanex.pvf.Utils.getUserSystem
+import com.ralsanex.pvf.Utils.setSettings
+import com.ralsanex.pvf.Utils.setUserSystem
+
+class LogInBL(private val listener: ILogInListener, private var context : Context) : BaseBL(listener), ILogInBL {
+
+    private val restUser = RestUser()
+    private var isRemember = false
+
+    override fun logIn(email: String, password: String, checked: Boolean) {
+        var user = User()
+        this.isRemember = checked
+
+        if(email.isNullOrEmpty()){
+            listener.onNotifyField(0)
+        }else if(password.isNullOrEmpty()){
+            listener.onNotifyField(1)
+        }else if (!Validator.isValidEmail(email)) {
+            listener.onNotifyField(2)
+        }else{
+            user.email = email
+            user.password = password
+            user.idrol = 3
+
+            user.token_firebase = getUserSystem(context)?.token_firebase
+
+            setUserSystem(context, user)
+            restUser.logIn(context,this, user, Constants.RepositoriesTags.LOGIN)
+        }
+    }
+
+    override fun onProxyResponse(objectResponse: BaseModel, tag: Constants.RepositoriesTags) {
+        when(tag){
+            Constants.RepositoriesTags.UPDATE_TOKEN ->{
+                listener.notifyUpdateToken()
+            }
+            else -> {
+
+            }
+        }
+    }
+
+    override fun onProxyArray(objectResponse: java.util.ArrayList<BaseModel>, tag: Constants.RepositoriesTags) {
+
+        when(tag){
+            Constants.RepositoriesTags.LOGIN ->{
+
+                var user : User = objectResponse[0] as User
+                user.token_firebase = getUserSystem(context)?.token_firebase
+                user.password = getUserSystem(context)!!.password
+                setUserSystem(context,user)
+
+                // A status of 0 means the account still has to be confirmed
+                if(user.status == null || user.status!=0) {
+                    val settings = getSettings(context)!!
+                    settings.isRemember = isRemember
+                    settings.email = (objectResponse[0] as User).email
+                    settings.isLogin = true
+                    setSettings(context, settings)
+
+                    listener.notifyUserLogIn()
+                }else{
+                    listener.failedUserNorRegister()
+                }
+
+            }else ->{
+
+            }
+        }
+    }
+
+    override fun updateToken(user: User) {
+        RestUser().updateToken(context,this, user, Constants.RepositoriesTags.UPDATE_TOKEN)
+    }
+}

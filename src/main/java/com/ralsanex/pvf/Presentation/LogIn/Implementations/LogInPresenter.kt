@@ -1,0 +1,48 @@
+package com.ralsanex.pvf.Presentation.LogIn.Implementations
+
+import com.ralsanex.pvf.Models.User
+import com.ralsanex.pvf.Presentation.Base.Implementations.BasePresenter
+import com.ralsanex.pvf.Presentation.LogIn.Interfaces.ILogInBL
+import com.ralsanex.pvf.Presentation.LogIn.Interfaces.ILogInListener
+import com.ralsanex.pvf.Presentation.LogIn.Interfaces.ILogInPresenter
+import com.ralsanex.pvf.Presentation.LogIn.Interfaces.ILogInView
+
+class LogInPresenter : BasePresenter, ILogInPresenter, ILogInListener  {
+
+    constructor() : super()
+    constructor(view: ILogInView) : this(){
+        setView(view)
+        setBl(LogInBL(this, view.context))
+    }
+
+    private val logInView get() = getView() as ILogInView
+    private val logInBL get() = getBl() as ILogInBL
+
+    override fun logIn(email: String, password: String, checked: Boolean) {
+        logInBL.logIn(email, password, checked)
+    }
+
+    override fun onNotifyField(num: Int) {
+        logInView.onNotifyField(num)
+    }
+
+    override fun notifyUserLogIn() {
+        logInView.successUserLogIn()
+    }
+
+    override fun closeSession(message: String?) {
+        logInView.closeSession(message)
+    }
+
+    override fun updateToken(user: User) {
+        logInBL.updateToken(user)
+    }
+
+    override fun notifyUpdateToken() {
+        logInView.successUpdateToken()
+    }
+
+    override fun failedUserNorRegister() {
+        logInView.failedUserNorRegister()
+    }
+}

@@ -1,0 +1,8 @@
+package com.ralsanex.pvf.Presentation.Support.Interfaces
+
+/**
+ * Single callback asking the implementer to reload its data.
+ */
+interface ComunicationDelegate {
+    fun refreshData()
+}

@@ -1,0 +1,8 @@
+package com.ralsanex.pvf.Presentation.Support.Interfaces
+
+/**
+ * Receives the adapter position of the tapped row, not the Channel.
+ */
+interface TicketDelegate {
+    fun clickItem(position: Int)
+}
