@@ -36,7 +36,8 @@ interface Constants {
              */
             val UNKNOWN_CODE: Int = 800
             val TIMEOUT: Int = 10000
-            val API_BASE_URL: String = "https://app.example"
+            /** A setting: the system property pvf.api_base_url points the app at another server. */
+            val API_BASE_URL: String = System.getProperty("pvf.api_base_url", "https://app.example")
             val KIND_DOCUMENT: String = "/api/doctype/listingDoctype"
             /**
              * LOGIN and LOGOUT have no "/api" prefix, unlike the other paths, so they resolve

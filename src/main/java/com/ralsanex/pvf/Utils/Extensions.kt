@@ -757,14 +757,14 @@ fun ViewGroup.evaluateWarningsView() : Boolean {
 /**
  * The key must hold the list as a JSON string. Any other type fails the cast.
  */
-fun Bundle.getArrayList(key: String, type: Class<out BaseModel>): ArrayList<Class<out BaseModel>> {
+fun <T : BaseModel> Bundle.getArrayList(key: String, type: Class<T>): ArrayList<T> {
     val stringJson = this.getSerializable(key) as String
-    return BaseModel().arrayFromJson(stringJson, type) as ArrayList<Class<out BaseModel>>
+    return BaseModel().arrayFromJson(stringJson, type) as ArrayList<T>
 }
 
-fun Intent.getArrayList(key: String, type: Class<out BaseModel>): ArrayList<Class<out BaseModel>> {
+fun <T : BaseModel> Intent.getArrayList(key: String, type: Class<T>): ArrayList<T> {
     val stringJson = this.getSerializableExtra(key) as String
-    return BaseModel().arrayFromJson(stringJson, type) as ArrayList<Class<out BaseModel>>
+    return BaseModel().arrayFromJson(stringJson, type) as ArrayList<T>
 }
 
 fun Button.setDrawerStart(drawable: Drawable) {

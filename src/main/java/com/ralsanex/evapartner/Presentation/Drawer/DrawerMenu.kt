@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.ralsanex.pvf.Models.BaseModel
+import com.ralsanex.pvf.Models.FinancingType
 import com.ralsanex.pvf.Models.ListProjects
 import com.ralsanex.pvf.Models.MyProjects
 import com.ralsanex.pvf.Models.Project
@@ -140,7 +141,7 @@ class DrawerMenu : BaseActivity(),
                 // arrives; a failure is only logged.
                 startActivity(Intent(this,LogInRegisterActivity::class.java))
                 val mSettings = getSettings(this)!!
-                mSettings.login = false
+                mSettings.isLogin = false
                 setSettings(this,mSettings)
                 clearPreferencesUser(this)
                 // Uses the in-memory user, because the stored one was cleared just above.
@@ -298,7 +299,7 @@ class DrawerMenu : BaseActivity(),
             Constants.RepositoriesTags.EDUCATIONAL_LEVEL -> setListEducationalLevel(this,objectResponse)
             Constants.RepositoriesTags.TYPE_CLIENT -> setListTypeClient(this,objectResponse)
             Constants.RepositoriesTags.TYPE_CONTRACT -> setListTypeContract(this,objectResponse)
-            Constants.RepositoriesTags.FINANCING_TYPE -> PreferencesManager().setFinancingType(objectResponse, activity)
+            Constants.RepositoriesTags.FINANCING_TYPE -> PreferencesManager().setFinancingType(objectResponse as ArrayList<FinancingType>, this)
             Constants.RepositoriesTags.BANKS_LIST -> setListBanks(this,objectResponse)
             Constants.RepositoriesTags.KIND_DOCUMENT -> setDocumentsType(this,objectResponse)
             Constants.RepositoriesTags.LIST_COUNTRIES -> setCountries(this,objectResponse)

@@ -84,7 +84,7 @@ class MessagingService : FirebaseMessagingService() {
                 listNews.filter { it.idnews == idnews }.forEach {
                     it.title    = title_news
                     it.contenido= body_news
-                    it.see = false
+                    it.isSee = false
                     it.image    = image_news
                     listNews.remove(it)
                     listNews.add(0,it)
@@ -115,7 +115,7 @@ class MessagingService : FirebaseMessagingService() {
         message.message = object_chat.get("body").toString()
         message.idchannel = object_chat.get("idchannel").toString().toInt()
         message.createdAt = toString(Date(),Constants.Formats.FORMAT_SERVER)
-        message.user = false
+        message.isUser = false
 
         val listChannel = getChannels(applicationContext)
 
@@ -131,7 +131,7 @@ class MessagingService : FirebaseMessagingService() {
             // If no channels are stored, !! throws and the catch block runs instead. The ?. calls
             // there handle the null list.
             listChannel!!.filter { it.idchannel == message.idchannel }.forEach { chanel ->
-                chanel.see = true
+                chanel.isSee = true
                 list_close.add(chanel)
                 listChannel.remove(chanel)
                 setChannelsClose(applicationContext,list_close)
@@ -143,7 +143,7 @@ class MessagingService : FirebaseMessagingService() {
 
             listChannel?.filter { message.idchannel == it.idchannel }?.forEach { chanel ->
                 chanel.messages.add(message)
-                chanel.see = false
+                chanel.isSee = false
             }
         }
 
@@ -247,7 +247,7 @@ class MessagingService : FirebaseMessagingService() {
         messages.title = object_chat.get("title").toString()
         messages.message= object_chat.get("body").toString()
         messages.createdAt      = toString(Date(),Constants.Formats.FORMAT_SERVER)
-        messages.user           = false
+        messages.isUser         = false
         messages.status         = Constants.Status.SEND
         // toInt keeps only the low 32 bits of the millisecond clock. Two messages in the same
         // millisecond get the same id.

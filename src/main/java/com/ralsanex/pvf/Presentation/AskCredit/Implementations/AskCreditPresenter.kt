@@ -18,6 +18,6 @@ class AskCreditPresenter() : BasePresenter(), IAskCreditPresenter, IAskCreditLis
     constructor(view: IAskCreditView) : this()
     {
         this.setView(view)
-        this.setBl(AskCreditBL(this, view.context))
+        this.setBl(AskCreditBL(this, view.getContext()))
     }
 }

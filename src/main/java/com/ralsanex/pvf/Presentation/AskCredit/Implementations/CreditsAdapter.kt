@@ -24,7 +24,7 @@ class CreditsAdapter(val list: ArrayList<Credit>, val delegate: TicketDelegate)
         val tvAproved = itemView.findViewById<TextView>(R.id.tvAproved)!!
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): CreditHolder
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CreditHolder
     {
         // attachToRoot is false because RecyclerView adds the row itself.
         return CreditHolder(LayoutInflater.from(parent!!.context).inflate(R.layout.item_credit, parent, false))
@@ -32,7 +32,7 @@ class CreditsAdapter(val list: ArrayList<Credit>, val delegate: TicketDelegate)
 
     override fun getItemCount(): Int = list.size
 
-    override fun onBindViewHolder(holder: CreditHolder?, position: Int)
+    override fun onBindViewHolder(holder: CreditHolder, position: Int)
     {
         holder!!.tvNumberCredit.text = getCoinValue(list[position].price_hou)
 

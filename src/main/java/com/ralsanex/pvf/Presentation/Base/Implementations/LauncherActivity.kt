@@ -46,7 +46,7 @@ class LauncherActivity : AppCompatActivity() {
             // email) are saved before showing login.
             if (settings == null) {
                 settings = Settings()
-                settings.remember = false
+                settings.isRemember = false
                 settings.isLogin = false
                 settings.email = ""
                 setSettings(this@LauncherActivity, settings)

@@ -20,7 +20,7 @@ class BuildPresenter : BasePresenter, IBuildPresenter, IBuildListener{
         setBl(BuildBL(this , view.getContext()))
     }
 
-    private fun getView(): IBuildView {
+    override fun getView(): IBuildView {
         return super.getView() as IBuildView
     }
 

@@ -34,7 +34,7 @@ class BuildingAdapter(private var context: Context, project: Project, private va
            ticketDelegate.clickItem(position)
         }
     }
-    override fun onBindViewHolder(holder: BuildingHolder?, @SuppressLint("RecyclerView") position: Int) {
+    override fun onBindViewHolder(holder: BuildingHolder, @SuppressLint("RecyclerView") position: Int) {
         holder!!.rvRow.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         holder.rvRow.setHasFixedSize(true)
         val kindProject = project!!.getKindProject()
@@ -69,7 +69,7 @@ class BuildingAdapter(private var context: Context, project: Project, private va
     }
 
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): BuildingHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BuildingHolder {
         val v = LayoutInflater.from(parent!!.context).inflate(R.layout.item_row, parent, false)
         return BuildingHolder(v)
     }

@@ -177,7 +177,7 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
         message.message = string
 
         message.createdAt = toString(Date(), Constants.Formats.FORMAT_SERVER)
-        message.user = true
+        message.isUser = true
         message.status = Constants.Status.IN_PROGRESS
         // toInt keeps only the low 32 bits of the epoch milliseconds, so the id can be negative.
         // It only has to equal the value the server echoes back in responseMessage, which

@@ -21,7 +21,7 @@ import com.ralsanex.pvf.Utils.toDate
  */
 class ChatAdapter(val list :ArrayList<Messages>, val context : Context,val delegate: TicketDelegate) : RecyclerView.Adapter<ChatAdapter.ChatHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ChatHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChatHolder {
         // Type 1 is a user message. Every other type gets the support layout.
         return when (viewType) {
             1 -> {
@@ -37,7 +37,7 @@ class ChatAdapter(val list :ArrayList<Messages>, val context : Context,val deleg
 
     override fun getItemCount() = list.size
 
-    override fun onBindViewHolder(holder: ChatHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ChatHolder, position: Int) {
         // createdAt must match the server format, because it is parsed before being shown as a
         // relative time.
         holder!!.tvAgo.text = list[position].createdAt.toDate(Constants.Formats.FORMAT_SERVER).getDiferenceNormal(context)

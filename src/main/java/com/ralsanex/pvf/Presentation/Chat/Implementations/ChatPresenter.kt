@@ -12,7 +12,7 @@ class ChatPresenter() : BasePresenter(), IChatPresenter, IChatListener {
     constructor(view: IChatView) : this() {
         this.view = view
         // ChatBL gets this presenter as its listener, so its results come back here.
-        bl = ChatBL(this, view.context)
+        bl = ChatBL(this, view.getContext())
     }
 
     /**

@@ -64,7 +64,7 @@ class ConfirmAccountActivity : BaseActivity(), IConfirmAccountView {
     }
 
     override fun successLogin() {
-        startActivity(Intent(context, DrawerMenu::class.java))
+        startActivity(Intent(this, DrawerMenu::class.java))
         // Finishing removes this screen, so Back from the drawer does not return to code entry.
         finish()
     }

@@ -81,7 +81,7 @@ class ConfirmAccountBL(private val listener: IConfirmAccountListener,
                 context.setUserSystem(user)
                 // Throws if no settings are stored.
                 val settings = context.getSettings()!!
-                settings.login = true
+                settings.isLogin = true
                 context.setSettings(settings)
                 listener.notifyLogin()
             }

@@ -65,24 +65,24 @@ class ContactFragment : BaseFragment(), IContactView {
 
         // The first Kindproj entry supplies every figure shown below, so an empty Kindproj list
         // throws here.
-        Picasso.with(context).load(Constants.Connection.API_BASE_URL + listProjects[position].Logoproj).transform(RoundedTransformation(20, RoundedTransformation.Corners.TOP)).fit().centerCrop().into(view!!.ivPlaceContact)
-        view.tvNameHouseContact.setText(listProjects[position].Nameproj)
-        view.tvCostHouseContact.setText("$ " + listProjects[position].Kindproj[0].Price_hou.getCoinValue())
-        view.tvCountRoomContact.setText(listProjects[position].Kindproj[0].Hab)
-        view.tvCountWcContact.setText(listProjects[position].Kindproj[0].Banhos)
-        view.tvCountSquareMeterContact.setText(listProjects[position].Kindproj[0].Area)
+        Picasso.with(context).load(Constants.Connection.API_BASE_URL + listProjects[position].logoproj).transform(RoundedTransformation(20, RoundedTransformation.Corners.TOP)).fit().centerCrop().into(view!!.ivPlaceContact)
+        view.tvNameHouseContact.setText(listProjects[position].nameproj)
+        view.tvCostHouseContact.setText("$ " + listProjects[position].kindproj[0].price_hou.getCoinValue())
+        view.tvCountRoomContact.setText(listProjects[position].kindproj[0].hab)
+        view.tvCountWcContact.setText(listProjects[position].kindproj[0].banhos)
+        view.tvCountSquareMeterContact.setText(listProjects[position].kindproj[0].area)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Replaces the plain area set just above with "m" plus a superscript 2. The flag
             // argument exists only from API 24 (N), so older devices use the one-argument form.
-            view.tvCountSquareMeterContact.setText(Html.fromHtml(listProjects[position].Kindproj[0].Area + " m<sup>2</sup>", Html.FROM_HTML_MODE_LEGACY))
+            view.tvCountSquareMeterContact.setText(Html.fromHtml(listProjects[position].kindproj[0].area + " m<sup>2</sup>", Html.FROM_HTML_MODE_LEGACY))
         } else {
-            view.tvCountSquareMeterContact.setText(Html.fromHtml(listProjects[position].Kindproj[0].Area + " m<sup>2</sup>"))
+            view.tvCountSquareMeterContact.setText(Html.fromHtml(listProjects[position].kindproj[0].area + " m<sup>2</sup>"))
         }
 
         // Credit projects show Statuscredict and the rest show Statusshop. Values outside 0–4
         // leave the layout's default image and text.
-        val setApproved = if (listProjects[position].isCredit) listProjects[position].Statuscredict else listProjects[position].Statusshop
+        val setApproved = if (listProjects[position].isCredit) listProjects[position].statuscredict else listProjects[position].statusshop
         when (setApproved) {
 
             0 -> {

@@ -21,7 +21,7 @@ class ContactPresenter : BasePresenter, IContactPresenter, IContactListener {
      */
     constructor(view: IContactView) : this() {
         this.view = view
-        // view.context runs the fragment's host-activity check.
-        bl = ContactBL(this, view.context)
+        // view.getContext() runs the fragment's host-activity check.
+        bl = ContactBL(this, view.getContext())
     }
 }

@@ -16,7 +16,7 @@ class ItemAdapter(val list: List<String>,
                   val delegate: TicketDelegate)
     : RecyclerView.Adapter<ItemAdapter.ItemHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ItemHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
         val view = LayoutInflater.from(parent!!.context).inflate(R.layout.item, parent, false)
         return ItemHolder(view)
     }
@@ -25,7 +25,7 @@ class ItemAdapter(val list: List<String>,
         return list.size
     }
 
-    override fun onBindViewHolder(holder: ItemHolder?, position: Int){
+    override fun onBindViewHolder(holder: ItemHolder, position: Int){
         /*Inicializamos los elementos */
         holder!!.tvTitle.text = list[position]
         // Each tap flips the line between visible and gone, then notifies the delegate. The

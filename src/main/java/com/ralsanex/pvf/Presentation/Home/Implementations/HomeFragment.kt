@@ -47,8 +47,7 @@ class HomeFragment : BaseFragment(), IHomeView, IProxyListener {
      * Reading this property checks the host and caches it in mListener; it throws a
      * RuntimeException if the host does not implement OnHomeListener.
      */
-    override val context: Context
-        get() {
+    override fun getContext(): Context {
             val activity = activity
             if (activity is OnHomeListener) {
                 mListener = activity

@@ -13,11 +13,11 @@ class HomePresenter() : BasePresenter(), IHomePresenter, IHomeListener {
 
 
     /**
-     * For HomeFragment, reading view.context runs its host check and throws if the host lacks
+     * For HomeFragment, reading view.getContext() runs its host check and throws if the host lacks
      * OnHomeListener.
      */
     constructor(view: IHomeView) : this() {
         setView(view)
-        bl = HomeBL(this,view.context)
+        bl = HomeBL(this,view.getContext())
     }
 }

@@ -12,7 +12,7 @@ class LogInPresenter : BasePresenter, ILogInPresenter, ILogInListener  {
     constructor() : super()
     constructor(view: ILogInView) : this(){
         setView(view)
-        setBl(LogInBL(this, view.context))
+        setBl(LogInBL(this, view.getContext()))
     }
 
     private val logInView get() = getView() as ILogInView

@@ -105,7 +105,7 @@ class LogInRegisterActivity : BaseActivity(), ILogInRegisterView, LogInFragment.
         tbLogInRegister.setCustomFont(this, R.font.din_alternate_bold)
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Forwards the login result to the Facebook SDK; without it the registered callback never
         // runs.

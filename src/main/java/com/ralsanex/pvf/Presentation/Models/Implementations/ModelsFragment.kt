@@ -180,7 +180,7 @@ class ModelsFragment : BaseFragment(), IModelsView, ModelsDelegate {
         // The position parameter indexes kindproj, while this.position indexes the project. The
         // selected flag is set before listProjects is serialized, so the next fragment receives
         // it.
-        listProjects[this.position].kindproj?.get(position)!!.selected = true
+        listProjects[this.position].kindproj?.get(position)!!.isSelected = true
         inflateFragment(PropertyDetailsFragment(), Constants.DialogTags.PROPERTY_DETAILS, this.position)
     }
 

@@ -18,11 +18,11 @@ class ModelsPresenter
 
     constructor() : super()
 
-    // Passing view.context runs the fragment's getContext check, so the listener requirement is
+    // Passing view.getContext() runs the fragment's getContext check, so the listener requirement is
     // enforced when the presenter is built.
     constructor(view: IModelsView) : this() {
         this.view = view
-        this.bl = ModelsBL(this, view.context)
+        this.bl = ModelsBL(this, view.getContext())
     }
 
     // Persisting the change is left to the business layer.

@@ -36,7 +36,7 @@ class MyProjectsAdapter(
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onBindViewHolder(holder: MyProjectsHolder?, position: Int) {
+    override fun onBindViewHolder(holder: MyProjectsHolder, position: Int) {
 
         // The listener captures the position at bind time and passes it to the delegate as is.
         holder!!.itemView.setOnClickListener { this.delegate.clickItem(position) }

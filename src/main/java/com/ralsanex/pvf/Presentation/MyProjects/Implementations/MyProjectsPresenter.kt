@@ -30,6 +30,6 @@ class MyProjectsPresenter() : BasePresenter(), IMyProjectsPresenter, IMyProjects
         this.view = myProjectsView
         // The presenter passes itself as the listener, so the business logic reports back to this
         // instance, using the view's context.
-        this.bl = MyProjectsBL(this, myProjectsView.context)
+        this.bl = MyProjectsBL(this, myProjectsView.getContext())
     }
 }

@@ -28,7 +28,7 @@ class NewsAdapter (val list: ArrayList<News>, val context: Context, val delegate
         val tvAgo = itemView.findViewById<TextView>(R.id.iTvTimeAgo)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): NewsHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NewsHolder {
         return when(viewType){
             // Type 1 (news already seen) uses item_ticket; any other type gets the pending layout.
             1 -> NewsHolder(LayoutInflater.from(parent!!.context!!).inflate(R.layout.item_ticket, parent, false))
@@ -45,7 +45,7 @@ class NewsAdapter (val list: ArrayList<News>, val context: Context, val delegate
       return if(list[position].isSee) 1 else 2
     }
 
-    override fun onBindViewHolder(holder: NewsHolder?, position: Int) {
+    override fun onBindViewHolder(holder: NewsHolder, position: Int) {
         holder!!.tvTitle.text = list[position].title
 
         // createdAt is parsed with the server format before the elapsed-time text is built.

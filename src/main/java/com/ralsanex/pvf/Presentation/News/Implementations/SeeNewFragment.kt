@@ -54,7 +54,7 @@ class SeeNewFragment : BaseFragment() {
         var news = getNews(activity!!)!!
         // The flag is set on the objects inside the loaded list, and that same list is saved.
         // Every entry sharing the id is marked.
-        news.filter { it.idnews == new!!.idnews }.forEach { it.see = true }
+        news.filter { it.idnews == new!!.idnews }.forEach { it.isSee = true }
         setNews(activity!!, news)
     }
 

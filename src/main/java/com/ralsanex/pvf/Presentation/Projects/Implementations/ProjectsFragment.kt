@@ -346,10 +346,10 @@ class ProjectsFragment : BaseFragment(), IProjectsView,IProxyListener {
                 // A null drafts list leaves the button untouched, and only an empty list disables
                 // it.
                 if (listDrafts!!.size <= 0) {
-                    (requireView().findViewById<View>(R.id.btWatchDraft) as Button).setDrawerStart(directionDrawer = getDrawableCompat(activity!!,R.drawable.ic_edit_inactive))
+                    (requireView().findViewById<View>(R.id.btWatchDraft) as Button).setDrawerStart(drawable = getDrawableCompat(activity!!,R.drawable.ic_edit_inactive))
                     (requireView().findViewById<View>(R.id.btWatchDraft) as Button).isEnabled=false
                 } else {
-                    (requireView().findViewById<View>(R.id.btWatchDraft) as Button).setDrawerStart(directionDrawer = getDrawableCompat(activity!!,R.drawable.ic_edit_active))
+                    (requireView().findViewById<View>(R.id.btWatchDraft) as Button).setDrawerStart(drawable = getDrawableCompat(activity!!,R.drawable.ic_edit_active))
                     (requireView().findViewById<View>(R.id.btWatchDraft) as Button).setOnClickListener {
                         // Drafts are re-read on every resume, and the click uses whatever
                         // listDrafts holds at that moment.

@@ -639,7 +639,7 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
 
     // region Prperties for propertyDetails
 
-    private lateinit var financingTypeSelected: FinancingType
+    lateinit var financingTypeSelected: FinancingType
 
     /**
      * The spinner callback may never fire if the user keeps the first entry, so index 0 is

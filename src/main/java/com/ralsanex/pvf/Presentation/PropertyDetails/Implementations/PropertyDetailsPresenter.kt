@@ -27,7 +27,7 @@ class PropertyDetailsPresenter: BasePresenter, IPropertyDetailsPresenter, IPrope
         setView(view)
         // The BL gets this presenter as its listener, so purchase results return through the
         // notify methods below.
-        setBl(PropertyDetailsBL(this, view.context))
+        setBl(PropertyDetailsBL(this, view.getContext()))
     }
 
     override fun applyPurchase(purchase: Purchase, i: Int) {

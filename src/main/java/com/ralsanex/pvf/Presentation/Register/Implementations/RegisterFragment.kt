@@ -177,7 +177,7 @@ class RegisterFragment : BaseFragment(), IRegisterView, IProxyListener {
 
 
     fun onClickRegisterFacebook() {
-        (activity as LogInRegisterActivity).login = false
+        (activity as LogInRegisterActivity).isLogin = false
         LoginManager.getInstance().logInWithReadPermissions(activity, listOf("public_profile", "user_friends", "email"))
     }
 

@@ -29,7 +29,7 @@ class RegisterPresenter : BasePresenter, IRegisterPresenter, IRegisterListener {
     constructor(view: IRegisterView) : this() {
         this.view = view
         // The view must be set before the BL is built, because the BL takes the view's context.
-        this.bl = RegisterBL(this, view.context)
+        this.bl = RegisterBL(this, view.getContext())
     }
 
     //Enviamos la información al bl

@@ -20,6 +20,6 @@ class StreetViewPresenter() : BasePresenter(), IStreetViewPresenter, IStreetView
     constructor(streetView: IStreetViewView) : this(){
         this.setView(streetView)
         // The view is set before the BL, which receives this presenter and the view's context.
-        this.setBl(StreetViewBL(this, streetView.context))
+        this.setBl(StreetViewBL(this, streetView.getContext()))
     }
 }

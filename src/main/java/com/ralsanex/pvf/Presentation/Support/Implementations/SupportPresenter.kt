@@ -10,12 +10,12 @@ class SupportPresenter : BasePresenter, ISupportPresenter, ISupportListener {
 
     constructor()
     /**
-     * Reading view.context from a SupportFragment runs its host check. Construction throws unless
+     * Reading view.getContext() from a SupportFragment runs its host check. Construction throws unless
      * the host activity implements OnSupportListener.
      */
     constructor(view: ISupportView) : this() {
         this.view = view
-        this.bl = SupportBL(this, view.context)
+        this.bl = SupportBL(this, view.getContext())
     }
 
     private val supportView: ISupportView get() = view as ISupportView

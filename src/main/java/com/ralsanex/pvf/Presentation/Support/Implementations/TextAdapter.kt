@@ -27,7 +27,7 @@ class TextAdapter(val list: ArrayList<Messages>, val title: String,
         val progressBar = itemView.findViewById<ProgressBar>(R.id.progressBar)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): TextHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TextHolder {
         when (viewType) {
             0 -> {
                 val view = LayoutInflater.from(parent!!.context)
@@ -50,7 +50,7 @@ class TextAdapter(val list: ArrayList<Messages>, val title: String,
 
     override fun getItemCount() = list.size
 
-    override fun onBindViewHolder(holder: TextHolder?, position: Int) {
+    override fun onBindViewHolder(holder: TextHolder, position: Int) {
         if (holder == null) throw (NullPointerException())
         // tvTitle is set only when the inflated layout contains it, since findViewById returns
         // null otherwise.

@@ -70,8 +70,8 @@ class TextFragment : BaseFragment(), IProxyListener {
                 val message : Messages = Messages()
                 message.comment = view!!.findViewById<EditText>(R.id.etMessage).text.toString()
                 message.message = view!!.findViewById<EditText>(R.id.etMessage).text.toString()
-                message.idrol   = drawer.user_2.idrol
-                message.iduser  = drawer.user_2.iduser
+                message.idrol   = drawer.user.idrol
+                message.iduser  = drawer.user.iduser
                 message.idchannel  = channel!!.idchannel
                 // Local id used to match the server's reply to this message
                 message.messageId = Date().time.toInt()
@@ -107,14 +107,14 @@ class TextFragment : BaseFragment(), IProxyListener {
         if (close){
             val listChannels : ArrayList<Channel>? = drawer.getChannelsClose()
             listChannels!!.filter { it.idchannel == channel!!.idchannel }.forEach {
-                it.see = true
+                it.isSee = true
             }
             drawer.setChannelsClose(listChannels)
         }
         else{
             val listChannels : ArrayList<Channel>? = drawer.getChannels()
             listChannels!!.filter { it.idchannel == channel!!.idchannel }.forEach {
-                it.see = true
+                it.isSee = true
             }
             drawer.setChannels(listChannels)
         }

@@ -18,7 +18,7 @@ import java.util.ArrayList
 
 class TicketAdapter(val list:ArrayList<Channel>, val context: Context, val delegate: TicketDelegate) : RecyclerView.Adapter<TicketAdapter.TicketHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): TicketHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TicketHolder {
         val holder : TicketHolder = when(viewType){
             // 1: ticket visto, cualquier otro: ticket pendiente
             1 -> TicketHolder(LayoutInflater
@@ -41,7 +41,7 @@ class TicketAdapter(val list:ArrayList<Channel>, val context: Context, val deleg
         else 2
     }
 
-    override fun onBindViewHolder(holder: TicketHolder?, position: Int) {
+    override fun onBindViewHolder(holder: TicketHolder, position: Int) {
         holder!!.tvTitle.text = list[position].namechannel
         // createdAt must match FORMAT_SERVER to be parsed before the relative time is shown.
         holder.tvAgo.text = toDate(list[position].createdAt,Constants.Formats.FORMAT_SERVER).getDiferenceNormal(context)

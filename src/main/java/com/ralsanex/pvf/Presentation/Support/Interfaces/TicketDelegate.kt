@@ -3,6 +3,6 @@ package com.ralsanex.pvf.Presentation.Support.Interfaces
 /**
  * Receives the adapter position of the tapped row, not the Channel.
  */
-interface TicketDelegate {
+fun interface TicketDelegate {
     fun clickItem(position: Int)
 }

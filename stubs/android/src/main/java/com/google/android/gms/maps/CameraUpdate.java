@@ -1,0 +1,16 @@
+// Stand-in for Google Maps' CameraUpdate: a camera move to a target and zoom, applied by the
+// stand-in GoogleMap.moveCamera.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+
+    final LatLng target;
+    final float zoom;
+
+    CameraUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
