@@ -81,6 +81,19 @@ final class Backend {
 
     synchronized byte[] upload(String name) { return uploads.get(name); }
 
+    /** The admin panel's part: a news item published now; returns its idnews. */
+    synchronized long publishNews(String title, String text) {
+        JsonArray all = seed.getAsJsonArray("news");
+        JsonObject n = new JsonObject();
+        n.addProperty("idnews", all.size() + 1);
+        n.addProperty("title", title);
+        n.addProperty("contenido", text);
+        n.addProperty("image", "/img/news_1.png");
+        n.addProperty("createdAt", now());
+        all.add(n);
+        return all.size();
+    }
+
     synchronized Reply handle(String method, String path, JsonObject b, String token) {
         String expected = ROUTES.get(path);
         if (expected == null) return fail("Ruta desconocida");
@@ -120,7 +133,7 @@ final class Backend {
             case "/api/showTickets": return showTickets(b);
             case "/api/saveResponse": return saveResponse(b);
             case "/api/canalChat/storeApp": return storeChat(b);
-            case "/api/news/listingapp": return data(seedList("news"));
+            case "/api/news/listingapp": return news();
             default: return fail("Ruta desconocida");
         }
     }
@@ -451,6 +464,13 @@ final class Backend {
         r.addProperty("createdAt", now());
         reduceDebts.add(r);
         return ok("Recibimos tu solicitud para reducir tu deuda; un asesor te contactará pronto");
+    }
+
+    /** The news feed, newest first (they are kept in the order they were published). */
+    private Reply news() {
+        JsonArray all = seed.getAsJsonArray("news"), out = new JsonArray();
+        for (int i = all.size() - 1; i >= 0; i--) out.add(all.get(i).deepCopy());
+        return data(out);
     }
 
     // ---- support tickets, chat ----

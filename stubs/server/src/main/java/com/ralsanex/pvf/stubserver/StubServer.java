@@ -62,6 +62,11 @@ public final class StubServer {
         return backend.lastCode(email);
     }
 
+    /** Publishes a news item as the admin panel would (the push is the host's part); returns its idnews. */
+    public long publishNews(String title, String text) {
+        return backend.publishNews(title, text);
+    }
+
     public static void main(String[] args) {
         StubServer server = start(Integer.getInteger("pvf.server.port", 8080));
         System.out.println("PVF stub server listening on http://127.0.0.1:" + server.port());
