@@ -158,11 +158,9 @@ class NewsFragment : BaseFragment(),TicketDelegate ,IProxyListener {
                                 }
                             }
 
-                            for (item in objectResponse) {
-                                // Each item goes to index 0, so the response order is reversed on
-                                // top. For example, response [a, b] on stored [c] gives [b, a, c].
-                                list.add(0,item as News)
-                            }
+                            // The new ones go on top in the server's order (newest first).
+                            // For example, response [a, b] on stored [c] gives [a, b, c].
+                            list.addAll(0, objectResponse.map { it as News })
 
                             // Set in the shared preferences
                            activity!!.setNews(list)

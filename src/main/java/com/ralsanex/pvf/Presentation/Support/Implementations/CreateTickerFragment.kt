@@ -89,8 +89,8 @@ class CreateTickerFragment : BaseFragment(), View.OnClickListener, IProxyListene
                 this.message.messageId = Date().time.toInt()
                 this.message.iduser = user.iduser
                 this.message.createdAt = toString(Date(), FORMAT_SERVER)
-                // Closed at the end of the success path; failures go to the drawer's
-                // onFailedResponse.
+                // Closed at the end of the success path, or by onFailedResponse with the
+                // server's message.
                 this.getDrawer().showProgress(null)
                 val service: RestChat = RestChat()
                 service.createTicket(this.activity!!, this, this.message, RepositoriesTags.CREATE_TICKET)
@@ -133,7 +133,7 @@ class CreateTickerFragment : BaseFragment(), View.OnClickListener, IProxyListene
     }
 
     override fun onFailedResponse(response: Response, tag: RepositoriesTags) {
-        this.getDrawer().onFailedResponse(response, tag)
+        super.onFailedResponse(response, tag)
     }
 
     override fun onDialogOkClick(tag: String) {
