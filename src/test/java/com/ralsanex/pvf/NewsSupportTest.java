@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,13 +11,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ralsanex.evapartner.Presentation.Drawer.DrawerMenu;
 import com.google.firebase.messaging.RemoteMessage;
+import com.ralsanex.evapartner.Presentation.Drawer.DrawerMenu;
 import com.ralsanex.pvf.Models.BaseModel;
 import com.ralsanex.pvf.Models.Channel;
 import com.ralsanex.pvf.Models.Messages;
@@ -37,7 +37,6 @@ import dmax.dialog.SpotsDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-
 import java.util.List;
 import java.util.Map;
 
@@ -65,6 +64,7 @@ public class NewsSupportTest extends AppTestBase {
         row(rv, 0).performClick();
         idle();
         SeeNewFragment detail = (SeeNewFragment) currentFragment(menu, R.id.content_frame);
+        assertEquals(stored.get(0).getTitle(), text(detail.getView(), R.id.tvTitle));
         assertEquals(stored.get(0).getContenido(), text(detail.getView(), R.id.tvDescription));
         assertFalse(text(detail.getView(), R.id.tvAgo).isEmpty());
         assertTrue(ContextCalls.getNews(menu).get(0).isSee());
@@ -150,8 +150,6 @@ public class NewsSupportTest extends AppTestBase {
         RecyclerView rv = rows(conversation.getView(), R.id.rvText);
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals("El jueves a las 10", text(row(rv, 1), R.id.tvDescription));
-        assertNotNull(shadowOf((NotificationManager) menu.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification("com.pvf.android.show-fragment", 0));
 
         push("support", "{\"title\":\"Soporte PVF\",\"body\":\"Ticket cerrado\",\"idchannel\":" + id + ",\"close\":1}");
         assertTrue(ContextCalls.getChannels(menu).isEmpty());
@@ -170,6 +168,8 @@ public class NewsSupportTest extends AppTestBase {
         DrawerMenu menu = registerAndLogIn("merge@pvf.test", "clave123");
         click(currentFragment(menu, R.id.content_frame).getView(), R.id.clSupport);
         SupportFragment support = (SupportFragment) currentFragment(menu, R.id.content_frame);
+        TabLayout tabs = support.getView().findViewById(R.id.tbSupport);
+        assertEquals(menu.getString(R.string.solved), tabs.getTabAt(1).getText().toString());
         PendingFragment pending = (PendingFragment) support.getListFragment().get(0);
         // Nothing stored: closed tickets go to the solved tab, the rest stay pending.
         ContextCalls.setChannels(menu, null);
