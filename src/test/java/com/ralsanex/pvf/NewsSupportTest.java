@@ -142,7 +142,7 @@ public class NewsSupportTest extends AppTestBase {
     }
 
     @Test
-    public void supportPushUpdatesOpenConversationAndCloseMovesTicketToSolved() {
+    public void supportPushUpdatesOpenConversationAndCloseMovesTicketToSolvedTab() {
         DrawerMenu menu = registerAndLogIn("ticket2@pvf.test", "clave123");
         TextFragment conversation = sendTicket(menu, openTicketForm(menu), "Visita", "Quiero agendar una visita");
         int id = ContextCalls.getChannels(menu).get(0).getIdchannel();
@@ -151,12 +151,12 @@ public class NewsSupportTest extends AppTestBase {
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals("El jueves a las 10", text(row(rv, 1), R.id.tvDescription));
 
-        push("support", "{\"title\":\"Soporte PVF\",\"body\":\"Ticket cerrado\",\"idchannel\":" + id + ",\"close\":1}");
-        assertTrue(ContextCalls.getChannels(menu).isEmpty());
-        assertEquals(id, (int) ContextCalls.getChannelsClose(menu).get(0).getIdchannel());
         menu.onBackPressed();
         idle();
         SupportFragment support = (SupportFragment) currentFragment(menu, R.id.content_frame);
+        push("support", "{\"title\":\"Soporte PVF\",\"body\":\"Ticket cerrado\",\"idchannel\":" + id + ",\"close\":1}");
+        assertEquals(0, rows(support.getListFragment().get(0).getView(), R.id.rvNotification).getAdapter().getItemCount());
+        assertEquals(id, (int) ContextCalls.getChannelsClose(menu).get(0).getIdchannel());
         row(rows(support.getListFragment().get(1).getView(), R.id.rvNotification), 0).performClick();
         idle();
         conversation = (TextFragment) currentFragment(menu, R.id.content_frame);
