@@ -317,11 +317,11 @@ class DrawerMenu : BaseActivity(),
                 }
                 when (typeChat) {
                     0 -> {
-                        var position = 1
+                        var position = 0
                         val localListProjects = ArrayList<Project>()
                         for (project in listProjects) if (project.builder_iduser == build_id) localListProjects.add(project)
                         // Leaves position at the index of the last project whose builder_iduser
-                        // equals build_id, or 1 if none match. Example: with 2 credits and 3
+                        // equals build_id, or 0 if none match. Example: with 2 credits and 3
                         // purchases, a match at purchase index 1 gives position 3.
                         for (project in localListProjects) position = listProjects.indexOf(project)
                         val intent = Intent(this, ChatActivity::class.java)
@@ -332,7 +332,7 @@ class DrawerMenu : BaseActivity(),
                     }
                     1 -> {
                         val intent = Intent(this, ChatActivity::class.java)
-                        intent.putExtra("position", 1)
+                        intent.putExtra("position", 0)
                         intent.putExtra("chat", 1)
                         intent.putExtra(Constants.Keys.LIST_PROJECTS, Gson().toJson(listProjects))
                         startActivity(intent)

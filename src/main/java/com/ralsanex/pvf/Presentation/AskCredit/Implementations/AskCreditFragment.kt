@@ -143,6 +143,7 @@ class AskCreditFragment : BaseFragment(), IAskCreditView, IProxyListener, View.O
                     tvValueProperty.setText(getString(R.string.value_of_credit))
 
                     percent = 100
+                    credit.porcen_credict = percent
 
                     val listCuotas : ArrayList<String> = ArrayList()
                     // One entry per month up to cuotas. For example, 24 gives "1" through "24"
@@ -292,7 +293,8 @@ class AskCreditFragment : BaseFragment(), IAskCreditView, IProxyListener, View.O
         }
 
         this.requireView().findViewById<TextView>(R.id.tvFinancing).text = "${credit.porcen_credict}%"
-        this.requireView().findViewById<TextView>(R.id.tvYears).text = "${credit.year_pay/12} "+getString(R.string.year)
+        // The month-based type (position 2, as in onCreateView) keeps months in year_pay.
+        this.requireView().findViewById<TextView>(R.id.tvYears).text = if (listFinancingType!!.indexOfFirst { it.id_financing == credit.id_financing } == 2) "${credit.year_pay} "+getString(R.string.month) else "${credit.year_pay/12} "+getString(R.string.year)
 
         // Long arithmetic keeps the product from overflowing Int: 200,000,000 * 70 =
         // 14,000,000,000, then / 100 gives 140,000,000 and / 240 months gives 583,333 per month. A

@@ -287,13 +287,13 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
 
         when(chatId){
             1 -> {
-                // Clears the notification posted under this chat's tag with id 0, then reloads the
-                // stored list and rebuilds the adapter.
-                nMgr.cancel(Constants.Keys.CHAT_ADMIN, 0)
+                // Clears the notification MessagingService posted with this chat's action as tag
+                // and id 0, then reloads the stored list and rebuilds the adapter.
+                nMgr.cancel(Constants.Actions.SHOW_CHAT, 0)
                 messages = getChatsAdmin(this)
             }
             else ->{
-                nMgr.cancel(Constants.Keys.CHAT_CONSTRUCTION, 0)
+                nMgr.cancel(Constants.Actions.SHOW_CHAT_BUILDER, 0)
                 val chatsBuilder = getChatsBuilder(this)
                 val filter = chatsBuilder!!.filter {
                     it.builder_iduser == listProjects[position].builder_iduser!!

@@ -214,8 +214,8 @@ class TextFragment : BaseFragment(), IProxyListener {
 
     override fun refreshData() {
         val notificationManager = activity!!.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        // Clears the notification with id 0 before reloading.
-        notificationManager.cancel(0)
+        // Clears the support notification (tagged with its action, id 0) before reloading.
+        notificationManager.cancel(Constants.Actions.SHOW_FRAGMENT, 0)
 
         // Takes the stored copy of this channel. If none matches, the current channel stays.
         activity!!.getChannels()!!.filter { it.idchannel == channel!!.idchannel }.forEach {

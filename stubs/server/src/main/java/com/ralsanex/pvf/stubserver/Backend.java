@@ -424,6 +424,7 @@ final class Backend {
     private Reply storeOtherCredit(JsonObject b) {
         JsonObject u = usersById.get(num(b, "iduser"));
         if (u == null) return fail("Usuario no encontrado");
+        if (num(u, "id_country") == 0) return fail("Completa tu perfil antes de solicitar un crédito");
         if (num(b, "price_hou") <= 0) return fail("Ingresa el valor del crédito");
         boolean known = false;
         for (JsonElement f : seed.getAsJsonArray("financingTypes")) known |= num(f.getAsJsonObject(), "id_financing") == num(b, "id_financing");
