@@ -1,14 +1,17 @@
 package com.ralsanex.pvf;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -23,85 +26,202 @@ import com.ralsanex.pvf.Presentation.Firebase.MessagingService;
 import com.ralsanex.pvf.Repositories.Connection.IProxyListener;
 import com.ralsanex.pvf.Repositories.Production.RestCredit;
 import com.ralsanex.pvf.Utils.Constants;
+import com.ralsanex.pvf.Utils.ExtensionCalls;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+/** Job 19 and the chat part of job 22: my projects, contact, chat, chat pushes. */
 public class ChatTest extends AppTestBase {
 
-    static String t(View v, int id) { return String.valueOf(((TextView) v.findViewById(id)).getText()); }
+    @Test
+    public void myProjectsLeadToTheAdminChatWhereMessagesAndRepliesArrive() {
+        DrawerMenu menu = registerAndLogIn("chat1@pvf.test", "clave123");
+        buy(menu, 1, "101", "101", false);
+        ChatActivity chat = openChat(menu, R.id.clChatAdviser, "Torres del Parque|Modelo Roble|$ 320.000.000|3|2|78 m2|En revisión").get();
+        assertEquals("Chat PVF", text(chat.getWindow().getDecorView(), R.id.tvNameConstruction));
 
-    static void buy(Activity a, int iduser, int idproj, String model, String numero) {
-        Purchase p = new Purchase();
-        p.setIdproj(idproj); p.setIduser(iduser); p.setId_model(model); p.setNumero(numero);
-        new RestCredit().buyPurchase(a, new IProxyListener() {
-            public void onProxyResponse(BaseModel o, Constants.RepositoriesTags t) { System.out.println("BUY ok " + ((Response) o).getResponseMessage()); }
-            public void onProxyArray(ArrayList<BaseModel> o, Constants.RepositoriesTags t) { }
-            public void onFailedResponse(Response r, Constants.RepositoriesTags t) { System.out.println("BUY fail " + r.getResponseMessage()); }
-        }, p, Constants.RepositoriesTags.BUY_PURCHASE);
+        send(chat, "Hola, quiero información");
+        assertEquals("Hola, quiero información|progress", rows(chat));
         idle();
-    }
+        assertEquals("Hola, quiero información|sent", rows(chat));
 
-    static void rows(RecyclerView rv) {
-        rv.measure(0, 0); rv.layout(0, 0, 1000, 2000);
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
-            if (h == null) { System.out.println("ROW " + i + " null"); continue; }
-            View v = h.itemView;
-            View pb = v.findViewById(R.id.progressBar), w = v.findViewById(R.id.ivWarning);
-            System.out.println("ROW " + i + " " + t(v, R.id.tvDescription) + " pb=" + (pb == null ? "-" : pb.getVisibility()) + " warn=" + (w == null ? "-" : w.getVisibility()));
-        }
+        push(false, "{\"title\":\"PVF\",\"body\":\"Con gusto te ayudamos\",\"idrol\":1}");
+        assertEquals("Hola, quiero información|sent;Con gusto te ayudamos|reply", rows(chat));
+        assertEquals(0, shadowOf(notifications()).size());
     }
 
     @Test
-    public void explore() {
-        DrawerMenu menu = registerAndLogIn("chat1@pvf.test", "clave123");
-        int iduser = com.ralsanex.pvf.Utils.ExtensionCalls.getUserSystem(menu).getIduser();
-        buy(menu, iduser, 1, "101", "101");
+    public void builderChatIsKeptApartAndItsCallAsksForThePermission() {
+        DrawerMenu menu = registerAndLogIn("chat2@pvf.test", "clave123");
+        buy(menu, 2, "201", "101", true);
+        ActivityController<ChatActivity> admin = openChat(menu, R.id.clChatAdviser, "Reserva de los Andes|Casa Guayacán|$ 580.000.000|4|3|140 m2|En revisión");
+        send(admin.get(), "Para el administrador");
+        idle();
+        admin.pause().stop().destroy();
+
+        click(currentFragment(menu, R.id.content_frame).getView(), R.id.clContactConstruction);
+        ChatActivity chat = next(menu).get();
+        assertEquals("Urbanizadora del Pacífico", text(chat.getWindow().getDecorView(), R.id.tvNameConstruction));
+        assertEquals("", rows(chat));
+        push(false, "{\"title\":\"Urbanizadora\",\"body\":\"Hola, te llamamos\",\"idrol\":2,\"builder_iduser\":102}");
+        assertEquals("Hola, te llamamos|reply", rows(chat));
+
+        chat.findViewById(R.id.ivCall).performClick();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(chat).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        chat.onRequestPermissionsResult(0, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL + " tel:+576025550102", call.getAction() + " " + call.getData());
+    }
+
+    @Test
+    public void chatNotificationsOpenTheirChatThroughTheMainMenu() {
+        DrawerMenu menu = registerAndLogIn("chat3@pvf.test", "clave123");
+        buy(menu, 1, "102", "103", false);
+        // One project: the administrator chat is the first (and only) project's.
+        ChatActivity admin = fromNotification(push(true, "{\"title\":\"PVF\",\"body\":\"Tu crédito avanza\",\"idrol\":1}"));
+        assertEquals("1 0", admin.getIntent().getIntExtra("chat", -1) + " " + admin.getIntent().getIntExtra("position", -1));
+        assertEquals("Tu crédito avanza|reply", rows(admin));
+
+        buy(menu, 4, "401", "201", true);
+        ChatActivity builder = fromNotification(push(true, "{\"title\":\"Istmo\",\"body\":\"Agenda tu visita\",\"idrol\":2,\"builder_iduser\":103}"));
+        assertEquals("Inversiones Istmo S.A.", text(builder.getWindow().getDecorView(), R.id.tvNameConstruction));
+        assertEquals("Agenda tu visita|reply", rows(builder));
+    }
+
+    @Test
+    public void failedMessageIsResentOnTapAndOnReturn() {
+        DrawerMenu menu = registerAndLogIn("chat4@pvf.test", "clave123");
+        buy(menu, 3, "301", "101", false);
+        ActivityController<ChatActivity> controller = openChat(menu, R.id.clChatAdviser, "Mirador del Valle|Estudio Ceiba|$ 180.000.000|1|1|42 m2|En revisión");
+        ChatActivity chat = controller.get();
+        ConnectivityManager connectivity = (ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        send(chat, "Primero");
+        idle();
+        assertEquals("Primero|failed", rows(chat));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        row(chat, 0).findViewById(R.id.ivWarning).performClick();
+        idle();
+        assertEquals("Primero|sent", rows(chat));
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        send(chat, "Segundo");
+        idle();
+        assertEquals("Primero|sent;Segundo|failed", rows(chat));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        controller.pause().resume();
+        idle();
+        assertEquals("Primero|sent;Segundo|sent", rows(chat));
+    }
+
+    /** A purchase (cash) or credit stored on the server through the app's own REST call. */
+    private static void buy(Activity activity, int idproj, String model, String numero, boolean cash) {
+        Purchase purchase = new Purchase();
+        purchase.setIdproj(idproj);
+        purchase.setIduser(ExtensionCalls.getUserSystem(activity).getIduser());
+        purchase.setId_model(model);
+        purchase.setNumero(numero);
+        IProxyListener listener = new IProxyListener() {
+            @Override public void onProxyResponse(BaseModel response, Constants.RepositoriesTags tag) { }
+            @Override public void onProxyArray(ArrayList<BaseModel> response, Constants.RepositoriesTags tag) { }
+            @Override public void onFailedResponse(Response response, Constants.RepositoriesTags tag) {
+                throw new AssertionError(response.getResponseMessage());
+            }
+        };
+        if (cash) new RestCredit().buyPurchaseCash(activity, listener, purchase, Constants.RepositoriesTags.BUY_PURCHASE_CASH);
+        else new RestCredit().buyPurchase(activity, listener, purchase, Constants.RepositoriesTags.BUY_PURCHASE);
+        idle();
+    }
+
+    /** Home > Projects > My projects > the only project (row and contact show `details`) > a chat. */
+    private static ActivityController<ChatActivity> openChat(DrawerMenu menu, int chatButton, String details) {
         click(currentFragment(menu, R.id.content_frame).getView(), R.id.clProjects);
-        Fragment pf = currentFragment(menu, R.id.content_frame);
-        System.out.println("FRAG " + pf);
-        click(pf.getView(), R.id.btMyProjects);
-        Fragment mp = currentFragment(menu, R.id.content_frame);
-        System.out.println("FRAG " + mp);
-        RecyclerView rv = mp.getView().findViewById(R.id.rvMyProjects);
-        rv.measure(0, 0); rv.layout(0, 0, 1000, 2000);
-        View row = rv.findViewHolderForAdapterPosition(0).itemView;
-        System.out.println("ROW " + t(row, R.id.tvNameHouseProjects) + "|" + t(row, R.id.tvNameModelProjects) + "|" + t(row, R.id.tvCostHouseProjects) + "|" + t(row, R.id.tvCountRoom) + "|" + t(row, R.id.tvCountWc) + "|" + t(row, R.id.tvCountSquareMeter) + "|" + t(row, R.id.tvApprovedProjects));
-        row.performClick(); idle();
-        Fragment cf = currentFragment(menu, R.id.content_frame);
-        System.out.println("FRAG " + cf);
-        View c = cf.getView();
-        System.out.println("CONTACT " + t(c, R.id.tvNameHouseContact) + "|" + t(c, R.id.tvCostHouseContact) + "|" + t(c, R.id.tvCountRoomContact) + "|" + t(c, R.id.tvCountWcContact) + "|" + t(c, R.id.tvCountSquareMeterContact) + "|" + t(c, R.id.tvApproved));
-        click(c, R.id.clChatAdviser);
-        ChatActivity chat = (ChatActivity) startNext(menu);
-        System.out.println("CHAT " + t(chat.findViewById(android.R.id.content), R.id.tvNameConstruction) + " " + t(chat.findViewById(android.R.id.content), R.id.tvConstruction));
-        ((TextView) chat.findViewById(R.id.etMessage)).setText("Hola, quiero información");
+        click(currentFragment(menu, R.id.content_frame).getView(), R.id.btMyProjects);
+        RecyclerView list = currentFragment(menu, R.id.content_frame).getView().findViewById(R.id.rvMyProjects);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(details, texts(row, R.id.tvNameHouseProjects, R.id.tvNameModelProjects, R.id.tvCostHouseProjects,
+                R.id.tvCountRoom, R.id.tvCountWc, R.id.tvCountSquareMeter, R.id.tvApprovedProjects));
+        row.performClick();
+        idle();
+        View contact = currentFragment(menu, R.id.content_frame).getView();
+        assertEquals(details.replace("|" + text(row, R.id.tvNameModelProjects), ""), texts(contact, R.id.tvNameHouseContact,
+                R.id.tvCostHouseContact, R.id.tvCountRoomContact, R.id.tvCountWcContact, R.id.tvCountSquareMeterContact, R.id.tvApproved));
+        click(contact, chatButton);
+        return next(menu);
+    }
+
+    private static ActivityController<ChatActivity> next(Activity from) {
+        ActivityController<ChatActivity> controller =
+                Robolectric.buildActivity(ChatActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        idle();
+        return controller;
+    }
+
+    /** The push host delivers a chat push; returns its notification when `posted` is expected. */
+    private static Notification push(boolean posted, String chat) {
+        Robolectric.setupService(MessagingService.class).onMessageReceived(new RemoteMessage(Collections.singletonMap("chat", chat)));
+        idle();
+        ArrayList<Notification> all = new ArrayList<>(shadowOf(notifications()).getAllNotifications());
+        if (!posted) return null;
+        assertEquals(1, all.size());
+        notifications().cancelAll();
+        return all.get(0);
+    }
+
+    /** Tapping the notification: the main menu opens on its action and starts the chat. */
+    private static ChatActivity fromNotification(Notification notification) {
+        Intent action = shadowOf(notification.contentIntent).getSavedIntent();
+        DrawerMenu menu = Robolectric.buildActivity(DrawerMenu.class, action).setup().get();
+        idle();
+        return next(menu).get();
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static void send(ChatActivity chat, String message) {
+        ((TextView) chat.findViewById(R.id.etMessage)).setText(message);
         chat.findViewById(R.id.btSendMessage).performClick();
-        rows(chat.findViewById(R.id.rvMessages));
-        idle();
-        rows(chat.findViewById(R.id.rvMessages));
-        Map<String, String> data = new HashMap<>();
-        data.put("chat", "{\"title\":\"PVF\",\"body\":\"Con gusto te ayudamos\",\"idrol\":1}");
-        Robolectric.setupService(MessagingService.class).onMessageReceived(new RemoteMessage(data));
-        NotificationManager nm = (NotificationManager) chat.getSystemService(Context.NOTIFICATION_SERVICE);
-        System.out.println("NOTIF before idle " + shadowOf(nm).size());
-        idle();
-        System.out.println("NOTIF after idle " + shadowOf(nm).size());
-        rows(chat.findViewById(R.id.rvMessages));
-        Notification n = shadowOf(nm).getAllNotifications().isEmpty() ? null : shadowOf(nm).getAllNotifications().get(0);
-        if (n != null) {
-            Intent i = shadowOf(n.contentIntent).getSavedIntent();
-            System.out.println("INTENT " + i);
-            ActivityController<DrawerMenu> ctl = Robolectric.buildActivity(DrawerMenu.class, i).setup();
-            idle();
-            Intent next = shadowOf(ctl.get()).getNextStartedActivity();
-            System.out.println("NEXT " + next + " " + (next == null ? "" : next.getExtras()));
+    }
+
+    private static View row(ChatActivity chat, int position) {
+        RecyclerView list = chat.findViewById(R.id.rvMessages);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Each message as text|state: progress, failed, sent (own) or reply (from the other side). */
+    private static String rows(ChatActivity chat) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < ((RecyclerView) chat.findViewById(R.id.rvMessages)).getAdapter().getItemCount(); i++) {
+            View row = row(chat, i);
+            View progress = row.findViewById(R.id.progressBar), warning = row.findViewById(R.id.ivWarning);
+            String state = progress == null ? "reply" : progress.getVisibility() == View.VISIBLE ? "progress"
+                    : warning.getVisibility() == View.VISIBLE ? "failed" : "sent";
+            out.append(i > 0 ? ";" : "").append(text(row, R.id.tvDescription)).append('|').append(state);
         }
+        return out.toString();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String texts(View root, int... ids) {
+        StringBuilder out = new StringBuilder();
+        for (int id : ids) out.append(out.length() > 0 ? "|" : "").append(text(root, id));
+        return out.toString();
     }
 }
