@@ -67,6 +67,7 @@ import com.ralsanex.pvf.Utils.setListEducationalLevel
 import com.ralsanex.pvf.Utils.setListTypeClient
 import com.ralsanex.pvf.Utils.setListTypeContract
 import com.ralsanex.pvf.Utils.setSettings
+import com.ralsanex.pvf.Utils.setUserSystem
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_drawer_menu.*
 
@@ -136,15 +137,13 @@ class DrawerMenu : BaseActivity(),
             clProfile -> inflateFragment(HomeFragment(),"home", getString(R.string.category))
             clTermsConditions -> inflateFragment(ConditionsFragment(),"conditios", getString(R.string.termsConditions))
             clCloseSession -> {
-                // The login screen starts and stored settings and user preferences are cleared
-                // before the logout request. This activity finishes only when the LOG_OUT response
-                // arrives; a failure is only logged.
+                // The login screen starts and the stored settings are saved before the logout
+                // request; user preferences are cleared and this activity finishes only when the
+                // LOG_OUT response arrives; a failure is only logged.
                 startActivity(Intent(this,LogInRegisterActivity::class.java))
                 val mSettings = getSettings(this)!!
                 mSettings.isLogin = false
                 setSettings(this,mSettings)
-                clearPreferencesUser(this)
-                // Uses the in-memory user, because the stored one was cleared just above.
                 RestUser().logout(this,this,this.user, Constants.RepositoriesTags.LOG_OUT)
             }
         }
@@ -288,7 +287,10 @@ class DrawerMenu : BaseActivity(),
     override fun onProxyResponse(objectResponse: BaseModel, tag: Constants.RepositoriesTags) {
         when(tag) {
             Constants.RepositoriesTags.LOG_OUT -> {
-                // Only LOG_OUT is handled; responses for other tags are ignored here.
+                // Only LOG_OUT is handled; responses for other tags are ignored here. The push
+                // token stays stored, as InstanceIdService left it, for the next login or sign-up.
+                clearPreferencesUser(this)
+                setUserSystem(this, User().also { it.token_firebase = user.token_firebase })
                 finish()
             }
         }

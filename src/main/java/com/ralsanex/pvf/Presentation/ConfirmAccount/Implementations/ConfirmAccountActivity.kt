@@ -60,6 +60,7 @@ class ConfirmAccountActivity : BaseActivity(), IConfirmAccountView {
     }
 
     override fun notifyEmptyField() {
+        closeProgress()
         showDialog(Constants.DialogType.WARNING, getString(R.string.completeFields), Constants.DialogTags.WARNING)
     }
 

@@ -16,7 +16,7 @@ import android.widget.ImageView
 
 import com.ralsanex.pvf.R
 import com.ralsanex.pvf.UI.Alert.Interfas.AlertRegisterDelegate
-import com.ralsanex.pvf.Utils.setWarningsRequest
+import com.ralsanex.pvf.Utils.setRequestWarning
 
 /**
  * Dialog asking for a cellphone number and an optional partner code. setListener must be called
@@ -49,9 +49,9 @@ class AlertRegister : DialogFragment(){
 
         ivIcon.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.ic_alert, null))
         btOk.setOnClickListener {
-            // The listener is called only when setWarningsRequest returns false for the cellphone
-            // field; OK never dismisses the dialog.
-            if (!setWarningsRequest(viewRoot.findViewById<TextInputEditText>(R.id.etCellphone))) {
+            // The listener is called only when the cellphone field is not empty; OK never
+            // dismisses the dialog.
+            if (!viewRoot.findViewById<TextInputEditText>(R.id.etCellphone).setRequestWarning(activity)) {
                 // An empty partner code is passed as null, never as "".
                 listener!!.onDialogOkClick(
                     viewRoot.findViewById<TextInputEditText>(R.id.etCellphone).text.toString(),
