@@ -335,13 +335,14 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, IOnAlertDialogCamL
                         user!!.numberidenf = view!!.findViewById<TextInputEditText>(R.id.etDocument).text.toString().toInt()
                         user!!.borndate = view!!.findViewById<TextInputEditText>(R.id.etBornDate).text.toString()
                         user!!.dateexped = view!!.findViewById<TextInputEditText>(R.id.etDocumentExpedition).text.toString()
-                        user!!.income = view!!.findViewById<TextInputEditText>(R.id.etMoney).getIntValue()
+                        user!!.other_information.income = view!!.findViewById<TextInputEditText>(R.id.etMoney).getIntValue()
                         // Income is written to both user.income and other_information.income.
-                        user!!.other_information.income = user!!.income
+                        user!!.income = user!!.other_information.income
                         // Stored in the same "year,month" form that chargueData splits on the
                         // comma.
                         user!!.old_lab = view!!.findViewById<Spinner>(R.id.spOldLaboralYear).selectedItem.toString()+","+
                                 view!!.findViewById<Spinner>(R.id.spOldLaboralMonth).selectedItem.toString()
+                        user!!.other_information.old_lab = user!!.old_lab
                         (activity!! as DrawerMenu).showProgress(null)
 
                     // The image goes in its own request, separate from completeProfile.
