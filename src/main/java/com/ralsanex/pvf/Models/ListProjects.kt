@@ -10,6 +10,6 @@ class ListProjects : BaseModel() {
     var tyep_pro: ArrayList<String>? = arrayListOf()
     var type_inmu: ArrayList<String>? = arrayListOf()
     var hab: Int? = null
-    var precioMe: Int? = null
-    var precioMa: Int? = null
+    var precioMe: Long? = null
+    var precioMa: Long? = null
 }

@@ -29,8 +29,8 @@ class BuildingAdapter(private var context: Context, project: Project, private va
         // Only the first non-empty floor is reported
         floorns.filter { it.size > 0 }.firstOrNull()?.let {
            // Turns the floor number into a row position, counted from the top. Example: num_floor
-           // 5, piso 2 gives position 2.
-           val position = project.num_floor!! - it[0].piso!! - 1
+           // 5, piso 2 gives position 3.
+           val position = project.num_floor!! - it[0].piso!!
            ticketDelegate.clickItem(position)
         }
     }

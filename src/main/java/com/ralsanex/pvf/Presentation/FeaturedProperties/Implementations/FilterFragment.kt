@@ -174,7 +174,7 @@ class FilterFragment : BaseFragment(), IProxyListener {
 
             // Price options in millions, from 50 to 3000
             val listDesde = ArrayList<String>()
-            (50..3000).forEach { i -> listDesde.add("$ " + (i * 1000000).getCoinValue() + " COP")  }
+            (50..3000).forEach { i -> listDesde.add("$ " + (i * 1000000L).getCoinValue() + " COP")  }
             activity?.runOnUiThread(Runnable {
                 try {
                     val spDesde:Spinner = view!!.findViewById(R.id.spDesde)
@@ -183,13 +183,13 @@ class FilterFragment : BaseFragment(), IProxyListener {
                             // Position 0 of the "from" spinner is 50 million, so the stored
                             // minimum is (position + 50) million. For example, position 10 gives
                             // 60,000,000.
-                            listProjects.precioMe = ((position + 50) * 1000000)
+                            listProjects.precioMe = ((position + 50) * 1000000L)
                             // This is captured for the "to" listener below, whose list starts at
                             // this same value rather than at 50.
                             val startValue = position + 50
 
                             val listHasta = ArrayList<String>()
-                            ((position + 50)..3000).forEach { i -> listHasta.add("$ " + (i * 1000000).getCoinValue() + " COP")  }
+                            ((position + 50)..3000).forEach { i -> listHasta.add("$ " + (i * 1000000L).getCoinValue() + " COP")  }
 
                             val spHasta:Spinner = view!!.findViewById(R.id.spHasta)
                             spHasta.setAdapter(listHasta, object : TicketDelegate{
@@ -198,7 +198,7 @@ class FilterFragment : BaseFragment(), IProxyListener {
                                     // means (startValue + p) million. For example, a minimum of 60
                                     // and p = 5 give 65,000,000. Picking a new minimum rebuilds
                                     // this spinner.
-                                    listProjects.precioMa = ((startValue + position) * 1000000)
+                                    listProjects.precioMa = ((startValue + position) * 1000000L)
                                 }
                             })
                         }

@@ -177,9 +177,10 @@ class ModelsFragment : BaseFragment(), IModelsView, ModelsDelegate {
     }
 
     override fun onClickButton(position: Int) {
-        // The position parameter indexes kindproj, while this.position indexes the project. The
-        // selected flag is set before listProjects is serialized, so the next fragment receives
-        // it.
+        // The position parameter indexes kindproj, while this.position indexes the project. An
+        // earlier choice is cleared and the selected flag set before listProjects is serialized,
+        // so the next fragment receives only this one.
+        listProjects[this.position].kindproj.forEach { it.isSelected = false }
         listProjects[this.position].kindproj?.get(position)!!.isSelected = true
         inflateFragment(PropertyDetailsFragment(), Constants.DialogTags.PROPERTY_DETAILS, this.position)
     }

@@ -171,8 +171,8 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
 
         if (purchase.year_pay != 0){
             // year_pay is divided by 12 and shifted by one to get the spinner index: 24 gives 24 /
-            // 12 + 1 = 3.
-            view!!.findViewById<Spinner>(R.id.spYears).setSelection(purchase.year_pay!!.toInt()/12 + 1)
+            // 12 - 1 = 1, the entry for 2 years.
+            view!!.findViewById<Spinner>(R.id.spYears).setSelection(purchase.year_pay!!.toInt()/12 - 1)
         }
 
 
@@ -223,7 +223,7 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
 
         view.findViewById<Spinner>(R.id.spCivilStatus).setSelection(listMaritalStatus.indexOf(purchase.civilstatus_per_2))
 
-        view.findViewById<Spinner>(R.id.spLaboralActivity).setSelection(listWorkActivity.indexOf(purchase.act_inde_per_2))
+        view.findViewById<Spinner>(R.id.spLaboralActivity).setSelection(listWorkActivity.indexOf(purchase.act_lab_per_2))
 
         val spinnerListTypeContract = ArrayList<String>()
         listContractType!!.forEach { spinnerListTypeContract.add(it.name_contract) }
@@ -237,7 +237,9 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
 
         // Builds the interest choices from 0.1% up to just under 5% in 0.1 steps. The sum is
         // accumulated in floating point, so listDouble holds inexact values while the labels are
-        // rounded to one decimal.
+        // rounded to one decimal. Both lists are emptied first, as this runs on every resume.
+        listString.clear()
+        listDouble.clear()
         var i = 0.1
         while (i < 5){
             listString.add("${String.format("%.1f",i)}%")
@@ -347,7 +349,6 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
             this.purchase.full_name_per_2 = view!!.findViewById<EditText>(R.id.etFullName).text.toString()
             this.purchase.borndate_per_2 = view!!.findViewById<TextInputEditText>(R.id.etBornDate).text.toString()
             this.purchase.dateexped_per_2 = view!!.findViewById<TextInputEditText>(R.id.etDocumentExpedition).text.toString()
-            this.purchase.civilstatus_per_2 = maritalStatus
             this.purchase.old_lab_per_2 = "${view!!.findViewById<Spinner>(R.id.spOldLaboralYear).selectedItem.toString()} ${view!!.findViewById<Spinner>(R.id.spOldLaboralMonth).selectedItem.toString()}"
             this.purchase.email_per_2 = view!!.findViewById<EditText>(R.id.etEmail).text.toString()
             this.purchase.phoneper_per_2 = view!!.findViewById<EditText>(R.id.etCellphone).text.toString()
@@ -593,12 +594,10 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
             this.purchase.full_name_per_2 = view!!.findViewById<EditText>(R.id.etFullName).text.toString()
             this.purchase.borndate_per_2 = view!!.findViewById<TextInputEditText>(R.id.etBornDate).text.toString()
             this.purchase.dateexped_per_2 = view!!.findViewById<TextInputEditText>(R.id.etDocumentExpedition).text.toString()
-            this.purchase.civilstatus_per_2 = maritalStatus
             this.purchase.old_lab_per_2 = "${view!!.findViewById<Spinner>(R.id.spOldLaboralYear).selectedItem.toString()} ${view!!.findViewById<Spinner>(R.id.spOldLaboralMonth).selectedItem.toString()}"
             this.purchase.email_per_2 = view!!.findViewById<EditText>(R.id.etEmail).text.toString()
             this.purchase.phoneper_per_2 = view!!.findViewById<EditText>(R.id.etCellphone).text.toString()
             this.purchase.income_per_2 = view!!.findViewById<EditText>(R.id.etMoney).text.toString()
-            this.purchase.doctype_per_2 = 1
             this.purchase.numberidenf_per_2 = view!!.findViewById<EditText>(R.id.etDocument).text.toString()
             this.purchase.borndate_per_2 = view!!.findViewById<TextInputEditText>(R.id.etBornDate).text.toString()
             this.purchase.dateexped_per_2 = view!!.findViewById<TextInputEditText>(R.id.etDocumentExpedition).text.toString()
@@ -652,13 +651,7 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
         val spinnerList = ArrayList<String>(financingTypes.size)
         financingTypes.forEach { spinnerList.add(it.financing_name) }
 
-        view!!.findViewById<Spinner>(R.id.spTypeOfFinancing).setAdapter(spinnerList, object : TicketDelegate{
-            override fun clickItem(position: Int) {
-
-                financingTypeSelected = financingTypes[position]
-
-            }
-        })
+        view!!.findViewById<Spinner>(R.id.spTypeOfFinancing).setAdapter(spinnerList, FinancingTypeDelegate(this, financingTypes))
 
 
         // Set to default index 0
@@ -672,16 +665,15 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
     internal val listString = ArrayList<String>()
 
     /**
-     * Searches every project, not only the one at position. When several floors are selected the
-     * last one wins, and null means none is selected.
+     * Searches the project at position. When several floors are selected the last one wins, and
+     * null means none is selected.
      */
     private val apartment:Floor?
         get() {
 
             var floor: Floor? = null
 
-            listProjects
-                    .flatMap { it.kindproj }
+            listProjects[position].kindproj
                     .flatMap { it.piso }
                     .filter { it.isSelected }
                     .forEach { floor = it }
@@ -698,8 +690,7 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
 
             var price = ""
 
-            listProjects
-                    .flatMap { it.kindproj }
+            listProjects[position].kindproj
                     .flatMap { it.piso }
                     .filter { it.isSelected }
                     .forEach { price = it.precio.toString() }
@@ -708,15 +699,14 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
         }
 
     /**
-     * The last selected kind across all projects wins, and null means none is selected.
+     * The last selected kind of the project at position wins, and null means none is selected.
      */
     private val selectedKindProject:KindProject?
         get() {
 
             var kindProject:KindProject? = null
 
-            listProjects
-                    .flatMap { it.kindproj }
+            listProjects[position].kindproj
                     .filter { it.isSelected }
                     .forEach { kindProject = it }
 

@@ -335,7 +335,7 @@ final class Backend {
         long city = num(b, "idcity");
         Set<String> types = strings(b, "tyep_pro"), states = strings(b, "type_inmu");
         Long hab = present(b, "hab") ? num(b, "hab") : null;
-        long min = price(b, "precioMe"), max = price(b, "precioMa");
+        long min = num(b, "precioMe"), max = num(b, "precioMa");
         Set<Long> favs = favorites.get(iduser);
         JsonArray out = new JsonArray();
         for (JsonElement e : seed.getAsJsonArray("projects")) {
@@ -556,12 +556,6 @@ final class Backend {
         } catch (NumberFormatException ex) {
             return 0;
         }
-    }
-
-    /** A price filter; FilterFragment multiplies in Int, so values above 2^31 arrive wrapped negative. */
-    private static long price(JsonObject o, String name) {
-        long v = num(o, name);
-        return v < 0 ? v + (1L << 32) : v;
     }
 
     private static Set<String> strings(JsonObject o, String name) {
