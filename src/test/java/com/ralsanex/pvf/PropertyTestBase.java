@@ -27,8 +27,9 @@ public abstract class PropertyTestBase extends AppTestBase {
         return menu;
     }
 
-    /** Home card clProjects, the country's city at `city`, Search: the list screen. */
+    /** Drawer's Home, card clProjects, the country's city at `city`, Search: the list screen. */
     protected static View searchCity(DrawerMenu menu, int city) {
+        click(menu.getWindow().getDecorView(), R.id.clProfile);
         click(menu.findViewById(R.id.content_frame), R.id.clProjects);
         View projects = screen(menu);
         pick(projects, R.id.spCity, city);

@@ -164,21 +164,26 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
         val spinnerListFinancing = ArrayList<String>()
         listFinancingType!!.forEach { spinnerListFinancing.add(it.financing_name)  }
 
-        // indexOf gives -1 when the name is not in the list.
+        // indexOf gives -1 when the name is not in the list. Selecting without animation lays the
+        // spinner out at once, which posts its FinancingTypeDelegate; that gives spYears and
+        // spPercent new entries, so the draft's term and percentage are selected in a post after it.
         listFinancingType.filter { it.id_financing == purchase.id_financing }.forEach {
-            view!!.findViewById<Spinner>(R.id.spTypeOfFinancing).setSelection(spinnerListFinancing.indexOf(it.financing_name))
+            view!!.findViewById<Spinner>(R.id.spTypeOfFinancing).setSelection(spinnerListFinancing.indexOf(it.financing_name), false)
         }
 
+        val root = view!!
+        root.post {
         if (purchase.year_pay != 0){
             // year_pay is divided by 12 and shifted by one to get the spinner index: 24 gives 24 /
             // 12 - 1 = 1, the entry for 2 years.
-            view!!.findViewById<Spinner>(R.id.spYears).setSelection(purchase.year_pay!!.toInt()/12 - 1)
+            root.findViewById<Spinner>(R.id.spYears).setSelection(purchase.year_pay!!.toInt()/12 - 1)
         }
 
 
         if (purchase.porcen_credict != 0){
             // Maps a one-based percentage to a zero-based index: 30 selects index 29.
-            view!!.findViewById<Spinner>(R.id.spPercent).setSelection(purchase.porcen_credict!!.toInt() - 1)
+            root.findViewById<Spinner>(R.id.spPercent).setSelection(purchase.porcen_credict!!.toInt() - 1)
+        }
         }
 
         // Charge second holder
@@ -353,6 +358,7 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
             this.purchase.email_per_2 = view!!.findViewById<EditText>(R.id.etEmail).text.toString()
             this.purchase.phoneper_per_2 = view!!.findViewById<EditText>(R.id.etCellphone).text.toString()
             this.purchase.income_per_2 = view!!.findViewById<EditText>(R.id.etMoney).getIntValue().toString()
+            this.purchase.numberidenf_per_2 = view!!.findViewById<EditText>(R.id.etDocument).text.toString()
         }
 
         val drafts: ArrayList<Draft>
