@@ -164,21 +164,26 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
         val spinnerListFinancing = ArrayList<String>()
         listFinancingType!!.forEach { spinnerListFinancing.add(it.financing_name)  }
 
-        // indexOf gives -1 when the name is not in the list.
+        // indexOf gives -1 when the name is not in the list. Selecting without animation lays the
+        // spinner out at once, which posts its FinancingTypeDelegate; that gives spYears and
+        // spPercent new entries, so the draft's term and percentage are selected in a post after it.
         listFinancingType.filter { it.id_financing == purchase.id_financing }.forEach {
-            view!!.findViewById<Spinner>(R.id.spTypeOfFinancing).setSelection(spinnerListFinancing.indexOf(it.financing_name))
+            view!!.findViewById<Spinner>(R.id.spTypeOfFinancing).setSelection(spinnerListFinancing.indexOf(it.financing_name), false)
         }
 
+        val root = view!!
+        root.post {
         if (purchase.year_pay != 0){
             // year_pay is divided by 12 and shifted by one to get the spinner index: 24 gives 24 /
-            // 12 + 1 = 3.
-            view!!.findViewById<Spinner>(R.id.spYears).setSelection(purchase.year_pay!!.toInt()/12 + 1)
+            // 12 - 1 = 1, the entry for 2 years.
+            root.findViewById<Spinner>(R.id.spYears).setSelection(purchase.year_pay!!.toInt()/12 - 1)
         }
 
 
         if (purchase.porcen_credict != 0){
             // Maps a one-based percentage to a zero-based index: 30 selects index 29.
-            view!!.findViewById<Spinner>(R.id.spPercent).setSelection(purchase.porcen_credict!!.toInt() - 1)
+            root.findViewById<Spinner>(R.id.spPercent).setSelection(purchase.porcen_credict!!.toInt() - 1)
+        }
         }
 
         // Charge second holder
@@ -223,7 +228,7 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
 
         view.findViewById<Spinner>(R.id.spCivilStatus).setSelection(listMaritalStatus.indexOf(purchase.civilstatus_per_2))
 
-        view.findViewById<Spinner>(R.id.spLaboralActivity).setSelection(listWorkActivity.indexOf(purchase.act_inde_per_2))
+        view.findViewById<Spinner>(R.id.spLaboralActivity).setSelection(listWorkActivity.indexOf(purchase.act_lab_per_2))
 
         val spinnerListTypeContract = ArrayList<String>()
         listContractType!!.forEach { spinnerListTypeContract.add(it.name_contract) }
@@ -237,7 +242,9 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
 
         // Builds the interest choices from 0.1% up to just under 5% in 0.1 steps. The sum is
         // accumulated in floating point, so listDouble holds inexact values while the labels are
-        // rounded to one decimal.
+        // rounded to one decimal. Both lists are emptied first, as this runs on every resume.
+        listString.clear()
+        listDouble.clear()
         var i = 0.1
         while (i < 5){
             listString.add("${String.format("%.1f",i)}%")
@@ -347,11 +354,11 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
             this.purchase.full_name_per_2 = view!!.findViewById<EditText>(R.id.etFullName).text.toString()
             this.purchase.borndate_per_2 = view!!.findViewById<TextInputEditText>(R.id.etBornDate).text.toString()
             this.purchase.dateexped_per_2 = view!!.findViewById<TextInputEditText>(R.id.etDocumentExpedition).text.toString()
-            this.purchase.civilstatus_per_2 = maritalStatus
             this.purchase.old_lab_per_2 = "${view!!.findViewById<Spinner>(R.id.spOldLaboralYear).selectedItem.toString()} ${view!!.findViewById<Spinner>(R.id.spOldLaboralMonth).selectedItem.toString()}"
             this.purchase.email_per_2 = view!!.findViewById<EditText>(R.id.etEmail).text.toString()
             this.purchase.phoneper_per_2 = view!!.findViewById<EditText>(R.id.etCellphone).text.toString()
             this.purchase.income_per_2 = view!!.findViewById<EditText>(R.id.etMoney).getIntValue().toString()
+            this.purchase.numberidenf_per_2 = view!!.findViewById<EditText>(R.id.etDocument).text.toString()
         }
 
         val drafts: ArrayList<Draft>
@@ -593,12 +600,10 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
             this.purchase.full_name_per_2 = view!!.findViewById<EditText>(R.id.etFullName).text.toString()
             this.purchase.borndate_per_2 = view!!.findViewById<TextInputEditText>(R.id.etBornDate).text.toString()
             this.purchase.dateexped_per_2 = view!!.findViewById<TextInputEditText>(R.id.etDocumentExpedition).text.toString()
-            this.purchase.civilstatus_per_2 = maritalStatus
             this.purchase.old_lab_per_2 = "${view!!.findViewById<Spinner>(R.id.spOldLaboralYear).selectedItem.toString()} ${view!!.findViewById<Spinner>(R.id.spOldLaboralMonth).selectedItem.toString()}"
             this.purchase.email_per_2 = view!!.findViewById<EditText>(R.id.etEmail).text.toString()
             this.purchase.phoneper_per_2 = view!!.findViewById<EditText>(R.id.etCellphone).text.toString()
             this.purchase.income_per_2 = view!!.findViewById<EditText>(R.id.etMoney).text.toString()
-            this.purchase.doctype_per_2 = 1
             this.purchase.numberidenf_per_2 = view!!.findViewById<EditText>(R.id.etDocument).text.toString()
             this.purchase.borndate_per_2 = view!!.findViewById<TextInputEditText>(R.id.etBornDate).text.toString()
             this.purchase.dateexped_per_2 = view!!.findViewById<TextInputEditText>(R.id.etDocumentExpedition).text.toString()
@@ -652,13 +657,7 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
         val spinnerList = ArrayList<String>(financingTypes.size)
         financingTypes.forEach { spinnerList.add(it.financing_name) }
 
-        view!!.findViewById<Spinner>(R.id.spTypeOfFinancing).setAdapter(spinnerList, object : TicketDelegate{
-            override fun clickItem(position: Int) {
-
-                financingTypeSelected = financingTypes[position]
-
-            }
-        })
+        view!!.findViewById<Spinner>(R.id.spTypeOfFinancing).setAdapter(spinnerList, FinancingTypeDelegate(this, financingTypes))
 
 
         // Set to default index 0
@@ -672,16 +671,15 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
     internal val listString = ArrayList<String>()
 
     /**
-     * Searches every project, not only the one at position. When several floors are selected the
-     * last one wins, and null means none is selected.
+     * Searches the project at position. When several floors are selected the last one wins, and
+     * null means none is selected.
      */
     private val apartment:Floor?
         get() {
 
             var floor: Floor? = null
 
-            listProjects
-                    .flatMap { it.kindproj }
+            listProjects[position].kindproj
                     .flatMap { it.piso }
                     .filter { it.isSelected }
                     .forEach { floor = it }
@@ -698,8 +696,7 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
 
             var price = ""
 
-            listProjects
-                    .flatMap { it.kindproj }
+            listProjects[position].kindproj
                     .flatMap { it.piso }
                     .filter { it.isSelected }
                     .forEach { price = it.precio.toString() }
@@ -708,15 +705,14 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
         }
 
     /**
-     * The last selected kind across all projects wins, and null means none is selected.
+     * The last selected kind of the project at position wins, and null means none is selected.
      */
     private val selectedKindProject:KindProject?
         get() {
 
             var kindProject:KindProject? = null
 
-            listProjects
-                    .flatMap { it.kindproj }
+            listProjects[position].kindproj
                     .filter { it.isSelected }
                     .forEach { kindProject = it }
 
