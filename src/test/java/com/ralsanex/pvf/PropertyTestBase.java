@@ -46,9 +46,13 @@ public abstract class PropertyTestBase extends AppTestBase {
     }
 
     protected static void layout(View view) {
+        layout(view, 8000);
+    }
+
+    protected static void layout(View view, int height) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1000, 8000);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, height);
         idle();
     }
 

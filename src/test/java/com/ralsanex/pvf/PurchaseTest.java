@@ -44,10 +44,8 @@ public class PurchaseTest extends PropertyTestBase {
         View build = screen(menu);
         // A floor-high window, scrolled by the tab, shows the lowest floor with apartments.
         build.findViewById(R.id.tvInteriors).performClick();
-        RecyclerView floors = build.findViewById(R.id.rvBuilding);
-        floors.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
-        floors.layout(0, 0, 1000, 40);
-        assertNotNull(findText(floors, "102"));
+        layout(build.findViewById(R.id.rvBuilding), 40);
+        assertNotNull(findText(build.findViewById(R.id.rvBuilding), "102"));
         View details = apartment(menu, build, "302");
         assertEquals(Arrays.asList("Modelo Roble", "302", "328.000.000 COP"),
                 Arrays.asList(text(details, R.id.tvTypeOfModel), text(details, R.id.tvFloor), text(details, R.id.tvCost)));
