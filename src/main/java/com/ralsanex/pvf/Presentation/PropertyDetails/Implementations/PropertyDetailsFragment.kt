@@ -166,24 +166,25 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
 
         // indexOf gives -1 when the name is not in the list. Selecting without animation lays the
         // spinner out at once, which posts its FinancingTypeDelegate; that gives spYears and
-        // spPercent new entries, so the draft's term and percentage are selected in a post after it.
+        // spPercent new entries, so the draft's term and percentage are selected in a post after
+        // it.
         listFinancingType.filter { it.id_financing == purchase.id_financing }.forEach {
             view!!.findViewById<Spinner>(R.id.spTypeOfFinancing).setSelection(spinnerListFinancing.indexOf(it.financing_name), false)
         }
 
         val root = view!!
         root.post {
-        if (purchase.year_pay != 0){
-            // year_pay is divided by 12 and shifted by one to get the spinner index: 24 gives 24 /
-            // 12 - 1 = 1, the entry for 2 years.
-            root.findViewById<Spinner>(R.id.spYears).setSelection(purchase.year_pay!!.toInt()/12 - 1)
-        }
+            if (purchase.year_pay != 0){
+                // year_pay is divided by 12 and shifted by one to get the spinner index: 24 gives
+                // 24 / 12 - 1 = 1, the entry for 2 years.
+                root.findViewById<Spinner>(R.id.spYears).setSelection(purchase.year_pay!!.toInt()/12 - 1)
+            }
 
 
-        if (purchase.porcen_credict != 0){
-            // Maps a one-based percentage to a zero-based index: 30 selects index 29.
-            root.findViewById<Spinner>(R.id.spPercent).setSelection(purchase.porcen_credict!!.toInt() - 1)
-        }
+            if (purchase.porcen_credict != 0){
+                // Maps a one-based percentage to a zero-based index: 30 selects index 29.
+                root.findViewById<Spinner>(R.id.spPercent).setSelection(purchase.porcen_credict!!.toInt() - 1)
+            }
         }
 
         // Charge second holder
