@@ -86,7 +86,7 @@ public class PurchaseTest extends PropertyTestBase {
 
     @Test
     public void financedPurchaseNeedsTheConditionsAndIsNotTakenTwice() {
-        DrawerMenu menu = userInColombia("credit1@pvf.test");
+        DrawerMenu menu = userInColombia("financed1@pvf.test");
         View details = floor(menu, details(menu, 0), "201");
         // The screen comes back (as after the authorization text): the rate list stays as it was.
         currentFragment(menu, R.id.content_frame).onResume();
