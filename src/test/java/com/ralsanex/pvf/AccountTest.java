@@ -92,16 +92,6 @@ public class AccountTest extends AppTestBase {
                 .getAsJsonObject().getAsJsonObject("responseData");
     }
 
-    private static ConfirmAccountActivity register(LogInRegisterActivity screen, String email, String password) {
-        View v = tab(screen, 1);
-        type(v, R.id.tvName, "Luis");
-        type(v, R.id.etLastName, "Pérez");
-        type(v, R.id.etEmailR, email);
-        type(v, R.id.etPasswordR, password);
-        type(v, R.id.etPhone, "3109876543");
-        click(v, R.id.btRegister);
-        return (ConfirmAccountActivity) startNext(screen);
-    }
 
     @Test
     public void logInChecksItsFields() {

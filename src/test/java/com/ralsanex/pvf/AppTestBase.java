@@ -14,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ralsanex.evapartner.Presentation.Drawer.DrawerMenu;
@@ -146,10 +147,30 @@ public abstract class AppTestBase {
         return activity.getSupportFragmentManager().findFragmentById(containerId);
     }
 
-    /** A new account registered and confirmed through the screens; returns the main menu. */
-    protected static DrawerMenu registerAndLogIn(String email, String password) {
-        refreshToken();
-        LogInRegisterActivity login = (LogInRegisterActivity) launch();
+    /** The view of the screen in the main menu's content_frame. */
+    protected static View content(DrawerMenu menu) {
+        return currentFragment(menu, R.id.content_frame).getView();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static void select(View root, int spinner, int position) {
+        ((Spinner) root.findViewById(spinner)).setSelection(position);
+        idle();
+    }
+
+    /** The profile form's required fields filled in. */
+    protected static void fillProfile(View profile) {
+        type(profile, R.id.etDocument, "102030405");
+        type(profile, R.id.etDocumentExpedition, "2010-06-01");
+        type(profile, R.id.etBornDate, "1990-05-01");
+        type(profile, R.id.etMoney, "2500000");
+    }
+
+    /** The register tab filled in and sent; returns the code screen it opens. */
+    protected static ConfirmAccountActivity register(LogInRegisterActivity login, String email, String password) {
         View register = login.getSupportFragmentManager().getFragments().get(1).getView();
         type(register, R.id.tvName, "Ana");
         type(register, R.id.etLastName, "Gómez");
@@ -157,7 +178,13 @@ public abstract class AppTestBase {
         type(register, R.id.etPasswordR, password);
         type(register, R.id.etPhone, "3001234567");
         click(register, R.id.btRegister);
-        ConfirmAccountActivity confirm = (ConfirmAccountActivity) startNext(login);
+        return (ConfirmAccountActivity) startNext(login);
+    }
+
+    /** A new account registered and confirmed through the screens; returns the main menu. */
+    protected static DrawerMenu registerAndLogIn(String email, String password) {
+        refreshToken();
+        ConfirmAccountActivity confirm = register((LogInRegisterActivity) launch(), email, password);
         typeCode(confirm, server.codeFor(email));
         clickText(confirm.getWindow().getDecorView(), "Confirmar");
         return (DrawerMenu) startNext(confirm);

@@ -215,9 +215,6 @@ public class ChatTest extends AppTestBase {
         return out.toString();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static String texts(View root, int... ids) {
         StringBuilder out = new StringBuilder();

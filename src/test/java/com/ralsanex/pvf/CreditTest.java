@@ -43,10 +43,7 @@ public class CreditTest extends AppTestBase {
         assertTrue(currentFragment(menu, R.id.content_frame) instanceof ProfileFragment);
         assertEquals(menu.getString(R.string.complete_profile), accept());
         View profile = content(menu);
-        type(profile, R.id.etDocument, "1020304050");
-        type(profile, R.id.etBornDate, "1990-01-01");
-        type(profile, R.id.etDocumentExpedition, "2010-01-01");
-        type(profile, R.id.etMoney, "5000000");
+        fillProfile(profile);
         click(profile, R.id.btSaveData);
         assertEquals(menu.getString(R.string.succes_send_credit), accept());
         assertTrue(currentFragment(menu, R.id.content_frame) instanceof HomeFragment);
@@ -122,22 +119,12 @@ public class CreditTest extends AppTestBase {
         assertFalse(currentFragment(menu, R.id.content_frame) instanceof ReduceDebtFragment);
     }
 
-    private static View content(DrawerMenu menu) {
-        return currentFragment(menu, R.id.content_frame).getView();
-    }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static String labels(View form) {
         return text(form, R.id.tvValueFinancing) + " | " + text(form, R.id.tvValuePerMonths) + " | " + text(form, R.id.tvRate);
     }
 
-    private static void select(View root, int id, int position) {
-        ((Spinner) root.findViewById(id)).setSelection(position);
-        idle();
-    }
 
     private static View row(RecyclerView list, int position) {
         list.measure(0, 0);

@@ -52,9 +52,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 /** Jobs 7-9: the main menu, terms and conditions with the authorization text, the profile. */
 public class MenuProfileTest extends AppTestBase {
 
-    private static View content(DrawerMenu menu) {
-        return currentFragment(menu, R.id.content_frame).getView();
-    }
 
     private static String title(DrawerMenu menu) {
         return ((TextView) menu.findViewById(R.id.tvTitle)).getText().toString();
@@ -79,14 +76,7 @@ public class MenuProfileTest extends AppTestBase {
         return (ProfileFragment) currentFragment(menu, R.id.content_frame);
     }
 
-    private static void select(View root, int spinner, int position) {
-        ((Spinner) root.findViewById(spinner)).setSelection(position);
-        idle();
-    }
 
-    private static String text(View root, int id) {
-        return ((EditText) root.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void homeCardsOpenTheirScreensAndBackReturnsHome() {
@@ -183,12 +173,6 @@ public class MenuProfileTest extends AppTestBase {
         assertNotNull(((ImageView) profile.findViewById(R.id.ivUser)).getDrawable());
     }
 
-    private static void fill(View v) {
-        type(v, R.id.etDocument, "102030405");
-        type(v, R.id.etDocumentExpedition, "2010-06-01");
-        type(v, R.id.etBornDate, "1990-05-01");
-        type(v, R.id.etMoney, "2500000");
-    }
 
     private static void save(DrawerMenu menu, View v) {
         click(v, R.id.btSaveData);
@@ -206,7 +190,7 @@ public class MenuProfileTest extends AppTestBase {
         assertEquals("perfil@pvf.test", text(v, R.id.etEmail));
         assertEquals("3001234567", text(v, R.id.etCellphone));
         assertEquals(4, ((Spinner) v.findViewById(R.id.spTypeDocument)).getAdapter().getCount());
-        fill(v);
+        fillProfile(v);
         select(v, R.id.spOldLaboralYear, 4);
         select(v, R.id.spOldLaboralMonth, 2);
         takePhoto(menu, v, R.id.ivGallery);
@@ -224,7 +208,7 @@ public class MenuProfileTest extends AppTestBase {
     public void profileCameraPhotoIsUploaded() throws Exception {
         DrawerMenu menu = registerAndLogIn("camara@pvf.test", "clave123");
         View v = openProfile(menu).getView();
-        fill(v);
+        fillProfile(v);
         takePhoto(menu, v, R.id.ivCam);
         save(menu, v);
         assertTrue(ExtensionsKt.getUserSystem(menu).getImage().startsWith("/img/user_"));
@@ -242,7 +226,7 @@ public class MenuProfileTest extends AppTestBase {
         assertEquals(3, cities.getAdapter().getCount());
         assertEquals("Ciudad de Panamá", cities.getAdapter().getItem(0));
         select(v, R.id.spCity, 2);
-        fill(v);
+        fillProfile(v);
         save(menu, v);
         User stored = ExtensionsKt.getUserSystem(menu);
         assertEquals(2, stored.getId_country());

@@ -249,7 +249,4 @@ public class NewsSupportTest extends AppTestBase {
         return holder.itemView;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

@@ -18,10 +18,7 @@ public abstract class PropertyTestBase extends AppTestBase {
         DrawerMenu menu = registerAndLogIn(email, "clave123");
         click(menu.findViewById(R.id.content_frame), R.id.clMyProfile);
         View profile = screen(menu);
-        type(profile, R.id.etDocument, "1020304050");
-        type(profile, R.id.etDocumentExpedition, "2010-01-01");
-        type(profile, R.id.etBornDate, "1990-01-01");
-        type(profile, R.id.etMoney, "5000000");
+        fillProfile(profile);
         click(profile, R.id.btSaveData);
         accept(menu, "successUpdateUser");
         return menu;
@@ -67,9 +64,6 @@ public abstract class PropertyTestBase extends AppTestBase {
         return holder.itemView;
     }
 
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** The message of the app dialog shown under `tag`, or null when none is. */
     protected static String dialog(DrawerMenu menu, String tag) {
