@@ -3,11 +3,16 @@ package com.ralsanex.pvf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -33,7 +38,9 @@ import java.nio.charset.StandardCharsets;
 import dmax.dialog.SpotsDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2-6, 10 and 23: log in, register, confirm, recover password, Facebook, log out, push token. */
@@ -149,9 +156,15 @@ public class AccountTest extends AppTestBase {
         register(screen, "confirma@pvf.test", "clave123").finish();
         String first = server.codeFor("confirma@pvf.test");
         logIn(tab(screen, 0), "confirma@pvf.test", "clave123");
-        ConfirmAccountActivity confirm = (ConfirmAccountActivity) startNext(screen);
+        ActivityController<ConfirmAccountActivity> screenOfCode = Robolectric.buildActivity(
+                ConfirmAccountActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        idle();
         String code = server.codeFor("confirma@pvf.test");
         assertNotEquals("a new code is sent on arrival", first, code);
+        screenOfCode.recreate();
+        idle();
+        assertEquals("no new code when the screen is recreated", code, server.codeFor("confirma@pvf.test"));
+        ConfirmAccountActivity confirm = screenOfCode.get();
         View root = confirm.getWindow().getDecorView();
         typeCode(confirm, code);
         ((EditText) confirm.findViewById(R.id.etCodeSix)).setText("");
@@ -160,7 +173,13 @@ public class AccountTest extends AppTestBase {
         assertFalse(loaderShowing());
         typeCode(confirm, code.equals("111111") ? "222222" : "111111");
         clickText(root, "Confirmar");
+        // The alert, restored with the recreated screen, still answers its OK.
+        screenOfCode.recreate();
+        idle();
+        confirm = screenOfCode.get();
+        root = confirm.getWindow().getDecorView();
         assertEquals("El código no es válido", alert(confirm, "onFailedResponse", true));
+        assertNull(confirm.getFragmentManager().findFragmentByTag("onFailedResponse"));
         clickText(root, "Reenviar código");
         assertNotEquals(code, server.codeFor("confirma@pvf.test"));
         typeCode(confirm, server.codeFor("confirma@pvf.test"));
@@ -187,6 +206,18 @@ public class AccountTest extends AppTestBase {
         LogInRegisterActivity login = (LogInRegisterActivity) startNext(recover);
         logIn(tab(login, 0), "olvido@pvf.test", "nueva123");
         assertTrue(startNext(login) instanceof DrawerMenu);
+    }
+
+    @Test
+    public void recoverStepsGoOnWhenTheServerSendsNoMessage() {
+        refreshToken();
+        RecoverPasswordActivity recover = start(RecoverPasswordActivity.class);
+        recover.successEmailRecovery(null);
+        idle();
+        assertEquals(View.VISIBLE, recover.findViewById(R.id.constraintCodeRecover).getVisibility());
+        recover.successDatesRecover(null);
+        idle();
+        assertEquals("", alert(recover, "successPasswordRecover", false));
     }
 
     @Test
@@ -225,6 +256,22 @@ public class AccountTest extends AppTestBase {
         User stored = ExtensionsKt.getUserSystem(menu);
         assertEquals("", stored.getEmail());
         assertEquals(FirebaseInstanceId.getInstance().getToken(), stored.getToken_firebase());
+        assertFalse(settings().isLogin());
+    }
+
+    @Test
+    public void logOutWithoutNetworkStillClosesMenu() {
+        DrawerMenu menu = registerAndLogIn("sinred@pvf.test", "clave123");
+        ConnectivityManager connectivity = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        try {
+            assertTrue(logOut(menu) instanceof LogInRegisterActivity);
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(network);
+        }
+        assertTrue(menu.isFinishing());
+        assertEquals("", ExtensionsKt.getUserSystem(menu).getEmail());
         assertFalse(settings().isLogin());
     }
 }

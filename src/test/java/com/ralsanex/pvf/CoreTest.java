@@ -2,11 +2,16 @@ package com.ralsanex.pvf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import com.ralsanex.pvf.Models.BaseModel;
 import com.ralsanex.pvf.Models.Country;
@@ -49,6 +54,8 @@ public class CoreTest {
         User storedUser = ExtensionsKt.getUserSystem(context);
         assertEquals(Integer.valueOf(7), storedUser.getIduser());
         assertEquals(2500000, storedUser.getIncome());
+        storedUser.setIncome(3000000);
+        assertEquals(3000000, storedUser.getIncome());
     }
 
     @Test
@@ -93,6 +100,30 @@ public class CoreTest {
         assertFalse(Validator.INSTANCE.isValidEmail("ana@pvf"));
         assertFalse(Validator.INSTANCE.isValidEmail("a@pvf.co;b"));
         assertFalse(Validator.INSTANCE.isValidEmail("ana gomez@pvf.co"));
+        assertFalse(Validator.INSTANCE.isValidEmail(""));
+        assertFalse(Validator.INSTANCE.isValidEmail(";"));
+        assertFalse(Validator.INSTANCE.isValidEmail("ana@pvf.c,o"));
+    }
+
+    @Test
+    public void formChecksFieldsAfterAHiddenOneAndProgressSitsBelowItsImage() {
+        LinearLayout form = new LinearLayout(context);
+        View hidden = new View(context);
+        hidden.setVisibility(View.GONE);
+        form.addView(hidden);
+        EditText required = new EditText(context);
+        form.addView(required);
+        assertTrue(ExtensionsKt.setWarningsRequest(form));
+        assertNotNull(required.getError());
+
+        RelativeLayout frame = new RelativeLayout(context);
+        ImageView image = new ImageView(context);
+        image.setId(View.generateViewId());
+        frame.addView(image, new RelativeLayout.LayoutParams(200, 200));
+        ExtensionsKt.setCallBack(context, image);
+        RelativeLayout.LayoutParams progress = (RelativeLayout.LayoutParams) frame.getChildAt(1).getLayoutParams();
+        assertEquals(image.getId(), progress.getRules()[RelativeLayout.BELOW]);
+        assertEquals(100, progress.width);
     }
 
     @Test
@@ -103,6 +134,13 @@ public class CoreTest {
         assertEquals(2750000, ExtensionsKt.getIntValue(amount));
         amount.setText("");
         assertEquals(0, ExtensionsKt.getIntValue(amount));
+        ExtensionsKt.setFormat(amount);
+        amount.setText("123456");
+        assertEquals("123.456", amount.getText().toString());
+        amount.getText().insert(0, "9");
+        assertEquals("9.123.456", amount.getText().toString());
+        amount.getText().append("7");
+        assertEquals("91.234.567", amount.getText().toString());
 
         Date threeHoursAgo = new Date(System.currentTimeMillis() - 3 * 3600 * 1000L - 60000);
         assertEquals("hace 3 horas", ExtensionsKt.getDiferenceNormal(threeHoursAgo, context));

@@ -47,6 +47,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** Jobs 7-9: the main menu, terms and conditions with the authorization text, the profile. */
@@ -103,6 +104,18 @@ public class MenuProfileTest extends AppTestBase {
         drawer.computeScroll();
         idle();
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+    }
+
+    @Test
+    public void notificationActionRunsOnceAndItsScreenSurvivesRecreation() {
+        registerAndLogIn("aviso@pvf.test", "clave123");
+        ActivityController<DrawerMenu> menu = Robolectric.buildActivity(DrawerMenu.class,
+                new Intent("com.pvf.android.show-news")).setup();
+        idle();
+        assertTrue(currentFragment(menu.get(), R.id.content_frame) instanceof NewsFragment);
+        menu.recreate();
+        idle();
+        assertTrue(currentFragment(menu.get(), R.id.content_frame) instanceof NewsFragment);
     }
 
     @Test
@@ -197,6 +210,8 @@ public class MenuProfileTest extends AppTestBase {
         save(menu, v);
         User stored = ExtensionsKt.getUserSystem(menu);
         assertTrue(stored.getImage().startsWith("/img/user_"));
+        // A catalog not fetched yet leaves only its own spinner empty.
+        ExtensionsKt.setListTypeContract(menu, null);
         v = openProfile(menu).getView();
         assertEquals("2.500.000", text(v, R.id.etMoney));
         assertEquals("102030405", text(v, R.id.etDocument));

@@ -104,7 +104,7 @@ public class ProxyTest extends AppTestBase {
     }
 
     @Test
-    public void noNetworkOrNoServerFails() {
+    public void noNetworkHttpErrorOrNoServerFails() {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -113,6 +113,13 @@ public class ProxyTest extends AppTestBase {
         assertEquals("failed", listener.callback);
         assertEquals(context.getString(R.string.has_no_internet_connection), listener.failure.getResponseMessage());
         shadowOf(connectivity).setActiveNetworkInfo(network);
+
+        // An HTTP error status (the server's 404 for a missing image) is a failure too.
+        new Proxy<>(context, listener, Response.class, RepositoriesTags.LIST_COUNTRIES)
+                .execute("/img/no_existe.png", Constants.HttpMethodsType.Companion.getGET());
+        idle();
+        assertEquals("failed", listener.callback);
+        assertEquals(404, listener.failure.getResponseCode());
 
         int port = server.port();
         server.stop();

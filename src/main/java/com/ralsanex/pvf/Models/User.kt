@@ -32,11 +32,12 @@ class User: BaseModel()  {
      */
     var idcountry:Int = 0
 
-    // Reads come from other_information; the stored value is only written
+    // Reads come from other_information, which an assignment updates too
     var income: Int = 0
         get() = other_information.income
         set(value) {
             field = value
+            other_information.income = value
         }
     var act_lab: String = ""
     var old_lab: String = ""

@@ -226,7 +226,7 @@ interface Constants {
             val LENGHT_7_OR_MORE: String = ".{7,}"
             val LENGHT_10_OR_MORE: String = ".{10,}"
             val PATTERN_EMAIL: String =
-                "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z,]{2,})$"
+                "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$"
             /**
              * Both lookaheads must hold, so the value needs at least one digit and one uppercase
              * letter and 6 to 15 non-whitespace characters overall; under whole-string matching

@@ -508,6 +508,7 @@ fun View.setLayoutParams(view: View, width: Int, height: Int) {
             val params = RelativeLayout.LayoutParams(width, height)
             params.addRule(RelativeLayout.BELOW, view.id)
             params.addRule(RelativeLayout.CENTER_HORIZONTAL)
+            this.layoutParams = params
         }
     }
 }
@@ -650,7 +651,7 @@ fun EditText.setFormat() {
                 if (start == 0 && s.toString().isNotEmpty()) {
                     actualText = s.toString()
                     try {
-                        setText(format.format(s.toString().toLong()))
+                        setText(format.format(s.toString().replace(".", "").toLong()))
                     } catch (e: Exception) {
                     }
                 } else {
@@ -701,7 +702,7 @@ fun EditText.setFormat(comunicationDelegate: ComunicationDelegate) {
                 if (start == 0 && s.toString().isNotEmpty()) {
                     actualText = s.toString()
                     try {
-                        setText(format.format(s.toString().toLong()))
+                        setText(format.format(s.toString().replace(".", "").toLong()))
                     } catch (e: Exception) {
                     }
                 } else {
@@ -736,8 +737,8 @@ fun View.setWarningsRequest() : Boolean {
 fun ViewGroup.evaluateWarningsView() : Boolean {
         var result = false
         this.invalidate()
-        // only the children before the first hidden one are checked; stops at the first warning
-        (0 until this.childCount).takeWhile { this.getChildAt(it).visibility != View.GONE }.any {
+        // hidden children are skipped; stops at the first warning
+        (0 until this.childCount).filter { this.getChildAt(it).visibility != View.GONE }.any {
             val view = this.getChildAt(it)
             if (view is EditText) {
                 if (view.setRequestWarning(context)) {

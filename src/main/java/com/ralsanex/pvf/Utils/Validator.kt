@@ -46,7 +46,7 @@ object Validator {
 
     fun isValidEmail(email: String): Boolean {
         val arrayEmail = email.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        return arrayEmail.indices.count {
+        return arrayEmail.isNotEmpty() && arrayEmail.indices.count {
             Pattern.compile(Constants.RegExps.PATTERN_EMAIL).matcher(arrayEmail[it]).matches()
         } == arrayEmail.size
     }

@@ -121,13 +121,15 @@ class DrawerMenu : BaseActivity(),
         val fr = supportFragmentManager
         // Throws if no user is stored, so this screen requires a logged-in user.
         user = getUserSystem(this)!!
-        fr.beginTransaction()
+        // A recreated activity keeps the screen its fragment manager restored.
+        if (savedInstanceState == null) fr.beginTransaction()
                 .replace(R.id.content_frame, HomeFragment(), "home").commit()
         tvTitle.text = getString(R.string.category)
         tvName.text = "${this.user.firstName} ${this.user.lastName}"
         changeColors(clProfile)
-        // Handles an action in the launching intent; later intents come through onNewIntent.
-        intent.action?.let { executeIntent(it) }
+        // Handles an action in the launching intent once, not again when the activity is
+        // recreated; later intents come through onNewIntent.
+        if (savedInstanceState == null) intent.action?.let { executeIntent(it) }
     }
 
 
@@ -138,8 +140,8 @@ class DrawerMenu : BaseActivity(),
             clTermsConditions -> inflateFragment(ConditionsFragment(),"conditios", getString(R.string.termsConditions))
             clCloseSession -> {
                 // The login screen starts and the stored settings are saved before the logout
-                // request; user preferences are cleared and this activity finishes only when the
-                // LOG_OUT response arrives; a failure is only logged.
+                // request; user preferences are cleared and this activity finishes when the
+                // LOG_OUT response or its failure arrives.
                 startActivity(Intent(this,LogInRegisterActivity::class.java))
                 val mSettings = getSettings(this)!!
                 mSettings.isLogin = false
@@ -348,8 +350,10 @@ class DrawerMenu : BaseActivity(),
     override fun onFailedResponse(response: Response, tag: Constants.RepositoriesTags) {
         when(tag) {
             // Only a failed project list goes to the base handling, which matters because progress
-            // was shown for it; other failures are only logged.
+            // was shown for it; a failed logout still closes the session here; other failures are
+            // only logged.
             Constants.RepositoriesTags.LIST_MY_PROJECTS-> super.onFailedResponse(response, tag)
+            Constants.RepositoriesTags.LOG_OUT -> onProxyResponse(response, tag)
             else -> Log.e("error ", response.toJsonString())
         }
     }

@@ -32,23 +32,25 @@ class ConditionsFragment: BaseFragment() {
         (activity as DrawerMenu).changeColors(
             (activity as DrawerMenu).findViewById<ConstraintLayout>(R.id.clTermsConditions))
         (activity as DrawerMenu).showProgress(null)
+        // Read while attached; the thread below may outlive this fragment's attachment
+        val terms = getString(R.string.terms_and_conditions_text)
         // Parse the HTML text off the UI thread, then show it
         Thread{
             val result: Spanned
             // The two-argument call is used from API 24 onward; older versions only have the
             // single-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                result = Html.fromHtml(getString(R.string.terms_and_conditions_text),
+                result = Html.fromHtml(terms,
                     Html.FROM_HTML_MODE_LEGACY)
             } else {
-                result = Html.fromHtml(getString(R.string.terms_and_conditions_text))
+                result = Html.fromHtml(terms)
             }
             // Views may only be touched on the UI thread, so the parsed result is handed back
-            // there.
-            activity!!.runOnUiThread {
-                val tvTermsConditions = view!!.findViewById<DocumentView>(R.id.etConditions)
-                tvTermsConditions.text = result
-                (activity as DrawerMenu).closeProgress()
+            // there; a fragment detached meanwhile has no activity or view left to update.
+            activity?.runOnUiThread {
+                val tvTermsConditions = view?.findViewById<DocumentView>(R.id.etConditions)
+                tvTermsConditions?.text = result
+                (activity as DrawerMenu?)?.closeProgress()
             }
         }.start()
 

@@ -237,29 +237,29 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, IOnAlertDialogCamL
             view.findViewById<TextInputEditText>(R.id.etCellphone).setText(user!!.phoneper)
 
             val listTypeDocument = arrayListOf<String>()
-            if (user!!.image.isNotEmpty()) {
+            if (!user!!.image.isNullOrEmpty()) {
                 Picasso.with(activity!!).load(getUrl(user!!.image))
                         .into(view.findViewById<CircleImageView>(R.id.ivUser),
                                 setCallBack(activity!!, view.findViewById<CircleImageView>(R.id.ivUser)))
             }
-            listTypeDocument.addAll(documentsType!!.map { it.initialdoctype })
+            listTypeDocument.addAll(documentsType.orEmpty().map { it.initialdoctype })
             // The spinner position of the entry with the user's id is selected. With no match, the
             // selection is left unchanged.
-            documentsType!!.filter { it.iddoctype == user!!.iddoctype }
+            documentsType.orEmpty().filter { it.iddoctype == user!!.iddoctype }
                     .forEach { view.findViewById<Spinner>(R.id.spTypeDocument)
                             .setSelection(listTypeDocument.indexOf(it.initialdoctype)) }
 
             view.findViewById<TextInputEditText>(R.id.etDocument).setText(user!!.numberidenf.toString())
 
             val listCountries = arrayListOf<String>()
-            listCountries.addAll(countries!!.map { it.name_country })
-            countries!!.filter { it.id_country == user!!.id_country }
+            listCountries.addAll(countries.orEmpty().map { it.name_country })
+            countries.orEmpty().filter { it.id_country == user!!.id_country }
                     .forEach {view.findViewById<Spinner>(R.id.spCountry)
                             .setSelection(listCountries.indexOf(it.name_country))}
 
             val listTypeClient = arrayListOf<String>()
-            listTypeClient.addAll(typesClient!!.map { it.name_client })
-            typesClient!!.filter { it.id_clients == user!!.id_clients }
+            listTypeClient.addAll(typesClient.orEmpty().map { it.name_client })
+            typesClient.orEmpty().filter { it.id_clients == user!!.id_clients }
                     .forEach {view.findViewById<Spinner>(R.id.spTypeClient)
                             .setSelection(listTypeClient.indexOf(it.name_client))}
 
@@ -271,8 +271,8 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, IOnAlertDialogCamL
                 .setText( if (user!!.dateexped.length >= 10) { user!!.dateexped.substring(0, 10)} else user!!.dateexped)
 
             val listLvlStudies = arrayListOf<String>()
-            listLvlStudies.addAll(lvlStudies!!.map { it.name_level })
-            lvlStudies!!.filter { it.id_level == user!!.leveleducation }
+            listLvlStudies.addAll(lvlStudies.orEmpty().map { it.name_level })
+            lvlStudies.orEmpty().filter { it.id_level == user!!.leveleducation }
                     .forEach {view.findViewById<Spinner>(R.id.spLvlStudy)
                             .setSelection(listLvlStudies.indexOf(it.name_level))}
 
@@ -281,8 +281,8 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, IOnAlertDialogCamL
 
 
             val listContractType = arrayListOf<String>()
-            listContractType.addAll(this.listContractType!!.map { it.name_contract })
-            this.listContractType!!.filter { it.id_type_cont == user!!.type_cont }
+            listContractType.addAll(this.listContractType.orEmpty().map { it.name_contract })
+            this.listContractType.orEmpty().filter { it.id_type_cont == user!!.type_cont }
                     .forEach {view.findViewById<Spinner>(R.id.spContratType)
                             .setSelection(listContractType.indexOf(it.name_contract))}
 

@@ -211,12 +211,13 @@ class Proxy<T : BaseModel> (
                         } else {
                             val responseCode = mainObject.getInt(context.getString(R.string.response_code))
                             val responseMessage = mainObject.getString(context.getString(R.string.response_message))
-                            // UNKNOWN_CODE and ERROR_CODE fail; any other code goes to
+                            // UNKNOWN_CODE, ERROR_CODE and the HTTP error statuses (400 and up)
+                            // that getResponse stores fail; any other code goes to
                             // onProxyResponse as a Response with EMPTY data.
                             if (responseCode == Constants.Connection.UNKNOWN_CODE) {
                                 val proxyResponse: Response = Response(responseCode, responseMessage)
                                 proxyListener.onFailedResponse(proxyResponse, TAG)
-                            } else if (responseCode == Constants.Connection.ERROR_CODE) {
+                            } else if (responseCode == Constants.Connection.ERROR_CODE || responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
                                 val proxyResponse: Response = Response(responseCode, responseMessage)
                                 proxyListener.onFailedResponse(proxyResponse, TAG)
                             } else {

@@ -102,7 +102,8 @@ open class BaseActivity : AppCompatActivity(), IBaseView, IOnAlertDialogListener
     }
 
     override fun onDialogOkClick(dialogTag: String) {
-        currentDialog!!.dismiss()
+        // A dialog restored with a recreated activity is found by its tag.
+        (currentDialog ?: fragmentManager.findFragmentByTag(dialogTag) as DialogFragment).dismiss()
     }
 
     /**

@@ -32,9 +32,9 @@ class ConfirmAccountActivity : BaseActivity(), IConfirmAccountView {
         etCodeFive.addTextChangedListener(TextChangeListener(etCodeFive))
         etCodeSix.addTextChangedListener(TextChangeListener(etCodeSix))
 
-        // The extra only triggers an immediate resend; the user sent comes from preferences, not
-        // from the intent.
-        if (null != intent.getSerializableExtra(Constants.Keys.USER))
+        // The extra only triggers an immediate resend, once and not again when the activity is
+        // recreated; the user sent comes from preferences, not from the intent.
+        if (savedInstanceState == null && null != intent.getSerializableExtra(Constants.Keys.USER))
             reSendCode(btReSendCode)
     }
 

@@ -28,13 +28,13 @@ class RecoverPasswordActivity : BaseActivity(), IRecoverPasswordView {
 
     override fun successDatesRecover(message: String?) {
         closeProgress()
-        // message!! throws if the response had no message.
-        showDialog(Constants.DialogType.OK, message!!, Constants.DialogTags.SUCCESS_PASSWORD_RECOVER)
+        // A response without a message shows the dialog with empty text.
+        showDialog(Constants.DialogType.OK, message.orEmpty(), Constants.DialogTags.SUCCESS_PASSWORD_RECOVER)
     }
 
     override fun successEmailRecovery(messageEmail: String?) {
         closeProgress()
-        showDialog(Constants.DialogType.OK, messageEmail!!, Constants.DialogTags.SUCCESS_EMAIL_RECOVER)
+        showDialog(Constants.DialogType.OK, messageEmail.orEmpty(), Constants.DialogTags.SUCCESS_EMAIL_RECOVER)
 
         // Locking the email keeps the second step on the address the code was sent to.
         etEmailRecover.isEnabled = false

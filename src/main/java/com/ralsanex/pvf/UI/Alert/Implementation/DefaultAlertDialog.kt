@@ -48,6 +48,8 @@ class DefaultAlertDialog : DialogFragment(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Light_NoTitleBar)
+        // Recreated by the system without newInstance, it answers to the activity that shows it.
+        if (listener == null) listener = activity as? IOnAlertDialogListener
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
