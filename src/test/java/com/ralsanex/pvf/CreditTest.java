@@ -13,10 +13,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ralsanex.evapartner.Presentation.Drawer.DrawerMenu;
+import com.ralsanex.pvf.Models.BaseModel;
 import com.ralsanex.pvf.Presentation.AskCredit.Implementations.AskCreditFragment;
 import com.ralsanex.pvf.Presentation.Home.Implementations.HomeFragment;
 import com.ralsanex.pvf.Presentation.Profile.ProfileFragment;
 import com.ralsanex.pvf.Presentation.ReduceDebt.Implementations.ReduceDebtFragment;
+
+import java.lang.reflect.Field;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,9 +70,17 @@ public class CreditTest extends AppTestBase {
     }
 
     @Test
-    public void formLabelsFollowPercentageTermAndRateOrTheMonths() {
+    public void formLabelsFollowPercentageTermAndRateOrTheMonths() throws InterruptedException {
         DrawerMenu menu = registerAndLogIn("credit2@pvf.test", "clave123");
         click(content(menu), R.id.clAskCredit);
+        click(menu.getWindow().getDecorView(), R.id.clTermsConditions);
+        TextView terms = content(menu).findViewById(R.id.etConditions);
+        for (int i = 0; i < 200 && terms.getText().length() == 0; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        menu.onBackPressed();
+        idle();
         View form = content(menu);
         type(form, R.id.tvFinancingCost, "300000000");
         select(form, R.id.spTypeOfFinancing, 0);
@@ -76,6 +88,7 @@ public class CreditTest extends AppTestBase {
         select(form, R.id.spYears, 19);
         select(form, R.id.spPercentRate, 14);
         assertEquals("70% of 300M over 240 months, +1.5%", "$ 210.000.000 COP | $ 875.000 COP/mes | $ 888.125 COP/mes", labels(form));
+        assertEquals("0.1% to 5.0% once, after the terms and back", 50, ((Spinner) form.findViewById(R.id.spPercentRate)).getCount());
 
         select(form, R.id.spTypeOfFinancing, 2);
         assertEquals(menu.getString(R.string.value_of_credit), text(form, R.id.tvValueProperty));
@@ -119,12 +132,40 @@ public class CreditTest extends AppTestBase {
         assertFalse(currentFragment(menu, R.id.content_frame) instanceof ReduceDebtFragment);
     }
 
+    @Test
+    public void reduceDebtSendsTheChosenRateAndNoUntickedSecondHolder() throws Exception {
+        DrawerMenu menu = registerAndLogIn("debt2@pvf.test", "clave123");
+        click(content(menu), R.id.clReduceDebt);
+        accept();
+        ReduceDebtFragment debt = (ReduceDebtFragment) currentFragment(menu, R.id.content_frame);
+        View form = debt.getView();
+        type(form, R.id.etCreditCode, "CR-779");
+        type(form, R.id.etTotalCredit, "150000000");
+        type(form, R.id.etBalanceValue, "90000000");
+        type(form, R.id.etShareValue, "1500000");
+        select(form, R.id.spInterestRate, 14);
+        click(form, R.id.clSecondHolder);
+        click(form, R.id.clSecondHolder);
+        click(form, R.id.btAskInformation);
+        assertTrue(accept().startsWith("Recibimos tu solicitud"));
+        String sent = sent(debt);
+        assertTrue(sent, sent.contains("\"interest_rate\":1.5"));
+        assertFalse("no second-holder value: " + sent, Pattern.compile("_per_2\":(\"|[1-9])").matcher(sent).find());
+    }
+
 
 
     private static String labels(View form) {
         return text(form, R.id.tvValueFinancing) + " | " + text(form, R.id.tvValuePerMonths) + " | " + text(form, R.id.tvRate);
     }
 
+
+    /** The body the reduce-debt screen sent: its purchase as RestCredit writes it. */
+    private static String sent(ReduceDebtFragment debt) throws Exception {
+        Field purchase = ReduceDebtFragment.class.getDeclaredField("purchase");
+        purchase.setAccessible(true);
+        return ((BaseModel) purchase.get(debt)).toJsonString();
+    }
 
     private static View row(RecyclerView list, int position) {
         list.measure(0, 0);

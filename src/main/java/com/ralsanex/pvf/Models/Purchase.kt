@@ -1,7 +1,8 @@
 package com.ralsanex.pvf.Models
 
 /**
- * Nullable numbers start at 0 and strings at null, so a 0 can't be told from an unset value.
+ * Nullable numbers start at 0 (interest_rate at null) and strings at null, so a 0 can't be told
+ * from an unset value.
  */
 class Purchase() : BaseModel() {
 
@@ -21,6 +22,9 @@ class Purchase() : BaseModel() {
 
     var idfinancial: Int? = 0
     var porcen_credict: Int? = 0
+    // The interest rate in percent picked when asking to reduce a debt (1.5 for "1.5 %"); it stays
+    // null, and out of the body, for any other request.
+    var interest_rate: Double? = null
 
     var year_pay:Int? = 0
 

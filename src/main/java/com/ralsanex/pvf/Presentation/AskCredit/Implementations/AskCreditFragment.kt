@@ -90,7 +90,10 @@ class AskCreditFragment : BaseFragment(), IAskCreditView, IProxyListener, View.O
         })
         // listString and listDouble must stay index-aligned because the rate spinner index reads
         // listDouble. The doubles carry accumulated binary rounding, and only the labels are
-        // rounded to one decimal.
+        // rounded to one decimal. They are emptied first, as the view is built again on return
+        // from the back stack.
+        listString.clear()
+        listDouble.clear()
         var i = 0.1
         while (i < 5) {
             val str = String.format("%.1f", i)
@@ -420,8 +423,8 @@ class AskCreditFragment : BaseFragment(), IAskCreditView, IProxyListener, View.O
             Constants.RepositoriesTags.GENERATE_CREDIT -> {
 
                 // UI updates from this callback are posted to the UI thread before closing the
-                // progress or showing dialogs.
-                activity!!.runOnUiThread {
+                // progress or showing dialogs; a fragment already detached shows nothing.
+                activity?.runOnUiThread {
                     drawerMenu!!.closeProgress()
                     drawerMenu!!.showDialog(Constants.DialogType.OK, getString(R.string.succes_send_credit), Constants.DialogTags.SUCESS_GENERATE_CREDIT)
                 }
@@ -437,7 +440,7 @@ class AskCreditFragment : BaseFragment(), IAskCreditView, IProxyListener, View.O
         when (tag) {
 
             Constants.RepositoriesTags.GENERATE_CREDIT -> {
-                activity!!.runOnUiThread {
+                activity?.runOnUiThread {
                     // Users without a country must complete their profile before requesting a credit
                     if (getUserSystem(this.activity!!)!!.id_country == 0) {
                         drawerMenu!!.closeProgress()

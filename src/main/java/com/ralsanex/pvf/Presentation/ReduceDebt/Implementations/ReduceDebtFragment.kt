@@ -181,7 +181,7 @@ class ReduceDebtFragment : BaseFragment(), IReduceDebtView, IProxyListener {
 
                 getView()!!.findViewById<Spinner>(R.id.spLeftTime).setAdapter(list, TicketDelegate { value -> purchase.num_cuotas_rest = value + 1 }, align = 2)
             }, align = 2)
-            view.findViewById<Spinner>(R.id.spInterestRate).setAdapter(getListInterest(), TicketDelegate {}, align = 2)
+            view.findViewById<Spinner>(R.id.spInterestRate).setAdapter(getListInterest(), TicketDelegate { value -> purchase.interest_rate = (value + 1) / 10.0 }, align = 2)
             view.findViewById<Button>(R.id.btAskInformation).setOnClickListener {
                 sendInformationServer()
             }
@@ -208,8 +208,8 @@ class ReduceDebtFragment : BaseFragment(), IReduceDebtView, IProxyListener {
             purchase.balance_credict = getView()!!.findViewById<EditText>(R.id.etBalanceValue).getIntValue()
             // The monthly payment is sent as the text of the parsed integer.
             purchase.pay_month = "${getView()!!.findViewById<EditText>(R.id.etShareValue).getIntValue()}"
-            // Second-holder fields are copied only while the box is checked. Values from an
-            // earlier checked submission stay in purchase if the box is later cleared.
+            // Second-holder fields are copied only while the box is checked; a cleared box sends
+            // none, whatever its spinners or an earlier submission left in purchase.
             if (getView()!!.findViewById<CheckBox>(R.id.rdSecondHolder).isChecked) {
                 purchase.full_name_per_2 = getView()!!.findViewById<EditText>(R.id.etFullName).text.toString()
                 purchase.email_per_2 = getView()!!.findViewById<EditText>(R.id.etEmail).text.toString()
@@ -220,6 +220,12 @@ class ReduceDebtFragment : BaseFragment(), IReduceDebtView, IProxyListener {
                 // Joins the two selected spinner labels with a space, years first and then months.
                 purchase.old_lab_per_2 = "${getView()!!.findViewById<Spinner>(R.id.spOldLaboralYear).selectedItem.toString()} ${getView()!!.findViewById<Spinner>(R.id.spOldLaboralMonth).selectedItem.toString()}"
                 purchase.income_per_2 = "${getView()!!.findViewById<EditText>(R.id.etMoney).getIntValue()}"
+            } else {
+                purchase.apply {
+                    full_name_per_2 = null; email_per_2 = null; phoneper_per_2 = null; numberidenf_per_2 = null
+                    borndate_per_2 = null; dateexped_per_2 = null; old_lab_per_2 = null; income_per_2 = null
+                    doctype_per_2 = 0; civilstatus_per_2 = null; act_lab_per_2 = null; leveleducation_per_2 = 0; type_cont_per_2 = 0
+                }
             }
             // Insurance is sent as 1 when checked and 0 otherwise.
             purchase.segurity = if (getView()!!.findViewById<CheckBox>(R.id.rdGetInsurance).isChecked) 1 else 0
@@ -309,8 +315,8 @@ class ReduceDebtFragment : BaseFragment(), IReduceDebtView, IProxyListener {
         when (tag) {
             Constants.RepositoriesTags.REDUCE_DEBIT -> {
                 // The response may arrive off the main thread, so the progress and dialog updates
-                // are posted to the UI thread.
-                activity!!.runOnUiThread {
+                // are posted to the UI thread; a fragment already detached shows nothing.
+                activity?.runOnUiThread {
                     (activity as DrawerMenu).closeProgress()
                     (activity as DrawerMenu).showDialog(Constants.DialogType.OK, (objectResponse as Response).responseMessage!!, Constants.DialogTags.OK)
                 }
