@@ -89,9 +89,22 @@ public class ProjectsTest extends PropertyTestBase {
 
         // A floor above 2^31 pesos reaches the server as such: nothing costs that much.
         click(list, R.id.btFilter);
-        view = awaitFilter(menu).getView();
+        filter = awaitFilter(menu);
+        view = filter.getView();
         pick(view, R.id.spDesde, 2450);
+        type(view, R.id.etRooms, "99999999999");
         click(view, R.id.btApplyFilters);
+        assertEquals(menu.getString(R.string.filter_failed), dialog(menu, "error"));
+        accept(menu, "error");
+        type(view, R.id.etRooms, "3");
+        view.findViewById(R.id.btApplyFilters).performClick();
+        // Before the answer: the rooms cleared, Apply again, then a type chip.
+        type(view, R.id.etRooms, "");
+        view.findViewById(R.id.btApplyFilters).performClick();
+        row(view, R.id.rvTypeHouse, 1).performClick();
+        assertEquals(Arrays.asList(null, Arrays.asList("Apartamento")),
+                Arrays.asList(filter.getListProjects().getHab(), filter.getListProjects().getTyep_pro()));
+        idle();
         assertEquals(1, ((RecyclerView) screen(menu).findViewById(R.id.rvFeaturedProperties)).getAdapter().getItemCount());
     }
 

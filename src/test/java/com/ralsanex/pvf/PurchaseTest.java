@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -32,7 +33,9 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 15-16: property details, floor, location; cash and financed purchase, drafts. */
 public class PurchaseTest extends PropertyTestBase {
@@ -65,6 +68,11 @@ public class PurchaseTest extends PropertyTestBase {
         LatLng marker = map.get(0).getMarkers().get(0).getPosition();
         assertEquals(Arrays.asList(4.6584, -74.0937), Arrays.asList(marker.latitude, marker.longitude));
         assertEquals(marker, map.get(0).getCameraTarget());
+        // Denied at first, granted when asked again: my location is shown.
+        answerPermission(menu, PackageManager.PERMISSION_DENIED);
+        shadowOf(menu.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        answerPermission(menu, PackageManager.PERMISSION_GRANTED);
+        assertTrue(map.get(0).isMyLocationEnabled());
 
         click(street.getView(), R.id.btStreetView);
         assertTrue(street.getChildFragmentManager().findFragmentById(R.id.map) instanceof SupportStreetViewPanoramaFragment);
@@ -167,10 +175,18 @@ public class PurchaseTest extends PropertyTestBase {
         click(details, R.id.tvSecondHolder1);
         click(details, R.id.btApplyPurchase);
         PropertyDetailsFragment sent = (PropertyDetailsFragment) currentFragment(menu, R.id.content_frame);
-        assertEquals(Arrays.asList("Casado/a", 3, 60), Arrays.asList(sent.getPurchase().getCivilstatus_per_2(),
-                sent.getPurchase().getDoctype_per_2(), sent.getPurchase().getYear_pay()));
+        assertEquals(Arrays.asList("Casado/a", 3, 60, "4000000"), Arrays.asList(sent.getPurchase().getCivilstatus_per_2(),
+                sent.getPurchase().getDoctype_per_2(), sent.getPurchase().getYear_pay(), sent.getPurchase().getIncome_per_2()));
         accept(menu, "successPurchase");
         assertEquals(2, ((RecyclerView) openDrafts(menu).findViewById(R.id.rvFeaturedProperties)).getAdapter().getItemCount());
+    }
+
+    /** The system's answer to the last permission request; its dispatch first ends the request. */
+    private static void answerPermission(DrawerMenu menu, int result) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(menu).getLastRequestedPermission();
+        ReflectionHelpers.setField(menu, "mHasCurrentPermissionsRequest", false);
+        menu.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{result});
+        idle();
     }
 
     /** Search Bogotá, tap Torres del Parque, choose its model at `model`: the details screen. */

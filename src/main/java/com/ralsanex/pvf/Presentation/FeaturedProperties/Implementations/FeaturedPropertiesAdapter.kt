@@ -51,7 +51,8 @@ class FeaturedPropertiesAdapter(private val context: Context,
         if(holder is FeaturedPropertiesHolder) {
             val imageProject = Constants.Connection.API_BASE_URL + items[position].logoproj
             val imageBuilder = Constants.Connection.API_BASE_URL + items[position].logo_builder
-            // A blank logo path skips the Picasso load for that image.
+            // A blank logo path skips the Picasso load and clears that image, so a recycled row
+            // shows nothing of the project it held before.
             val isImageProject = items[position].logoproj.isBlank()
             val isImageBuilder = items[position].logo_builder.isNullOrBlank()
             val isFavorite = items[position].favorite
@@ -64,8 +65,16 @@ class FeaturedPropertiesAdapter(private val context: Context,
                     .fit()
                     .centerCrop()
                     .into(holder.ivPlace, setCallBack(context, holder.ivPlace))
+            else {
+                Picasso.with(context).cancelRequest(holder.ivPlace)
+                holder.ivPlace.setImageDrawable(null)
+            }
             if(!isImageBuilder)
                 Picasso.with(context).load(imageBuilder).into(holder.ivBuilder)
+            else {
+                Picasso.with(context).cancelRequest(holder.ivBuilder)
+                holder.ivBuilder.setImageDrawable(null)
+            }
             // Any non-zero favorite value counts as a favorite.
             if(isFavorite != 0){
                 holder.ivFavorite.setImageDrawable(ResourcesCompat

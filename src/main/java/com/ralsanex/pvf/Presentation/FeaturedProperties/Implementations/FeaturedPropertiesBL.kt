@@ -52,9 +52,10 @@ class FeaturedPropertiesBL (private val listener: IFeaturedPropertiesListener,
     {
         when(tag)
         {
-            // Favorite failures are only logged; this branch does not notify the listener.
+            // Favorite failures are logged and passed to the listener, which shows them.
             Constants.RepositoriesTags.FAVORITE -> {
                 Log.e("Error ", response.toJsonString())
+                super.onFailedResponse(response,tag)
             }
             else -> {
                 super.onFailedResponse(response,tag)

@@ -128,8 +128,8 @@ class FilterFragment : BaseFragment(), IProxyListener {
                         override fun clickItem(position: Int) {
                             // Each click toggles the type. It is removed if already selected and
                             // added otherwise, so the list never holds duplicates.
-                            if(listProjects.tyep_pro!!.size == 0){
-                                listProjects.tyep_pro!!.add(listHouseTypes[position])
+                            if(listProjects.tyep_pro.isNullOrEmpty()){
+                                listProjects.tyep_pro = arrayListOf(listHouseTypes[position])
                             }else{
                                 var repeat = false
                                 // filter returns a copy, so removing from tyep_pro inside forEach
@@ -150,11 +150,11 @@ class FilterFragment : BaseFragment(), IProxyListener {
                     val rvCategory2:RecyclerView = view!!.findViewById(R.id.rvCategory)
                     rvCategory2.adapter = ItemAdapter(listStatusHouse, object : TicketDelegate {
                         override fun clickItem(position: Int) {
-                            if(listProjects.type_inmu!!.size == 0){
+                            if(listProjects.type_inmu.isNullOrEmpty()){
                                 // The chips display listStatusHouse, but the value stored is the
                                 // entry at the same index in listStatusHouse2. Both lists must
                                 // keep the same length and order.
-                                listProjects.type_inmu!!.add(listStatusHouse2[position])
+                                listProjects.type_inmu = arrayListOf(listStatusHouse2[position])
                             }else{
                                 var repeat = false
                                 listProjects.type_inmu!!.filter{data -> data == listStatusHouse2[position]}.forEach { value ->
@@ -214,20 +214,23 @@ class FilterFragment : BaseFragment(), IProxyListener {
                         try {
                             if (this@FilterFragment.view!!.findViewById<TextInputEditText>(R.id.etRooms).text.toString().length > 0)
                                 listProjects.hab = view!!.findViewById<TextInputEditText>(R.id.etRooms).text.toString().toInt()
+                            else
+                                listProjects.hab = null
 
                             // start is set back to 0 on every apply.
                             listProjects.start = 0
                             listProjects.iduser = activity!!.getUserSystem()!!.iduser
 
                             // An empty selection is sent as null instead of an empty list.
-                            if(listProjects.tyep_pro!!.size == 0)
+                            if(listProjects.tyep_pro?.size == 0)
                                 listProjects.tyep_pro = null
-                            if(listProjects.type_inmu!!.size == 0)
+                            if(listProjects.type_inmu?.size == 0)
                                 listProjects.type_inmu = null
 
                             getDrawerMenu().showProgress(null)
                             RestUser().getListProjects(getContext(), this@FilterFragment, listProjects, Constants.RepositoriesTags.LIST_PROJECTS)
                         } catch (e: Exception) {
+                            getDrawerMenu().showDialog(Constants.DialogType.ERROR, getString(R.string.filter_failed), Constants.DialogTags.ERROR)
                         }
                     }
                 })

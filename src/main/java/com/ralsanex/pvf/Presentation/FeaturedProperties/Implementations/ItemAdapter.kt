@@ -16,6 +16,9 @@ class ItemAdapter(val list: List<String>,
                   val delegate: TicketDelegate)
     : RecyclerView.Adapter<ItemAdapter.ItemHolder>() {
 
+    // Positions whose line is shown, so a recycled holder shows its own row's state.
+    private val lineShown = HashSet<Int>()
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
         val view = LayoutInflater.from(parent!!.context).inflate(R.layout.item, parent, false)
         return ItemHolder(view)
@@ -28,6 +31,7 @@ class ItemAdapter(val list: List<String>,
     override fun onBindViewHolder(holder: ItemHolder, position: Int){
         /*Inicializamos los elementos */
         holder!!.tvTitle.text = list[position]
+        holder.line.visibility = if (position in lineShown) View.VISIBLE else View.GONE
         // Each tap flips the line between visible and gone, then notifies the delegate. The
         // position is the one captured at bind time.
         holder.itemView.setOnClickListener{
@@ -36,6 +40,7 @@ class ItemAdapter(val list: List<String>,
             } else {
                 holder.line.visibility = View.GONE
         }
+            if (holder.line.visibility == View.VISIBLE) lineShown.add(position) else lineShown.remove(position)
             delegate.clickItem(position)}
     }
 

@@ -39,21 +39,21 @@ class ModelsAdapter(
                 val imageArrayList = items[position].photo
                         .filter { !it.photo.isBlank() }
                         .map { it.photo } as ArrayList<String>
-                // With no usable photos, the gallery keeps whatever adapter it already had.
+                // With no usable photos, the gallery is left without an adapter.
                 if (!imageArrayList.isEmpty()) {
                     val imageAdapter = ImageAdapter(context, imageArrayList)
                     holder.vpGallery.adapter = imageAdapter
-                }
+                } else holder.vpGallery.adapter = null
 
                 holder.tvNameModel!!.text = items[position].nameModel
                 holder.tvCountRoom.text = items[position].hab
                 holder.tvCountWc.text = items[position].banhos
                 holder.tvCountSquareMeter.text = items[position].area
                 holder.tvCharacteristics.text = items[position].desc
-                // Prices like "1.234.567,00" lose their dots, then ",00", then any other comma,
-                // giving 1234567. Only the first piso entry is read, and an empty list throws
-                // here.
-                holder.tvCostModel.text = "$ ${getCoinValue(items[position].piso.get(0).precio.replace(".", "").replace(",00", "").replace(",", "").toInt())}"
+                // Prices like "1.234.567,50" lose their dots and the cents after the comma, giving
+                // 1234567. Only the first piso entry is read; with none, or a price that does not
+                // parse, the price is left blank.
+                holder.tvCostModel.text = items[position].piso.getOrNull(0)?.precio?.replace(".", "")?.substringBefore(",")?.toLongOrNull()?.let { "$ ${getCoinValue(it)}" } ?: ""
                 // The position is captured at bind time and passed to the delegate on tap.
                 holder.btChooseType.setOnClickListener(object:View.OnClickListener{
                     override fun onClick(p0: View?) {

@@ -41,19 +41,21 @@ class MyProjectsAdapter(
         // The listener captures the position at bind time and passes it to the delegate as is.
         holder!!.itemView.setOnClickListener { this.delegate.clickItem(position) }
         holder.tvNameHouseProjects.text = items[position].nameproj
-        holder.tvNameModelProjects.text
+        listOf(holder.tvNameModelProjects, holder.tvCostHouseProjects, holder.tvCountRoom, holder.tvCoutWash, holder.tvCountMeters).forEach { it.text = "" }
 
-        // A project with an empty logo path skips the image request entirely.
+        // A project with an empty logo path skips the image request and clears the image.
         if(items[position].logoproj.isNotEmpty()) Picasso.with(context).load(getUrl(items[position].logoproj))
                 .transform(RoundedTransformation(20, RoundedTransformation.Corners.TOP)).fit().centerCrop()
                 .into(holder.ivPlaceProject, context.setCallBack(holder.ivPlaceProject))
+        else { Picasso.with(context).cancelRequest(holder.ivPlaceProject); holder.ivPlaceProject.setImageDrawable(null) }
 
         if(items[position].logo_builder.isNotEmpty()) Picasso.with(context).load(getUrl(items[position].logo_builder))
                 .transform(RoundedTransformation(20, RoundedTransformation.Corners.TOP)).fit().centerCrop()
                 .into(holder.ivBuildProject, context.setCallBack(holder.ivBuildProject))
+        else { Picasso.with(context).cancelRequest(holder.ivBuildProject); holder.ivBuildProject.setImageDrawable(null) }
 
         // Only the first kind of the project fills the model, price, room, bathroom and area
-        // fields.
+        // fields; with no kind they stay blank.
         if(items[position].kindproj.isNotEmpty()){
             holder.tvNameModelProjects.text = (items[position].kindproj[0] as KindProject).nameModel
             holder.tvCostHouseProjects.text =  "$ " + (items[position].kindproj[0] as KindProject).price_hou.getCoinValue()

@@ -97,8 +97,8 @@ class ProjectsBL: BaseBL, IProjectsBL {
     }
 
     /**
-     * Only project-list failures reach the base handling; failures for the other tags are only
-     * logged, so the listener hears nothing.
+     * Every failure reaches the base handling, so the listener hears of it; failures for the other
+     * tags are logged as well.
      */
     override fun onFailedResponse(response: Response, tag: Constants.RepositoriesTags) {
         when(tag){
@@ -107,6 +107,7 @@ class ProjectsBL: BaseBL, IProjectsBL {
             }
             else -> {
                 Log.e("Error", response.toJsonString())
+                super.onFailedResponse(response, tag)
             }
         }
     }

@@ -604,7 +604,7 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
             this.purchase.old_lab_per_2 = "${view!!.findViewById<Spinner>(R.id.spOldLaboralYear).selectedItem.toString()} ${view!!.findViewById<Spinner>(R.id.spOldLaboralMonth).selectedItem.toString()}"
             this.purchase.email_per_2 = view!!.findViewById<EditText>(R.id.etEmail).text.toString()
             this.purchase.phoneper_per_2 = view!!.findViewById<EditText>(R.id.etCellphone).text.toString()
-            this.purchase.income_per_2 = view!!.findViewById<EditText>(R.id.etMoney).text.toString()
+            this.purchase.income_per_2 = view!!.findViewById<EditText>(R.id.etMoney).getIntValue().toString()
             this.purchase.numberidenf_per_2 = view!!.findViewById<EditText>(R.id.etDocument).text.toString()
             this.purchase.borndate_per_2 = view!!.findViewById<TextInputEditText>(R.id.etBornDate).text.toString()
             this.purchase.dateexped_per_2 = view!!.findViewById<TextInputEditText>(R.id.etDocumentExpedition).text.toString()

@@ -202,15 +202,15 @@ class StreetViewFragment : BaseFragment(), IStreetViewView, OnMapReadyCallback, 
                 )
             ) {
 
-                ActivityCompat.requestPermissions(
-                    activity!!, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
+                requestPermissions(
+                    arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                     MY_PERMISSIONS_REQUEST_LOCATION
                 )
 
             } else {
 
-                ActivityCompat.requestPermissions(
-                    activity!!, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
+                requestPermissions(
+                    arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                     MY_PERMISSIONS_REQUEST_LOCATION
                 )
             }
@@ -237,7 +237,7 @@ class StreetViewFragment : BaseFragment(), IStreetViewView, OnMapReadyCallback, 
             // Below API 23 the permission is granted at install, so there is nothing to request at
             // runtime.
             if (Build.VERSION.SDK_INT >= 23) {
-                // This request code is the only one onRequestPermissionsResult acts on.
+                // A denial of this request is asked once more in checkLocationPermission.
                 requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), MY_PERMISSION_FINE_LOCATION)
             }
         }
@@ -278,6 +278,17 @@ class StreetViewFragment : BaseFragment(), IStreetViewView, OnMapReadyCallback, 
 
     }
 
+    /**
+     * The view's map built the client and the GPS listener in onMapReady; both are let go with it,
+     * and a new view builds them again.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mLocationManager?.removeUpdates(this)
+        mGoogleApiClient?.disconnect()
+        mGoogleApiClient = null
+    }
+
     override fun onConnectionSuspended(cause: Int) {
     }
 
@@ -300,7 +311,7 @@ class StreetViewFragment : BaseFragment(), IStreetViewView, OnMapReadyCallback, 
         }
 
         // Fused updates stop after the first callback. GPS updates registered on mLocationManager
-        // are not removed here.
+        // are removed when the view is destroyed.
         if (mGoogleApiClient != null) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this)
         }
@@ -317,7 +328,7 @@ class StreetViewFragment : BaseFragment(), IStreetViewView, OnMapReadyCallback, 
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
 
-        if (requestCode === MY_PERMISSION_FINE_LOCATION) {
+        if (requestCode == MY_PERMISSION_FINE_LOCATION || requestCode == MY_PERMISSIONS_REQUEST_LOCATION) {
 
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
@@ -333,8 +344,8 @@ class StreetViewFragment : BaseFragment(), IStreetViewView, OnMapReadyCallback, 
                     mGoogleMap?.isMyLocationEnabled = true
                 }
 
-            } else {
-                // On denial, this asks again through checkLocationPermission.
+            } else if (requestCode == MY_PERMISSION_FINE_LOCATION) {
+                // On the first denial, this asks once more through checkLocationPermission.
                 checkLocationPermission()
             }
 
