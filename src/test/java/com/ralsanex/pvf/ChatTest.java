@@ -1,6 +1,7 @@
 package com.ralsanex.pvf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -34,6 +35,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Job 19 and the chat part of job 22: my projects, contact, chat, chat pushes. */
 public class ChatTest extends AppTestBase {
@@ -44,6 +46,9 @@ public class ChatTest extends AppTestBase {
         buy(menu, 1, "101", "101", false);
         ChatActivity chat = openChat(menu, R.id.clChatAdviser, "Torres del Parque|Modelo Roble|$ 320.000.000|3|2|78 m2|En revisión").get();
         assertEquals("Chat PVF", text(chat.getWindow().getDecorView(), R.id.tvNameConstruction));
+        // A builder's push refreshes this admin chat while it has no stored messages yet.
+        push(true, "{\"title\":\"Urbanizadora\",\"body\":\"Hola\",\"idrol\":2,\"builder_iduser\":101}");
+        assertEquals("", rows(chat));
 
         send(chat, "Hola, quiero información");
         assertEquals("Hola, quiero información|progress", rows(chat));
@@ -72,7 +77,10 @@ public class ChatTest extends AppTestBase {
         assertEquals("Hola, te llamamos|reply", rows(chat));
 
         chat.findViewById(R.id.ivCall).performClick();
-        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(chat).getLastRequestedPermission().requestedPermissions[0]);
+        ShadowActivity.PermissionsRequest asked = shadowOf(chat).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
+        chat.onRequestPermissionsResult(0, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame("a denial is not asked again", asked, shadowOf(chat).getLastRequestedPermission());
         shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         chat.onRequestPermissionsResult(0, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(chat).getNextStartedActivity();
@@ -95,7 +103,7 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    public void failedMessageIsResentOnTapAndOnReturn() {
+    public void failedMessageIsResentOnTapAndOnReturn() throws InterruptedException {
         DrawerMenu menu = registerAndLogIn("chat4@pvf.test", "clave123");
         buy(menu, 3, "301", "101", false);
         ActivityController<ChatActivity> controller = openChat(menu, R.id.clChatAdviser, "Mirador del Valle|Estudio Ceiba|$ 180.000.000|1|1|42 m2|En revisión");
@@ -108,18 +116,24 @@ public class ChatTest extends AppTestBase {
         idle();
         assertEquals("Primero|failed", rows(chat));
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        row(chat, 0).findViewById(R.id.ivWarning).performClick();
-        idle();
-        assertEquals("Primero|sent", rows(chat));
-
-        shadowOf(connectivity).setActiveNetworkInfo(null);
         send(chat, "Segundo");
         idle();
-        assertEquals("Primero|sent;Segundo|failed", rows(chat));
+        row(chat, 0).findViewById(R.id.ivWarning).performClick();
+        // Rebound before the answer: Segundo's row keeps no warning from Primero's.
+        assertEquals("Segundo|sent;Primero|progress", rows(chat));
+        idle();
+        assertEquals("Segundo|sent;Primero|sent", rows(chat));
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        send(chat, "Tercero");
+        Thread.sleep(2); // a message id is its send's millisecond
+        send(chat, "Cuarto");
+        idle();
+        assertEquals("Segundo|sent;Primero|sent;Tercero|failed;Cuarto|failed", rows(chat));
         shadowOf(connectivity).setActiveNetworkInfo(online);
         controller.pause().resume();
         idle();
-        assertEquals("Primero|sent;Segundo|sent", rows(chat));
+        assertEquals("Segundo|sent;Primero|sent;Tercero|sent;Cuarto|sent", rows(chat));
     }
 
     /** A purchase (cash) or credit stored on the server through the app's own REST call. */

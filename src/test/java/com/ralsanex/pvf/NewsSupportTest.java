@@ -11,6 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -127,6 +129,13 @@ public class NewsSupportTest extends AppTestBase {
         assertEquals("¿Ya lo revisaron?", sent.getMessage());
         assertEquals(Constants.Status.Companion.getSEND(), sent.getStatus());
         assertEquals("¿Ya lo revisaron?", text(row(rows(conversation.getView(), R.id.rvText), 1), R.id.tvDescription));
+
+        // Leaving before the answer arrives: it is still stored as sent.
+        type(conversation.getView(), R.id.etMessage, "Gracias");
+        conversation.getView().findViewById(R.id.btSendMessage).performClick();
+        menu.onBackPressed();
+        idle();
+        assertEquals(Constants.Status.Companion.getSEND(), ContextCalls.getChannels(menu).get(0).getMessages().get(2).getStatus());
     }
 
     @Test
@@ -161,6 +170,25 @@ public class NewsSupportTest extends AppTestBase {
         idle();
         conversation = (TextFragment) currentFragment(menu, R.id.content_frame);
         assertEquals(View.GONE, conversation.getView().findViewById(R.id.constraintLayout2).getVisibility());
+    }
+
+    @Test
+    public void ticketClosedAfterOfflineVisitShowsInSolvedTab() {
+        DrawerMenu menu = registerAndLogIn("ticket4@pvf.test", "clave123");
+        ConnectivityManager connectivity = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        click(content(menu), R.id.clSupport);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        click(menu.getWindow().getDecorView(), R.id.ivEdit);
+        sendTicket(menu, content(menu), "Llaves", "¿Cuándo entregan?");
+        menu.onBackPressed();
+        idle();
+
+        int id = ContextCalls.getChannels(menu).get(0).getIdchannel();
+        push("support", "{\"title\":\"Soporte PVF\",\"body\":\"Ticket cerrado\",\"idchannel\":" + id + ",\"close\":1}");
+        SupportFragment support = (SupportFragment) currentFragment(menu, R.id.content_frame);
+        assertEquals("Llaves", text(row(rows(support.getListFragment().get(1).getView(), R.id.rvNotification), 0), R.id.tvNombre));
     }
 
     @Test

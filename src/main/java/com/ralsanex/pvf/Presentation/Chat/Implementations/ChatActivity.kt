@@ -183,8 +183,8 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
         // It only has to equal the value the server echoes back in responseMessage, which
         // onProxyResponse parses and compares.
         message.messageId = Date().time.toInt()
-        // Only the most recent send is tracked here. A failure callback marks just the message
-        // with this id, even if several sends are still pending.
+        // The most recent send. Each request's own listener sets it again to its message's id
+        // before a failure is handled, so the failure marks the message whose send failed.
         temporalId = message.messageId!!
 
         // Added and persisted before the request goes out, so storage already holds the message as
@@ -236,7 +236,12 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
         }
 
         val itemRequested = RestChat()
-        itemRequested.sendMessage(this, this, chat, RepositoriesTags.CHAT_CONSTRUCTION)
+        itemRequested.sendMessage(this, object: IProxyListener by this {
+            override fun onFailedResponse(response: Response, tag: RepositoriesTags) {
+                temporalId = message.messageId!!
+                this@ChatActivity.onFailedResponse(response, tag)
+            }
+        }, chat, RepositoriesTags.CHAT_CONSTRUCTION)
     }
 
     fun call(view: View){
@@ -288,9 +293,10 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
         when(chatId){
             1 -> {
                 // Clears the notification MessagingService posted with this chat's action as tag
-                // and id 0, then reloads the stored list and rebuilds the adapter.
+                // and id 0, then reloads the stored list (empty while none is stored) and rebuilds
+                // the adapter.
                 nMgr.cancel(Constants.Actions.SHOW_CHAT, 0)
-                messages = getChatsAdmin(this)
+                messages = getChatsAdmin(this) ?: ArrayList()
             }
             else ->{
                 nMgr.cancel(Constants.Actions.SHOW_CHAT_BUILDER, 0)
@@ -365,7 +371,7 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
                     /* Encuentra el mensaje que se intento enviar y se le cambia el estatus a error */
                     val filteredMessage = messages!!.filter {
                         // Matches by temporalId because the failure response carries no message
-                        // id. This assumes the failure belongs to the latest send.
+                        // id. The failed request's listener has just set it to its message's id.
                         it.messageId == temporalId
                     }
                     filteredMessage.forEach { p ->
@@ -402,8 +408,8 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
         when (requestCode){
             CALL -> {
                 // Runtime permission results only matter from Android M. The permission is
-                // re-checked instead of reading grantResults, and a denial asks again with the
-                // same request code.
+                // re-checked instead of reading grantResults, and a denial is left as the user's
+                // answer.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Verifica si ya se aceptó el permiso
                     if (ContextCompat.checkSelfPermission(this,
@@ -412,11 +418,6 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
                         val intent = Intent(Intent.ACTION_CALL)
                         intent.data = Uri.parse("tel:${listProjects[position].builder_phone}")
                         startActivity(intent)
-                    }else {
-                        /* Solicita los permisos */
-                        ActivityCompat.requestPermissions(this,
-                                arrayOf(Manifest.permission.CALL_PHONE),
-                                CALL)
                     }
                 }
             }

@@ -42,8 +42,11 @@ class ChatAdapter(val list :ArrayList<Messages>, val context : Context,val deleg
         // relative time.
         holder!!.tvAgo.text = list[position].createdAt.toDate(Constants.Formats.FORMAT_SERVER).getDiferenceNormal(context)
         holder.tvDescription.text = list[position].message
-        // Progress and warning indicators only apply to the user's own messages.
+        // Progress and warning indicators only apply to the user's own messages. Both are hidden
+        // first, since a recycled row may still show them for the message it held before.
         if (list[position].isUser) {
+            holder.progressBar.visibility = View.GONE
+            holder.ivWarning.visibility = View.GONE
             when (list[position].status){
                 Constants.Status.IN_PROGRESS -> {
                     holder.progressBar.visibility = View.VISIBLE

@@ -110,7 +110,9 @@ class PendingFragment : BaseFragment(), IProxyListener, TicketDelegate {
                         // non-zero status updates name and status and is removed, so it is not
                         // appended twice. Status 0 entries are never applied here. With stored [A]
                         // and server [A(2), B(1), C(0)], A gets status 2, B is appended and C is
-                        // ignored.
+                        // ignored. The stored list is read again, since a reply or push may have
+                        // been stored after onResume read it.
+                        if (list != null) list = activity!!.getChannels()
                         if (list != null) {
                             list!!.forEach { channel ->
                                 val listExists = ArrayList<Channel>()

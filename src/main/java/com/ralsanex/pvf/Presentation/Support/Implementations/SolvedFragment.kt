@@ -55,13 +55,13 @@ class SolvedFragment : BaseFragment(), TicketDelegate {
     override fun onResume() {
         super.onResume()
         list = activity!!.getChannelsClose()
-        if (list != null) {
-            // The layout manager is set only when a closed list is stored, and again on every
-            // resume.
-            val linearLayout = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        // The layout manager is set on every resume, even with no closed list stored, so a list
+        // that refreshData finds later is shown too.
+        val linearLayout = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
-            val rvNotification = this.view?.findViewById<RecyclerView>(R.id.rvNotification) as RecyclerView
-            rvNotification.layoutManager = linearLayout
+        val rvNotification = this.view?.findViewById<RecyclerView>(R.id.rvNotification) as RecyclerView
+        rvNotification.layoutManager = linearLayout
+        if (list != null) {
             setAdapter()
         }
     }

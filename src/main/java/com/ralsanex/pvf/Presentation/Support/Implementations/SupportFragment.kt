@@ -25,9 +25,10 @@ class SupportFragment : BaseFragment(), ISupportView {
     internal var fActivity: BaseActivity? = null
     private var mListener: OnSupportListener? = null
 
-    // Built once per fragment. Pages 0 and 1 must stay in the same order as the tab labels set
-    // below.
-    val listFragment: List<Fragment> = listOf(PendingFragment(), SolvedFragment())
+    // Built once per fragment, from the pages restored with it after a recreation (the pager shows
+    // those), else new. Pages 0 and 1 must stay in the same order as the tab labels set below.
+    val listFragment: List<Fragment> by lazy { listOf(childFragmentManager.fragments.find { it is PendingFragment } ?: PendingFragment(),
+            childFragmentManager.fragments.find { it is SolvedFragment } ?: SolvedFragment()) }
 
     // Every read of context checks the host. It must implement OnSupportListener, which is then
     // stored in mListener. Otherwise, including when the activity is null, this throws.

@@ -59,8 +59,10 @@ class TextAdapter(val list: ArrayList<Messages>, val title: String,
         holder.tvAgo.text = (list[position].createdAt.toDate(Constants.Formats.FORMAT_SERVER).getDiferenceNormal(context))
         holder.tvDescription.text = (list[position].message)
         // Status indicators apply to user messages only. IN_PROGRESS shows the progress bar and
-        // ERROR the warning icon. Any other status leaves both as they are.
+        // ERROR the warning icon. Any other status hides both, as a recycled row may still show one.
         if (list[position].isUser) {
+            holder.progressBar.visibility = View.GONE
+            holder.ivWarning.visibility = View.GONE
             when(list[position].status){
                 Constants.Status.IN_PROGRESS -> holder.progressBar.visibility = View.VISIBLE
                 Constants.Status.ERROR -> holder.ivWarning.visibility = View.VISIBLE

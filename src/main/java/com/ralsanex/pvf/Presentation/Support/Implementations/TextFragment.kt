@@ -168,22 +168,24 @@ class TextFragment : BaseFragment(), IProxyListener {
     override fun onProxyArray(objectResponse: ArrayList<BaseModel>, tag: Constants.RepositoriesTags) {
         when(tag){
             Constants.RepositoriesTags.SEND_MESSAGE_TICKET -> {
-                // The views are updated below, so the work is posted to the UI thread.
-                activity!!.runOnUiThread {
+                // The views are updated below, so the work is posted to the UI thread. The reply
+                // may come after the user left this screen: drawerMenu outlives the detach, so the
+                // status is still stored, and the list is rebuilt only while the view exists.
+                drawerMenu.runOnUiThread {
                     // Only the first element is read. It is matched to local messages by
                     // messageId.
                     val messageServer : Messages = objectResponse[0] as Messages
                     channel!!.messages.filter { it.messageId == messageServer.messageId }.forEach {
                         it.status = Constants.Status.SEND
                     }
-                    val listChannels : ArrayList<Channel>? = activity!!.getChannels()
+                    val listChannels : ArrayList<Channel>? = drawerMenu.getChannels()
                     listChannels!!.filter { it.idchannel == channel!!.idchannel }.forEach {
                         it.messages.filter { it.messageId == messageServer.messageId }.forEach {
                             it.status = Constants.Status.SEND
                         }
                     }
-                    activity!!.setChannels(listChannels)
-                    setAdapter()
+                    drawerMenu.setChannels(listChannels)
+                    if (view != null) setAdapter()
                 }
             }
         }
@@ -195,18 +197,18 @@ class TextFragment : BaseFragment(), IProxyListener {
         val idMessageError : String? = response.responseMessage
         idMessageError?.let {
             if (!it.isEmpty()){
-                activity!!.runOnUiThread {
+                drawerMenu.runOnUiThread {
                     channel!!.messages.filter { it.messageId == response.responseMessage!!.toInt() }.forEach {
                         it.status = Constants.Status.ERROR
                     }
-                    val listChannels : ArrayList<Channel>? = activity!!.getChannels()
+                    val listChannels : ArrayList<Channel>? = drawerMenu.getChannels()
                     listChannels!!.filter { it.idchannel == channel!!.idchannel }.forEach {
                         it.messages.filter { it.messageId == response.responseMessage!!.toInt() }.forEach {
                             it.status = Constants.Status.ERROR
                         }
                     }
-                    activity!!.setChannels(listChannels)
-                    setAdapter()
+                    drawerMenu.setChannels(listChannels)
+                    if (view != null) setAdapter()
                 }
             }
         }
