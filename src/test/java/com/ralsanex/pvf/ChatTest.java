@@ -111,29 +111,31 @@ public class ChatTest extends AppTestBase {
         ConnectivityManager connectivity = (ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
 
-        shadowOf(connectivity).setActiveNetworkInfo(null);
         send(chat, "Primero");
         idle();
-        assertEquals("Primero|failed", rows(chat));
-        shadowOf(connectivity).setActiveNetworkInfo(online);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         send(chat, "Segundo");
         idle();
-        row(chat, 0).findViewById(R.id.ivWarning).performClick();
-        // Rebound before the answer: Segundo's row keeps no warning from Primero's.
-        assertEquals("Segundo|sent;Primero|progress", rows(chat));
+        assertEquals("Primero|sent;Segundo|failed", rows(chat));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        send(chat, "Tercero");
         idle();
-        assertEquals("Segundo|sent;Primero|sent", rows(chat));
+        row(chat, 1).findViewById(R.id.ivWarning).performClick();
+        // Rebound before the answer: Tercero's row keeps no warning from Segundo's.
+        assertEquals("Primero|sent;Tercero|sent;Segundo|progress", rows(chat));
+        idle();
+        assertEquals("Primero|sent;Tercero|sent;Segundo|sent", rows(chat));
 
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        send(chat, "Tercero");
-        Thread.sleep(2); // a message id is its send's millisecond
         send(chat, "Cuarto");
+        Thread.sleep(2); // a message id is its send's millisecond
+        send(chat, "Quinto");
         idle();
-        assertEquals("Segundo|sent;Primero|sent;Tercero|failed;Cuarto|failed", rows(chat));
+        assertEquals("Primero|sent;Tercero|sent;Segundo|sent;Cuarto|failed;Quinto|failed", rows(chat));
         shadowOf(connectivity).setActiveNetworkInfo(online);
         controller.pause().resume();
         idle();
-        assertEquals("Segundo|sent;Primero|sent;Tercero|sent;Cuarto|sent", rows(chat));
+        assertEquals("Primero|sent;Tercero|sent;Segundo|sent;Cuarto|sent;Quinto|sent", rows(chat));
     }
 
     /** A purchase (cash) or credit stored on the server through the app's own REST call. */
