@@ -130,12 +130,21 @@ public class NewsSupportTest extends AppTestBase {
         assertEquals(Constants.Status.Companion.getSEND(), sent.getStatus());
         assertEquals("¿Ya lo revisaron?", text(row(rows(conversation.getView(), R.id.rvText), 1), R.id.tvDescription));
 
+        // Offline the failure names no message: the conversation stays as it was.
+        ConnectivityManager connectivity = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        type(conversation.getView(), R.id.etMessage, "¿Hay respuesta?");
+        click(conversation.getView(), R.id.btSendMessage);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        assertEquals(3, rows(conversation.getView(), R.id.rvText).getAdapter().getItemCount());
+
         // Leaving before the answer arrives: it is still stored as sent.
         type(conversation.getView(), R.id.etMessage, "Gracias");
         conversation.getView().findViewById(R.id.btSendMessage).performClick();
         menu.onBackPressed();
         idle();
-        assertEquals(Constants.Status.Companion.getSEND(), ContextCalls.getChannels(menu).get(0).getMessages().get(2).getStatus());
+        assertEquals(Constants.Status.Companion.getSEND(), ContextCalls.getChannels(menu).get(0).getMessages().get(3).getStatus());
     }
 
     @Test

@@ -192,18 +192,18 @@ class TextFragment : BaseFragment(), IProxyListener {
     }
 
     override fun onFailedResponse(response: Response, tag: Constants.RepositoriesTags) {
-        // responseMessage carries the failed message's id as text. It must parse as an Int to
-        // match messageId.
+        // responseMessage carries the failed message's id as text. A text that is no number,
+        // such as a connection error, matches no message.
         val idMessageError : String? = response.responseMessage
         idMessageError?.let {
             if (!it.isEmpty()){
                 drawerMenu.runOnUiThread {
-                    channel!!.messages.filter { it.messageId == response.responseMessage!!.toInt() }.forEach {
+                    channel!!.messages.filter { it.messageId == response.responseMessage!!.toIntOrNull() }.forEach {
                         it.status = Constants.Status.ERROR
                     }
                     val listChannels : ArrayList<Channel>? = drawerMenu.getChannels()
                     listChannels!!.filter { it.idchannel == channel!!.idchannel }.forEach {
-                        it.messages.filter { it.messageId == response.responseMessage!!.toInt() }.forEach {
+                        it.messages.filter { it.messageId == response.responseMessage!!.toIntOrNull() }.forEach {
                             it.status = Constants.Status.ERROR
                         }
                     }
