@@ -110,12 +110,15 @@ public class MenuProfileTest extends AppTestBase {
     public void notificationActionRunsOnceAndItsScreenSurvivesRecreation() {
         registerAndLogIn("aviso@pvf.test", "clave123");
         ActivityController<DrawerMenu> menu = Robolectric.buildActivity(DrawerMenu.class,
-                new Intent("com.pvf.android.show-news")).setup();
+                new Intent("com.pvf.android.show-fragment")).setup();
         idle();
-        assertTrue(currentFragment(menu.get(), R.id.content_frame) instanceof NewsFragment);
+        assertTrue(currentFragment(menu.get(), R.id.content_frame) instanceof SupportFragment);
         menu.recreate();
         idle();
-        assertTrue(currentFragment(menu.get(), R.id.content_frame) instanceof NewsFragment);
+        assertTrue(currentFragment(menu.get(), R.id.content_frame) instanceof SupportFragment);
+        // A refresh reaches the restored pages.
+        menu.get().refreshData();
+        idle();
     }
 
     @Test
