@@ -3,16 +3,22 @@ package com.ralsanex.pvf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.ralsanex.evapartner.Presentation.Drawer.DrawerMenu;
 import com.ralsanex.pvf.Models.ListProjects;
 import com.ralsanex.pvf.Presentation.FeaturedProperties.Implementations.FilterFragment;
 import com.ralsanex.pvf.Presentation.Profile.ProfileFragment;
+import com.ralsanex.pvf.Utils.ExtensionsKt;
 
 import java.util.Arrays;
 
@@ -41,6 +47,17 @@ public class ProjectsTest extends PropertyTestBase {
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.rvFeaturedProperties)).getAdapter().getItemCount());
         assertEquals("Torres del Parque", text(row(list, R.id.rvFeaturedProperties, 0), R.id.tvNameHouse));
         assertEquals("desde $ 250.000.000", text(row(list, R.id.rvFeaturedProperties, 0), R.id.tvCostHouse));
+        // Offline the heart is refused: it empties again and nothing is stored.
+        ConnectivityManager connectivity = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        row(list, R.id.rvFeaturedProperties, 0).findViewById(R.id.ivFavorite).performClick();
+        idle();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        accept(menu, "onFailedResponse");
+        list = screen(menu);
+        assertEquals(R.drawable.ic_favorite_empty, shadowOf(((ImageView) row(list, R.id.rvFeaturedProperties, 0)
+                .findViewById(R.id.ivFavorite)).getDrawable()).getCreatedFromResId());
         row(list, R.id.rvFeaturedProperties, 0).findViewById(R.id.ivFavorite).performClick();
         idle();
 
@@ -118,6 +135,15 @@ public class ProjectsTest extends PropertyTestBase {
         assertEquals(Arrays.asList("Modelo Roble", "3", "2", "78", "$ 320.000.000"), Arrays.asList(text(roble, R.id.tvModelName),
                 text(roble, R.id.tvCountRoom), text(roble, R.id.tvCountWc), text(roble, R.id.tvCountSquareMeter), text(roble, R.id.tvCostModel)));
         assertEquals(2, ((ViewPager) roble.findViewById(R.id.vpGallery)).getAdapter().getCount());
+        // Offline the project's heart is refused and shows what the server keeps.
+        ConnectivityManager connectivity = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        click(models, R.id.ivFavorite);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        accept(menu, "onFailedResponse");
+        assertEquals(R.drawable.ic_favorite_empty, shadowOf(((ImageView) models.findViewById(R.id.ivFavorite)).getDrawable()).getCreatedFromResId());
+        assertTrue(ExtensionsKt.getListFavorites(menu) == null || ExtensionsKt.getListFavorites(menu).isEmpty());
 
         click(row(models, R.id.rvModels, 1), R.id.btChooseType);
         View details = screen(menu);

@@ -9,9 +9,11 @@ import com.ralsanex.pvf.Models.Response
 import com.ralsanex.pvf.Presentation.Base.Implementations.BaseBL
 import com.ralsanex.pvf.Presentation.FeaturedProperties.Interfaces.IFeaturedPropertiesBL
 import com.ralsanex.pvf.Presentation.FeaturedProperties.Interfaces.IFeaturedPropertiesListener
+import com.ralsanex.pvf.Repositories.Connection.IProxyListener
 import com.ralsanex.pvf.Repositories.Production.RestUser
 import com.ralsanex.pvf.Utils.Constants
 import com.ralsanex.pvf.Utils.getUserSystem
+import com.ralsanex.pvf.Utils.listFavorites
 
 /**
  * Sends favorite add and remove requests for the current user and handles their responses.
@@ -24,14 +26,27 @@ class FeaturedPropertiesBL (private val listener: IFeaturedPropertiesListener,
         // Requires getUserSystem to return a user; a null result throws before any request is
         // sent.
         project.iduser = user!!.iduser
-        // The FAVORITE tag routes the result to the FAVORITE branches below.
-        RestUser().addFavorite(context, this, project, Constants.RepositoriesTags.FAVORITE)
+        // The FAVORITE tag routes the result to the FAVORITE branches below. A failure first takes
+        // the project and the stored favorites back to what the server still holds.
+        RestUser().addFavorite(context, object: IProxyListener by this {
+            override fun onFailedResponse(response: Response, tag: Constants.RepositoriesTags) {
+                project.favorite = 0
+                context.listFavorites = context.listFavorites?.apply { removeAll { it.idproj == project.idproj } }
+                this@FeaturedPropertiesBL.onFailedResponse(response, tag)
+            }
+        }, project, Constants.RepositoriesTags.FAVORITE)
     }
 
     override fun removeFavorite(project: Project) {
         val user = getUserSystem(context)
         project.iduser = user!!.iduser
-        RestUser().removeFavorite(context, this, project, Constants.RepositoriesTags.FAVORITE)
+        RestUser().removeFavorite(context, object: IProxyListener by this {
+            override fun onFailedResponse(response: Response, tag: Constants.RepositoriesTags) {
+                project.favorite = 1
+                context.listFavorites = (context.listFavorites ?: arrayListOf()).apply { add(project) }
+                this@FeaturedPropertiesBL.onFailedResponse(response, tag)
+            }
+        }, project, Constants.RepositoriesTags.FAVORITE)
     }
 
     /**
@@ -52,7 +67,8 @@ class FeaturedPropertiesBL (private val listener: IFeaturedPropertiesListener,
     {
         when(tag)
         {
-            // Favorite failures are logged and passed to the listener, which shows them.
+            // Favorite failures are logged and passed to the listener, which shows them and redraws
+            // the restored hearts.
             Constants.RepositoriesTags.FAVORITE -> {
                 Log.e("Error ", response.toJsonString())
                 super.onFailedResponse(response,tag)

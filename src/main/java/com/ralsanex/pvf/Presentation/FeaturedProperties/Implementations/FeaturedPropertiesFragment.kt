@@ -15,6 +15,7 @@ import android.widget.Toast
 
 import com.ralsanex.evapartner.Presentation.Drawer.DrawerMenu
 import com.ralsanex.pvf.Models.Project
+import com.ralsanex.pvf.Models.Response
 import com.ralsanex.pvf.Presentation.Base.Implementations.BaseActivity
 import com.ralsanex.pvf.Presentation.Base.Implementations.BaseFragment
 import com.ralsanex.pvf.Presentation.FeaturedProperties.Interfaces.IFeaturedPropertiesPresenter
@@ -208,6 +209,12 @@ class FeaturedPropertiesFragment : BaseFragment(), IFeaturedPropertiesView {
     override fun clickBackPressed() {
 
         drawerMenu.inflateFragmentReverse(ProjectsFragment(), Constants.Tags.PROJECTS, getString(R.string.projects_m))
+    }
+
+    override fun onFailedResponse(response: Response, tag: Constants.RepositoriesTags) {
+        super.onFailedResponse(response, tag)
+        // A refused favorite was restored by the BL; the hearts are drawn again from the projects.
+        view?.findViewById<RecyclerView>(R.id.rvFeaturedProperties)?.adapter?.notifyDataSetChanged()
     }
 
     interface OnFeaturedPropertiesListener {

@@ -13,6 +13,7 @@ import com.ralsanex.pvf.Repositories.Connection.IProxyListener
 import com.ralsanex.pvf.Repositories.Production.RestUser
 import com.ralsanex.pvf.Utils.Constants
 import com.ralsanex.pvf.Utils.getUserSystem
+import com.ralsanex.pvf.Utils.listFavorites
 
 class ModelsBL(private val listener: IModelsListener,private val context: Context) : BaseBL(listener), IModelsBL {
 
@@ -21,12 +22,24 @@ class ModelsBL(private val listener: IModelsListener,private val context: Contex
         val user = context.getUserSystem()!!
         project.iduser = user.iduser
 
+        // A failure first takes the project and the stored favorites back to what the server
+        // still holds, then reaches the listener.
+        val restore = object: IProxyListener by this {
+            override fun onFailedResponse(response: Response, tag: Constants.RepositoriesTags) {
+                project.favorite = if (project.favorite == 0) 1 else 0
+                context.listFavorites = (context.listFavorites ?: arrayListOf()).apply {
+                    removeAll { it.idproj == project.idproj }
+                    if (project.favorite != 0) add(project)
+                }
+                this@ModelsBL.onFailedResponse(response, tag)
+            }
+        }
         // A null or nonzero favorite flag adds the favorite, and only 0 removes it. Both calls
         // report under the FAVORITE tag.
         if (project.favorite == null || project.favorite != 0) {
-            RestUser().addFavorite(context, this as IProxyListener, project, Constants.RepositoriesTags.FAVORITE)
+            RestUser().addFavorite(context, restore, project, Constants.RepositoriesTags.FAVORITE)
         }else {
-            RestUser().removeFavorite(context, this as IProxyListener, project, Constants.RepositoriesTags.FAVORITE)
+            RestUser().removeFavorite(context, restore, project, Constants.RepositoriesTags.FAVORITE)
         }
     }
     override fun onProxyResponse(objectResponse: BaseModel, tag: Constants.RepositoriesTags) {
@@ -43,6 +56,7 @@ class ModelsBL(private val listener: IModelsListener,private val context: Contex
         when(tag){
             Constants.RepositoriesTags.FAVORITE -> {
                 Log.e("Error ", (response.toJsonString()))
+                super.onFailedResponse(response, tag)
             }
             else -> super.onFailedResponse(response, tag)
         }

@@ -13,6 +13,7 @@ import android.widget.TextView
 
 import com.ralsanex.evapartner.Presentation.Drawer.DrawerMenu
 import com.ralsanex.pvf.Models.Project
+import com.ralsanex.pvf.Models.Response
 import com.ralsanex.pvf.Presentation.Base.Implementations.BaseActivity
 import com.ralsanex.pvf.Presentation.Base.Implementations.BaseFragment
 import com.ralsanex.pvf.Presentation.Models.Interfaces.IModelsPresenter
@@ -174,6 +175,12 @@ class ModelsFragment : BaseFragment(), IModelsView, ModelsDelegate {
         // The activity must be a DrawerMenu. The title is reset every time this fragment resumes.
         super.onResume()
         (activity as DrawerMenu).findViewById<TextView>(R.id.tvTitle).text = getString(R.string.type)
+    }
+
+    override fun onFailedResponse(response: Response, tag: Constants.RepositoriesTags) {
+        super.onFailedResponse(response, tag)
+        // A refused favorite was restored by the BL; the heart follows it again.
+        view?.ivFavorite?.setImageResource(if (listProjects[this.position].favorite == 0) R.drawable.ic_favorite_empty else R.drawable.ic_favorite_active)
     }
 
     override fun onClickButton(position: Int) {
