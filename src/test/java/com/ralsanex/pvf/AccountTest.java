@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -262,14 +259,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void logOutWithoutNetworkStillClosesMenu() {
         DrawerMenu menu = registerAndLogIn("sinred@pvf.test", "clave123");
-        ConnectivityManager connectivity = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        try {
-            assertTrue(logOut(menu) instanceof LogInRegisterActivity);
-        } finally {
-            shadowOf(connectivity).setActiveNetworkInfo(network);
-        }
+        offline(() -> assertTrue(logOut(menu) instanceof LogInRegisterActivity));
         assertTrue(menu.isFinishing());
         assertEquals("", ExtensionsKt.getUserSystem(menu).getEmail());
         assertFalse(settings().isLogin());

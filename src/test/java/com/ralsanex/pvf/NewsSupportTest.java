@@ -11,8 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -131,12 +129,8 @@ public class NewsSupportTest extends AppTestBase {
         assertEquals("¿Ya lo revisaron?", text(row(rows(conversation.getView(), R.id.rvText), 1), R.id.tvDescription));
 
         // Offline the failure names no message: the conversation stays as it was.
-        ConnectivityManager connectivity = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
         type(conversation.getView(), R.id.etMessage, "¿Hay respuesta?");
-        click(conversation.getView(), R.id.btSendMessage);
-        shadowOf(connectivity).setActiveNetworkInfo(online);
+        offline(() -> click(conversation.getView(), R.id.btSendMessage));
         assertEquals(3, rows(conversation.getView(), R.id.rvText).getAdapter().getItemCount());
 
         // Leaving before the answer arrives: it is still stored as sent.
@@ -184,11 +178,7 @@ public class NewsSupportTest extends AppTestBase {
     @Test
     public void ticketClosedAfterOfflineVisitShowsInSolvedTab() {
         DrawerMenu menu = registerAndLogIn("ticket4@pvf.test", "clave123");
-        ConnectivityManager connectivity = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        click(content(menu), R.id.clSupport);
-        shadowOf(connectivity).setActiveNetworkInfo(online);
+        offline(() -> click(content(menu), R.id.clSupport));
         click(menu.getWindow().getDecorView(), R.id.ivEdit);
         sendTicket(menu, content(menu), "Llaves", "¿Cuándo entregan?");
         menu.onBackPressed();

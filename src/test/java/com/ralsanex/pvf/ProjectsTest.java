@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -48,12 +45,8 @@ public class ProjectsTest extends PropertyTestBase {
         assertEquals("Torres del Parque", text(row(list, R.id.rvFeaturedProperties, 0), R.id.tvNameHouse));
         assertEquals("desde $ 250.000.000", text(row(list, R.id.rvFeaturedProperties, 0), R.id.tvCostHouse));
         // Offline the heart is refused: it empties again and nothing is stored.
-        ConnectivityManager connectivity = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        row(list, R.id.rvFeaturedProperties, 0).findViewById(R.id.ivFavorite).performClick();
-        idle();
-        shadowOf(connectivity).setActiveNetworkInfo(online);
+        View first = row(list, R.id.rvFeaturedProperties, 0);
+        offline(() -> click(first, R.id.ivFavorite));
         accept(menu, "onFailedResponse");
         list = screen(menu);
         assertEquals(R.drawable.ic_favorite_empty, shadowOf(((ImageView) row(list, R.id.rvFeaturedProperties, 0)
@@ -136,11 +129,7 @@ public class ProjectsTest extends PropertyTestBase {
                 text(roble, R.id.tvCountRoom), text(roble, R.id.tvCountWc), text(roble, R.id.tvCountSquareMeter), text(roble, R.id.tvCostModel)));
         assertEquals(2, ((ViewPager) roble.findViewById(R.id.vpGallery)).getAdapter().getCount());
         // Offline the project's heart is refused and shows what the server keeps.
-        ConnectivityManager connectivity = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        click(models, R.id.ivFavorite);
-        shadowOf(connectivity).setActiveNetworkInfo(online);
+        offline(() -> click(models, R.id.ivFavorite));
         accept(menu, "onFailedResponse");
         assertEquals(R.drawable.ic_favorite_empty, shadowOf(((ImageView) models.findViewById(R.id.ivFavorite)).getDrawable()).getCreatedFromResId());
         assertTrue(ExtensionsKt.getListFavorites(menu) == null || ExtensionsKt.getListFavorites(menu).isEmpty());
