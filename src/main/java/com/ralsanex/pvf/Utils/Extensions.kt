@@ -281,6 +281,18 @@ var Context.listFavorites: ArrayList<Project>?
         this.setPreferences(Gson().toJson(value), Constants.Keys.LIST_FAVORITES)
     }
 
+/**
+ * For a favorite request the server refused: the project's flag, already toggled by the screen,
+ * goes back, and the stored favorites with it.
+ */
+fun Context.restoreFavorite(project: Project) {
+    project.favorite = if (project.favorite == 0) 1 else 0
+    listFavorites = (listFavorites ?: arrayListOf()).apply {
+        removeAll { it.idproj == project.idproj }
+        if (project.favorite != 0) add(project)
+    }
+}
+
 var Context.drafts: ArrayList<Draft>?
     get() {
         return getArrayPreferences(Constants.Keys.DRAFTS) as ArrayList<Draft>?

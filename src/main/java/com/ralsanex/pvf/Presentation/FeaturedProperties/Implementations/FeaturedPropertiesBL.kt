@@ -13,7 +13,7 @@ import com.ralsanex.pvf.Repositories.Connection.IProxyListener
 import com.ralsanex.pvf.Repositories.Production.RestUser
 import com.ralsanex.pvf.Utils.Constants
 import com.ralsanex.pvf.Utils.getUserSystem
-import com.ralsanex.pvf.Utils.listFavorites
+import com.ralsanex.pvf.Utils.restoreFavorite
 
 /**
  * Sends favorite add and remove requests for the current user and handles their responses.
@@ -26,27 +26,23 @@ class FeaturedPropertiesBL (private val listener: IFeaturedPropertiesListener,
         // Requires getUserSystem to return a user; a null result throws before any request is
         // sent.
         project.iduser = user!!.iduser
-        // The FAVORITE tag routes the result to the FAVORITE branches below. A failure first takes
-        // the project and the stored favorites back to what the server still holds.
-        RestUser().addFavorite(context, object: IProxyListener by this {
-            override fun onFailedResponse(response: Response, tag: Constants.RepositoriesTags) {
-                project.favorite = 0
-                context.listFavorites = context.listFavorites?.apply { removeAll { it.idproj == project.idproj } }
-                this@FeaturedPropertiesBL.onFailedResponse(response, tag)
-            }
-        }, project, Constants.RepositoriesTags.FAVORITE)
+        // The FAVORITE tag routes the result to the FAVORITE branches below.
+        RestUser().addFavorite(context, restoringOnFailure(project), project, Constants.RepositoriesTags.FAVORITE)
     }
 
     override fun removeFavorite(project: Project) {
         val user = getUserSystem(context)
         project.iduser = user!!.iduser
-        RestUser().removeFavorite(context, object: IProxyListener by this {
-            override fun onFailedResponse(response: Response, tag: Constants.RepositoriesTags) {
-                project.favorite = 1
-                context.listFavorites = (context.listFavorites ?: arrayListOf()).apply { add(project) }
-                this@FeaturedPropertiesBL.onFailedResponse(response, tag)
-            }
-        }, project, Constants.RepositoriesTags.FAVORITE)
+        RestUser().removeFavorite(context, restoringOnFailure(project), project, Constants.RepositoriesTags.FAVORITE)
+    }
+
+    // A failure first takes the project and the stored favorites back to what the server still
+    // holds.
+    private fun restoringOnFailure(project: Project) = object: IProxyListener by this {
+        override fun onFailedResponse(response: Response, tag: Constants.RepositoriesTags) {
+            context.restoreFavorite(project)
+            this@FeaturedPropertiesBL.onFailedResponse(response, tag)
+        }
     }
 
     /**

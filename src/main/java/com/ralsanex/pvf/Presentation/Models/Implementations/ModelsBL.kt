@@ -13,7 +13,7 @@ import com.ralsanex.pvf.Repositories.Connection.IProxyListener
 import com.ralsanex.pvf.Repositories.Production.RestUser
 import com.ralsanex.pvf.Utils.Constants
 import com.ralsanex.pvf.Utils.getUserSystem
-import com.ralsanex.pvf.Utils.listFavorites
+import com.ralsanex.pvf.Utils.restoreFavorite
 
 class ModelsBL(private val listener: IModelsListener,private val context: Context) : BaseBL(listener), IModelsBL {
 
@@ -26,11 +26,7 @@ class ModelsBL(private val listener: IModelsListener,private val context: Contex
         // still holds, then reaches the listener.
         val restore = object: IProxyListener by this {
             override fun onFailedResponse(response: Response, tag: Constants.RepositoriesTags) {
-                project.favorite = if (project.favorite == 0) 1 else 0
-                context.listFavorites = (context.listFavorites ?: arrayListOf()).apply {
-                    removeAll { it.idproj == project.idproj }
-                    if (project.favorite != 0) add(project)
-                }
+                context.restoreFavorite(project)
                 this@ModelsBL.onFailedResponse(response, tag)
             }
         }
