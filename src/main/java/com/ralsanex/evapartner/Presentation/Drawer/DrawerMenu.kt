@@ -362,7 +362,7 @@ class DrawerMenu : BaseActivity(),
         super.onDialogOkClick(dialogTag)
         val fragment = supportFragmentManager.findFragmentById(R.id.content_frame)
         // Base handling runs first, then the visible fragment gets the same dialog tag.
-        if (fragment is BaseFragment) (fragment as BaseFragment).onDialogOkClick(dialogTag)
+        if (fragment is BaseFragment) fragment.onDialogOkClick(dialogTag)
     }
 
     //region Data Updater
@@ -396,7 +396,7 @@ class DrawerMenu : BaseActivity(),
         // Refresh reaches only a BaseFragment; other fragments in content_frame ignore it.
         val fragment = supportFragmentManager.findFragmentById(R.id.content_frame)
         if (fragment is BaseFragment) {
-            (fragment as BaseFragment).refreshData()
+            fragment.refreshData()
         }
     }
 

@@ -58,7 +58,7 @@ class PreferencesManager {
             // The anonymous TypeToken subclass keeps the element type at runtime. A raw ArrayList
             // type would make Gson fill the list with maps instead of Get objects.
             val type = object : TypeToken<ArrayList<Get>>() {}.type
-            gson.fromJson<Any>(json, type) as ArrayList<Get>?
+            gson.fromJson(json, type)
         }
     }
 
@@ -80,7 +80,7 @@ class PreferencesManager {
             null
         } else {
             val type = object : TypeToken<ArrayList<City>>() {}.type
-            gson.fromJson<Any>(json, type) as ArrayList<City>?
+            gson.fromJson(json, type)
         }
     }
 
@@ -123,7 +123,7 @@ class PreferencesManager {
             null
         } else {
             val type = object : TypeToken<ArrayList<FinancingType>>() {}.type
-            gson.fromJson<Any>(json, type) as ArrayList<FinancingType>?
+            gson.fromJson(json, type)
         }
     }
 
@@ -145,7 +145,7 @@ class PreferencesManager {
             null
         } else {
             val type = object : TypeToken<ArrayList<BanksList>>() {}.type
-            gson.fromJson<Any>(json, type) as ArrayList<BanksList>?
+            gson.fromJson(json, type)
         }
     }
 

@@ -26,7 +26,7 @@ class ListCreditFragment : BaseFragment()
 
         // Requires arguments holding the credit list under LIST_CREDITS; missing arguments throw
         // here.
-        val list = arguments!!.getArrayList(Constants.Keys.LIST_CREDITS, Credit::class.java) as ArrayList<Credit>
+        val list = arguments!!.getArrayList(Constants.Keys.LIST_CREDITS, Credit::class.java)
 
         val linearLayout = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         view.findViewById<RecyclerView>(R.id.rvCredits).layoutManager = linearLayout

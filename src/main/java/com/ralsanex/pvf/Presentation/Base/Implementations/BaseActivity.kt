@@ -64,7 +64,7 @@ open class BaseActivity : AppCompatActivity(), IBaseView, IOnAlertDialogListener
             val ft = fragmentManager.beginTransaction()
             // Adding to the back stack lets Back remove the dialog by popping this transaction.
             ft.addToBackStack(null)
-            currentDialog = DefaultAlertDialog.newInstance(type, message, this) as DialogFragment
+            currentDialog = DefaultAlertDialog.newInstance(type, message, this)
             currentDialog!!.show(ft, tag)
         }
         catch (ex: Exception)

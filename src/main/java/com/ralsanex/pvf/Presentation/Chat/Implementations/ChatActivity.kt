@@ -67,13 +67,13 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
 
         // position indexes this list and defaults to 0. An out-of-range extra fails on the first
         // access.
-        listProjects = intent.getArrayList(Constants.Keys.LIST_PROJECTS, Project::class.java) as ArrayList<Project>
+        listProjects = intent.getArrayList(Constants.Keys.LIST_PROJECTS, Project::class.java)
         position = intent.getIntExtra("position", 0)
         chatId = intent.getIntExtra("chat", 0)
 
         val image = Constants.Connection.API_BASE_URL + listProjects[position].logo_builder
-        Picasso.with(this).load(image).into(findViewById<View>(R.id.ivLogoConstruction) as ImageView)
-        (findViewById<View>(R.id.tvNameConstruction) as TextView).text =
+        Picasso.with(this).load(image).into(findViewById<ImageView>(R.id.ivLogoConstruction))
+        findViewById<TextView>(R.id.tvNameConstruction).text =
                 listProjects[position].namebuilder
 
         // chatId 1 is the admin chat, stored through setChatsAdmin, with call and logo hidden.
@@ -86,10 +86,10 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
                     messages = ArrayList()
                 }
 
-                (findViewById<View>(R.id.ivCall) as ImageView).visibility = View.GONE
-                (findViewById<View>(R.id.ivLogoConstruction) as ImageView).visibility = View.GONE
-                (findViewById<View>(R.id.tvConstruction) as TextView).text = getString(R.string.administrator)
-                (findViewById<View>(R.id.tvNameConstruction) as TextView).text = getString(R.string.chat_pvf)
+                findViewById<ImageView>(R.id.ivCall).visibility = View.GONE
+                findViewById<ImageView>(R.id.ivLogoConstruction).visibility = View.GONE
+                findViewById<TextView>(R.id.tvConstruction).text = getString(R.string.administrator)
+                findViewById<TextView>(R.id.tvNameConstruction).text = getString(R.string.chat_pvf)
 
                 setAdapter()
             }
@@ -137,15 +137,15 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
             }
         }
 
-        (findViewById<View>(R.id.btSendMessage) as ImageView).setOnClickListener {
+        findViewById<ImageView>(R.id.btSendMessage).setOnClickListener {
             // Whitespace-only input is ignored, and the field is cleared only after a send.
-            if (!(findViewById<View>(R.id.etMessage) as EditText).text.isBlank()){
-                sendMessage((findViewById<View>(R.id.etMessage) as EditText).text.toString())
-                (findViewById<View>(R.id.etMessage) as EditText).text.clear()
+            if (!findViewById<EditText>(R.id.etMessage).text.isBlank()){
+                sendMessage(findViewById<EditText>(R.id.etMessage).text.toString())
+                findViewById<EditText>(R.id.etMessage).text.clear()
             }
         }
 
-        (findViewById<View>(R.id.ivBack) as ImageView).setOnClickListener {
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             onBackPressed()
         }
     }
@@ -154,7 +154,7 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
         val linearLayout = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         // Keeps the list anchored to the newest message at the bottom.
         linearLayout.stackFromEnd = true // Auto scroll
-        (findViewById<View>(R.id.rvMessages) as RecyclerView).layoutManager = linearLayout
+        findViewById<RecyclerView>(R.id.rvMessages).layoutManager = linearLayout
         // messages must be non-null here. Every caller in onCreate assigns a list first.
         adapter =  ChatAdapter(messages!!, this, object: TicketDelegate{
             override fun clickItem(position: Int) {
@@ -165,8 +165,8 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
             }
         })
 
-        (findViewById<View>(R.id.rvMessages) as RecyclerView).adapter = adapter
-        (findViewById<View>(R.id.rvMessages) as RecyclerView).scrollToPosition(
+        findViewById<RecyclerView>(R.id.rvMessages).adapter = adapter
+        findViewById<RecyclerView>(R.id.rvMessages).scrollToPosition(
                 messages!!.size - 1)
     }
 
@@ -213,7 +213,7 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
 
         adapter.notifyDataSetChanged()
 
-        (findViewById<View>(R.id.rvMessages) as RecyclerView).scrollToPosition(
+        findViewById<RecyclerView>(R.id.rvMessages).scrollToPosition(
                 messages!!.size - 1)
         val chat = PushNotification()
         chat.text = string
@@ -311,7 +311,7 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
         }
 
         setAdapter()
-        (findViewById<View>(R.id.rvMessages) as RecyclerView).scrollToPosition(
+        findViewById<RecyclerView>(R.id.rvMessages).scrollToPosition(
                 messages!!.size - 1)
     }
 
@@ -350,7 +350,7 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
                         }
                     }
                     setAdapter()
-                    (findViewById<View>(R.id.rvMessages) as RecyclerView).scrollToPosition(
+                    findViewById<RecyclerView>(R.id.rvMessages).scrollToPosition(
                             messages!!.size - 1)
                 }
             }
@@ -394,7 +394,7 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
                         }
                     }
                     setAdapter()
-                    (findViewById<View>(R.id.rvMessages) as RecyclerView).scrollToPosition(
+                    findViewById<RecyclerView>(R.id.rvMessages).scrollToPosition(
                             messages!!.size - 1)
                 }
             }

@@ -60,7 +60,7 @@ class ContactFragment : BaseFragment(), IContactView {
         getContext()
         fActivity = activity as BaseActivity
         // Both arguments are required; the !! throws if the fragment was created without them.
-        listProjects = arguments!!.getArrayList(Constants.Keys.LIST_PROJECTS, Project::class.java) as ArrayList<Project>
+        listProjects = arguments!!.getArrayList(Constants.Keys.LIST_PROJECTS, Project::class.java)
         position = arguments!!.getInt("position")
 
         // The first Kindproj entry supplies every figure shown below, so an empty Kindproj list

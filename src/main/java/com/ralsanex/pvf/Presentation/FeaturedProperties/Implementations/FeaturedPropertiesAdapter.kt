@@ -103,11 +103,11 @@ class FeaturedPropertiesAdapter(private val context: Context,
 
     class FeaturedPropertiesHolder(itemView: View, var mListener: RecyclerViewClickListener?)
         : RecyclerView.ViewHolder(itemView), View.OnClickListener{
-        var ivPlace = itemView.findViewById(R.id.ivPlace) as ImageView
-        var tvNameHouse = itemView.findViewById(R.id.tvNameHouse) as TextView
-        var tvCostHouse = itemView.findViewById(R.id.tvCostHouse) as TextView
-        var ivFavorite = itemView.findViewById(R.id.ivFavorite) as ImageView
-        var ivBuilder = itemView.findViewById(R.id.ivBuilder) as ImageView
+        var ivPlace = itemView.findViewById<ImageView>(R.id.ivPlace)
+        var tvNameHouse = itemView.findViewById<TextView>(R.id.tvNameHouse)
+        var tvCostHouse = itemView.findViewById<TextView>(R.id.tvCostHouse)
+        var ivFavorite = itemView.findViewById<ImageView>(R.id.ivFavorite)
+        var ivBuilder = itemView.findViewById<ImageView>(R.id.ivBuilder)
         /**
          * setOnClickListener returns Unit. These properties exist only to register this holder as
          * the click listener for both views at construction.

@@ -56,8 +56,8 @@ class FeaturedPropertiesFragment : BaseFragment(), IFeaturedPropertiesView {
         if (context !is OnFeaturedPropertiesListener) {
             throw RuntimeException("$context must implement OnFeaturedPropertiesListener")
         } else {
-            mListener = context as OnFeaturedPropertiesListener
-            return context as Context
+            mListener = context
+            return context
         }
     }
 
@@ -84,7 +84,7 @@ class FeaturedPropertiesFragment : BaseFragment(), IFeaturedPropertiesView {
         this.fActivity = activity as BaseActivity
         container?.removeAllViews()
 
-        listProject = arguments!!.getArrayList(Constants.Keys.LIST_PROJECTS, Project::class.java) as ArrayList<Project>
+        listProject = arguments!!.getArrayList(Constants.Keys.LIST_PROJECTS, Project::class.java)
 
         // A project counts as favorite when its idproj matches any stored favorite. Matching rows
         // get favorite = 1 so the adapter draws them active.

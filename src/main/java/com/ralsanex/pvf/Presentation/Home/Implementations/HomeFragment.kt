@@ -30,7 +30,6 @@ import com.ralsanex.pvf.Utils.Constants
 import com.ralsanex.pvf.Utils.getUserSystem
 import com.google.gson.Gson
 
-import java.io.Serializable
 
 class HomeFragment : BaseFragment(), IHomeView, IProxyListener {
 
@@ -172,7 +171,7 @@ class HomeFragment : BaseFragment(), IHomeView, IProxyListener {
                         val bundle = Bundle()
                         // The list is passed as a JSON String, so the receiver must parse it back
                         // from JSON.
-                        bundle.putSerializable(Constants.Keys.LIST_CREDITS, Gson().toJson(objectResponse) as Serializable)
+                        bundle.putSerializable(Constants.Keys.LIST_CREDITS, Gson().toJson(objectResponse))
                         f.arguments = bundle
                         inflateFragment(f, "Credits", getString(R.string.credits))
                     }else{

@@ -72,7 +72,7 @@ class ModelsFragment : BaseFragment(), IModelsView, ModelsDelegate {
         container?.removeAllViews()
         // The arguments must contain LIST_PROJECTS and a valid "position" index. Otherwise this
         // throws.
-        this.listProjects = arguments!!.getArrayList(Constants.Keys.LIST_PROJECTS, Project::class.java) as ArrayList<Project>
+        this.listProjects = arguments!!.getArrayList(Constants.Keys.LIST_PROJECTS, Project::class.java)
         this.position = arguments!!.getInt("position")
 
         view.rvModels.setHasFixedSize(true)

@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.ralsanex.pvf.Models.KindProject
 import com.ralsanex.pvf.Models.Project
 import com.ralsanex.pvf.Presentation.Support.Interfaces.TicketDelegate
 import com.ralsanex.pvf.R
@@ -57,18 +56,18 @@ class MyProjectsAdapter(
         // Only the first kind of the project fills the model, price, room, bathroom and area
         // fields; with no kind they stay blank.
         if(items[position].kindproj.isNotEmpty()){
-            holder.tvNameModelProjects.text = (items[position].kindproj[0] as KindProject).nameModel
-            holder.tvCostHouseProjects.text =  "$ " + (items[position].kindproj[0] as KindProject).price_hou.getCoinValue()
-            holder.tvCountRoom.text = (items[position].kindproj[0] as KindProject).hab
-            holder.tvCoutWash.text = (items[position].kindproj[0] as KindProject).banhos
+            holder.tvNameModelProjects.text = items[position].kindproj[0].nameModel
+            holder.tvCostHouseProjects.text =  "$ " + items[position].kindproj[0].price_hou.getCoinValue()
+            holder.tvCountRoom.text = items[position].kindproj[0].hab
+            holder.tvCoutWash.text = items[position].kindproj[0].banhos
 
             // Html.fromHtml with a flags argument exists only from API 24; flag 0 renders the sup
             // tag, so 80 shows as 80 m².
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                holder.tvCountMeters.text = Html.fromHtml((items[position].kindproj[0] as KindProject).area + " m<sup>2</sup>", 0)
+                holder.tvCountMeters.text = Html.fromHtml(items[position].kindproj[0].area + " m<sup>2</sup>", 0)
             }else{
                 @Suppress("DEPRECATION")
-                holder.tvCountMeters.text = Html.fromHtml((items[position].kindproj[0] as KindProject).area + " m<sup>2</sup>")
+                holder.tvCountMeters.text = Html.fromHtml(items[position].kindproj[0].area + " m<sup>2</sup>")
             }
 
         }

@@ -67,7 +67,7 @@ class NewsFragment : BaseFragment(),TicketDelegate ,IProxyListener {
         super.onResume()
 
         val drawerMenu = drawerMenu
-        val tvTitle = drawerMenu.findViewById(R.id.tvTitle) as TextView
+        val tvTitle = drawerMenu.findViewById<TextView>(R.id.tvTitle)
         tvTitle.text = getString(R.string.news_m)
 
         // Get the news in the server
@@ -154,7 +154,7 @@ class NewsFragment : BaseFragment(),TicketDelegate ,IProxyListener {
                                     }
                                 }
                                 for (item in temp) {
-                                    objectResponse.remove(item as News)
+                                    objectResponse.remove(item)
                                 }
                             }
 

@@ -168,21 +168,21 @@ class ProjectsFragment : BaseFragment(), IProjectsView,IProxyListener {
             if (favoriteList.isEmpty()) {
                 //Iniciar en unbaled
                 favoriteSet = ResourcesCompat.getDrawable(resources, R.drawable.ic_favorite_empty, null)!!
-                (requireView().findViewById<View>(R.id.btFavoriteProperties) as Button).isEnabled=false
+                requireView().findViewById<Button>(R.id.btFavoriteProperties).isEnabled=false
             }
             else {
                 //Inicialis clicable
                 favoriteSet = ResourcesCompat.getDrawable(resources, R.drawable.ic_favorite_active, null)!!
                 PreferencesManager().setListFavorites(favoriteList,context)
-                (requireView().findViewById<View>(R.id.btFavoriteProperties) as Button).setOnClickListener {
+                requireView().findViewById<Button>(R.id.btFavoriteProperties).setOnClickListener {
                     inflateFragmentProject(
                         favoriteList,
                         getString(R.string.favorites)
                     )
                 }
-                (requireView().findViewById<View>(R.id.btFavoriteProperties) as Button).isEnabled=true
+                requireView().findViewById<Button>(R.id.btFavoriteProperties).isEnabled=true
             }
-            (requireView().findViewById<View>(R.id.btFavoriteProperties) as Button).setCompoundDrawablesWithIntrinsicBounds(favoriteSet, null, null, null)
+            requireView().findViewById<Button>(R.id.btFavoriteProperties).setCompoundDrawablesWithIntrinsicBounds(favoriteSet, null, null, null)
         }
         catch (e:Exception)
         {
@@ -202,7 +202,7 @@ class ProjectsFragment : BaseFragment(), IProjectsView,IProxyListener {
                     R.drawable.ic_my_projects_empty,
                     null
                 )!!
-                (requireView().findViewById<View>(R.id.btMyProjects) as Button).isEnabled = false
+                requireView().findViewById<Button>(R.id.btMyProjects).isEnabled = false
             } else {
                 //Inicialis clicable
                 listMyProjects = ResourcesCompat.getDrawable(
@@ -210,7 +210,7 @@ class ProjectsFragment : BaseFragment(), IProjectsView,IProxyListener {
                     R.drawable.ic_my_projects_active,
                     null
                 )!!
-                (requireView().findViewById<View>(R.id.btMyProjects) as Button).setOnClickListener {
+                requireView().findViewById<Button>(R.id.btMyProjects).setOnClickListener {
                     val fragment = MyProjectsFragment()
                     val bundle = Bundle()
                     // This reads the field when clicked, so the latest result is shown, not the
@@ -224,9 +224,9 @@ class ProjectsFragment : BaseFragment(), IProjectsView,IProxyListener {
                     )
 
                 }
-                (requireView().findViewById<View>(R.id.btMyProjects) as Button).isEnabled = true
+                requireView().findViewById<Button>(R.id.btMyProjects).isEnabled = true
             }
-            (requireView().findViewById<View>(R.id.btMyProjects) as Button).setCompoundDrawablesWithIntrinsicBounds(listMyProjects, null, null, null)
+            requireView().findViewById<Button>(R.id.btMyProjects).setCompoundDrawablesWithIntrinsicBounds(listMyProjects, null, null, null)
             // Progress is closed only on the success path; an exception above leaves it showing.
             closeProgress()
         }
@@ -284,7 +284,7 @@ class ProjectsFragment : BaseFragment(), IProjectsView,IProxyListener {
     //--------------------------------------------------------------------------------------------
     override fun onResume() {
         super.onResume()
-        (drawerMenu.findViewById<View>(R.id.tvTitle) as TextView).text = getString ( R.string.projects_m)
+        drawerMenu.findViewById<TextView>(R.id.tvTitle).text = getString ( R.string.projects_m)
         // Cached favorites are re-applied at once so the button state is correct before the
         // presenter's refresh returns.
         if (favoriteList!=null)
@@ -346,11 +346,11 @@ class ProjectsFragment : BaseFragment(), IProjectsView,IProxyListener {
                 // A null drafts list leaves the button untouched, and only an empty list disables
                 // it.
                 if (listDrafts!!.size <= 0) {
-                    (requireView().findViewById<View>(R.id.btWatchDraft) as Button).setDrawerStart(drawable = getDrawableCompat(activity!!,R.drawable.ic_edit_inactive))
-                    (requireView().findViewById<View>(R.id.btWatchDraft) as Button).isEnabled=false
+                    requireView().findViewById<Button>(R.id.btWatchDraft).setDrawerStart(drawable = getDrawableCompat(activity!!,R.drawable.ic_edit_inactive))
+                    requireView().findViewById<Button>(R.id.btWatchDraft).isEnabled=false
                 } else {
-                    (requireView().findViewById<View>(R.id.btWatchDraft) as Button).setDrawerStart(drawable = getDrawableCompat(activity!!,R.drawable.ic_edit_active))
-                    (requireView().findViewById<View>(R.id.btWatchDraft) as Button).setOnClickListener {
+                    requireView().findViewById<Button>(R.id.btWatchDraft).setDrawerStart(drawable = getDrawableCompat(activity!!,R.drawable.ic_edit_active))
+                    requireView().findViewById<Button>(R.id.btWatchDraft).setOnClickListener {
                         // Drafts are re-read on every resume, and the click uses whatever
                         // listDrafts holds at that moment.
                         val listSend = ArrayList<Project>()
@@ -358,7 +358,7 @@ class ProjectsFragment : BaseFragment(), IProjectsView,IProxyListener {
                             listSend.add(draft.project)
                         inflateFragment(listSend, getString(R.string.MY_DRAFTS))
                     }
-                    (requireView().findViewById<View>(R.id.btWatchDraft) as Button).isEnabled=true
+                    requireView().findViewById<Button>(R.id.btWatchDraft).isEnabled=true
                 }
 
             }

@@ -73,11 +73,11 @@ class RegisterFragment : BaseFragment(), IRegisterView, IProxyListener {
         // Read only for the host check inside getContext; the value is discarded.
         context
         fActivity = activity as BaseActivity
-        tvName = view.findViewById(R.id.tvName) as EditText
-        etLastName = view.findViewById(R.id.etLastName) as EditText
-        etEmailR = view.findViewById(R.id.etEmailR) as EditText
-        etPasswordR = view.findViewById(R.id.etPasswordR) as EditText
-        etPhone = view.findViewById(R.id.etPhone) as EditText
+        tvName = view.findViewById<EditText>(R.id.tvName)
+        etLastName = view.findViewById<EditText>(R.id.etLastName)
+        etEmailR = view.findViewById<EditText>(R.id.etEmailR)
+        etPasswordR = view.findViewById<EditText>(R.id.etPasswordR)
+        etPhone = view.findViewById<EditText>(R.id.etPhone)
 
         view.findViewById<Button>(R.id.btRegister).setOnClickListener {
             register(view)
@@ -94,38 +94,38 @@ class RegisterFragment : BaseFragment(), IRegisterView, IProxyListener {
      * sign-up, so at most one warning shows per tap.
      */
     private fun register(view: View) {
-        if (setRequestWarning(view.findViewById<View>(R.id.tvName) as EditText, activity!!)) {
+        if (setRequestWarning(view.findViewById<EditText>(R.id.tvName), activity!!)) {
             return
         }
 
-        if (setRequestWarning(view.findViewById<View>(R.id.etLastName) as EditText, activity!!)) {
+        if (setRequestWarning(view.findViewById<EditText>(R.id.etLastName), activity!!)) {
             return
         }
 
-        if (setRequestWarning(view.findViewById<View>(R.id.etEmailR) as EditText, activity!!)) {
+        if (setRequestWarning(view.findViewById<EditText>(R.id.etEmailR), activity!!)) {
             return
         }
 
-        if (setRequestWarning(view.findViewById<View>(R.id.etPasswordR) as EditText, activity!!)) {
+        if (setRequestWarning(view.findViewById<EditText>(R.id.etPasswordR), activity!!)) {
             return
         }
-        if (setRequestWarning(view.findViewById<View>(R.id.etPhone) as EditText, activity!!)) {
+        if (setRequestWarning(view.findViewById<EditText>(R.id.etPhone), activity!!)) {
             return
         }
         showProgress(null)
         user = User()
         // An empty partner code is never sent; the field keeps the default User value.
-        if ((view.findViewById<View>(R.id.etCodePartner) as EditText).text.toString().length > 0) {
-            user!!.partner_code = (view.findViewById<View>(R.id.etCodePartner) as EditText).text.toString()
+        if (view.findViewById<EditText>(R.id.etCodePartner).text.toString().length > 0) {
+            user!!.partner_code = view.findViewById<EditText>(R.id.etCodePartner).text.toString()
         }
-        user!!.email = (view.findViewById<View>(R.id.etEmailR) as EditText).text.toString()
+        user!!.email = view.findViewById<EditText>(R.id.etEmailR).text.toString()
         // Both sign-up paths set the same idrol and status values.
         user!!.idrol = 3
-        user!!.password = (view.findViewById<View>(R.id.etPasswordR) as EditText).text.toString()
+        user!!.password = view.findViewById<EditText>(R.id.etPasswordR).text.toString()
         user!!.status = 0
-        user!!.firstName = (view.findViewById<View>(R.id.tvName) as EditText).text.toString()
-        user!!.lastName = (view.findViewById<View>(R.id.etLastName) as EditText).text.toString()
-        user!!.phoneper = (view.findViewById<View>(R.id.etPhone) as EditText).text.toString()
+        user!!.firstName = view.findViewById<EditText>(R.id.tvName).text.toString()
+        user!!.lastName = view.findViewById<EditText>(R.id.etLastName).text.toString()
+        user!!.phoneper = view.findViewById<EditText>(R.id.etPhone).text.toString()
 
         // Throws if no user is stored yet. The token is copied before setUserSystem replaces the
         // stored user, otherwise it would be lost.
@@ -169,8 +169,8 @@ class RegisterFragment : BaseFragment(), IRegisterView, IProxyListener {
                 etPhone.requestFocus()
             }
             5 -> {
-                (view!!.findViewById<View>(R.id.etEmail) as EditText).error = getString(R.string.emailNotValid)
-                (view!!.findViewById<View>(R.id.etEmail) as EditText).requestFocus()
+                view!!.findViewById<EditText>(R.id.etEmail).error = getString(R.string.emailNotValid)
+                view!!.findViewById<EditText>(R.id.etEmail).requestFocus()
             }
         }
     }

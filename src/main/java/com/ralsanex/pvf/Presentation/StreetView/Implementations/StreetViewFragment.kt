@@ -49,7 +49,6 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.gson.Gson
 
-import java.io.Serializable
 
 /**
  * Shows the selected project on a map, with a button to switch to Street View.
@@ -120,7 +119,7 @@ class StreetViewFragment : BaseFragment(), IStreetViewView, OnMapReadyCallback, 
 
         // Arguments must carry the project list and "position". Position indexes that list in
         // onMapReady and in the button handler, so an out-of-range value throws there.
-        listProjects = arguments!!.getArrayList(Keys.LIST_PROJECTS, Project::class.java) as ArrayList<Project>
+        listProjects = arguments!!.getArrayList(Keys.LIST_PROJECTS, Project::class.java)
         position = arguments!!.getInt("position")
 
         // Toggles between map and panorama. The panorama replaces the map inside R.id.map and is
@@ -364,7 +363,7 @@ class StreetViewFragment : BaseFragment(), IStreetViewView, OnMapReadyCallback, 
         fragmentBundle.putInt("position", position)
         // The list travels as a JSON string, so the receiver has to parse it from JSON rather than
         // read a list.
-        fragmentBundle.putSerializable(Keys.LIST_PROJECTS, Gson().toJson(listProjects) as Serializable)
+        fragmentBundle.putSerializable(Keys.LIST_PROJECTS, Gson().toJson(listProjects))
 
         // Drafts are forwarded only when the current arguments hold them.
         if(arguments!!.getSerializable(Keys.DRAFTS)!=null)

@@ -2,7 +2,6 @@ package com.ralsanex.pvf.Presentation.Support.Implementations
 
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.app.Fragment
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -83,7 +82,7 @@ class SolvedFragment : BaseFragment(), TicketDelegate {
         // true tells TextFragment the ticket is closed.
         bundle.putSerializable(Constants.Keys.CLOSE, true)
         frag.arguments = bundle
-        (activity as DrawerMenu).inflateFragment(frag as Fragment, "textFragment", getString(R.string.see_ticket))
+        (activity as DrawerMenu).inflateFragment(frag, "textFragment", getString(R.string.see_ticket))
     }
 
     override fun refreshData() {
