@@ -193,7 +193,7 @@ class AskCreditFragment : BaseFragment(), IAskCreditView, IProxyListener, View.O
                         override fun clickItem(index: Int) {
 
                             percent = index+20
-                            credit!!.porcen_credict = percent
+                            credit.porcen_credict = percent
 
                             updateLabels()
                         }
@@ -334,9 +334,9 @@ class AskCreditFragment : BaseFragment(), IAskCreditView, IProxyListener, View.O
 
             // The rdSecondH checkbox must be checked; otherwise only a warning dialog is shown.
             if (!this.requireView().findViewById<CheckBox>(R.id.rdSecondH).isChecked) {
-                drawerMenu!!.showDialog(Constants.DialogType.WARNING, getString(R.string.conditions_necessary), Constants.DialogTags.OK)
+                drawerMenu.showDialog(Constants.DialogType.WARNING, getString(R.string.conditions_necessary), Constants.DialogTags.OK)
             } else {
-                drawerMenu!!.showProgress(null)
+                drawerMenu.showProgress(null)
 
                 // The price is reread from the field at send time and overrides any earlier value
                 // held in credit.
@@ -414,7 +414,7 @@ class AskCreditFragment : BaseFragment(), IAskCreditView, IProxyListener, View.O
         super.onDialogOkClick(tag)
         // Only the success dialog navigates back home; other dialog tags keep the user here.
         if (tag == Constants.DialogTags.SUCESS_GENERATE_CREDIT) {
-            drawerMenu!!.inflateFragmentReverse(HomeFragment(), "home", getString(R.string.category))
+            drawerMenu.inflateFragmentReverse(HomeFragment(), "home", getString(R.string.category))
         }
     }
 
@@ -425,8 +425,8 @@ class AskCreditFragment : BaseFragment(), IAskCreditView, IProxyListener, View.O
                 // UI updates from this callback are posted to the UI thread before closing the
                 // progress or showing dialogs; a fragment already detached shows nothing.
                 activity?.runOnUiThread {
-                    drawerMenu!!.closeProgress()
-                    drawerMenu!!.showDialog(Constants.DialogType.OK, getString(R.string.succes_send_credit), Constants.DialogTags.SUCESS_GENERATE_CREDIT)
+                    drawerMenu.closeProgress()
+                    drawerMenu.showDialog(Constants.DialogType.OK, getString(R.string.succes_send_credit), Constants.DialogTags.SUCESS_GENERATE_CREDIT)
                 }
             }
         }
@@ -443,14 +443,14 @@ class AskCreditFragment : BaseFragment(), IAskCreditView, IProxyListener, View.O
                 activity?.runOnUiThread {
                     // Users without a country must complete their profile before requesting a credit
                     if (getUserSystem(this.activity!!)!!.id_country == 0) {
-                        drawerMenu!!.closeProgress()
+                        drawerMenu.closeProgress()
                         val fragment = ProfileFragment()
                         val bundle = Bundle()
                         // The draft credit is passed under the same key that onResume reads to
                         // prefill this form.
                         bundle.putSerializable(Constants.Keys.CREDIT, this.credit)
                         fragment.arguments = bundle
-                        drawerMenu!!.inflateFragment(fragment, Constants.Tags.MY_PROFILE, getString(R.string.complete_profile_m))
+                        drawerMenu.inflateFragment(fragment, Constants.Tags.MY_PROFILE, getString(R.string.complete_profile_m))
                     } else {
                         super.onFailedResponse(response, tag)
                     }

@@ -27,14 +27,14 @@ class CreditsAdapter(val list: ArrayList<Credit>, val delegate: TicketDelegate)
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CreditHolder
     {
         // attachToRoot is false because RecyclerView adds the row itself.
-        return CreditHolder(LayoutInflater.from(parent!!.context).inflate(R.layout.item_credit, parent, false))
+        return CreditHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_credit, parent, false))
     }
 
     override fun getItemCount(): Int = list.size
 
     override fun onBindViewHolder(holder: CreditHolder, position: Int)
     {
-        holder!!.tvNumberCredit.text = getCoinValue(list[position].price_hou)
+        holder.tvNumberCredit.text = getCoinValue(list[position].price_hou)
 
         holder.itemView.setOnClickListener(object : View.OnClickListener
         {

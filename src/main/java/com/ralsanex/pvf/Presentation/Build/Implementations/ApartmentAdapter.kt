@@ -33,13 +33,13 @@ class ApartmentAdapter(private val context: Context, private var floors:ArrayLis
     //endregion
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ApartmentHolder {
-        val v = LayoutInflater.from(parent!!.context).inflate(R.layout.item_dpto, parent, false)
+        val v = LayoutInflater.from(parent.context).inflate(R.layout.item_dpto, parent, false)
         v.setOnClickListener(this)
         return ApartmentHolder(v)
     }
 
     override fun onBindViewHolder(holder: ApartmentHolder, position: Int) {
-        holder!!.tvNumber.text = floors[position].numero
+        holder.tvNumber.text = floors[position].numero
         // A yellow border marks the selected floor; every other floor gets the plain border.
         if(floors[position].isSelected){
             holder.clBackground.background = ResourcesCompat.getDrawable(context.resources, R.drawable.bg_bt_white_transparent_border_yellow, null)

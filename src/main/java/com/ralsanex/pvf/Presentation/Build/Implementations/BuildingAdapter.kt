@@ -35,7 +35,7 @@ class BuildingAdapter(private var context: Context, project: Project, private va
         }
     }
     override fun onBindViewHolder(holder: BuildingHolder, @SuppressLint("RecyclerView") position: Int) {
-        holder!!.rvRow.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        holder.rvRow.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         holder.rvRow.setHasFixedSize(true)
         val kindProject = project!!.getKindProject()
         val floorns = project!!.getFloors(kindProperty,kindProject!!.id_model)
@@ -52,7 +52,7 @@ class BuildingAdapter(private var context: Context, project: Project, private va
                 val kindProject = project!!.getKindProject()
                 // Floors are fetched again when the tap happens, so the numero comes from the
                 // project's current selection and data.
-                delegate.apartmentSelected(project!!.getFloors(kindProperty,kindProject!!.id_model)[project!!.num_floor!!-1-position][rowPosition].numero!!)
+                delegate.apartmentSelected(project!!.getFloors(kindProperty,kindProject!!.id_model)[project!!.num_floor!!-1-position][rowPosition].numero)
 
             }
 
@@ -70,7 +70,7 @@ class BuildingAdapter(private var context: Context, project: Project, private va
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BuildingHolder {
-        val v = LayoutInflater.from(parent!!.context).inflate(R.layout.item_row, parent, false)
+        val v = LayoutInflater.from(parent.context).inflate(R.layout.item_row, parent, false)
         return BuildingHolder(v)
     }
 

@@ -25,11 +25,11 @@ class ChatAdapter(val list :ArrayList<Messages>, val context : Context,val deleg
         // Type 1 is a user message. Every other type gets the support layout.
         return when (viewType) {
             1 -> {
-                val v = LayoutInflater.from(parent!!.context!!).inflate(R.layout.chat_text, parent, false)
+                val v = LayoutInflater.from(parent.context!!).inflate(R.layout.chat_text, parent, false)
                 ChatHolder(v)
             }
             else -> {
-                val v = LayoutInflater.from(parent!!.context!!).inflate(R.layout.chat_text_support, parent, false)
+                val v = LayoutInflater.from(parent.context!!).inflate(R.layout.chat_text_support, parent, false)
                 ChatHolder(v)
             }
         }
@@ -40,7 +40,7 @@ class ChatAdapter(val list :ArrayList<Messages>, val context : Context,val deleg
     override fun onBindViewHolder(holder: ChatHolder, position: Int) {
         // createdAt must match the server format, because it is parsed before being shown as a
         // relative time.
-        holder!!.tvAgo.text = list[position].createdAt.toDate(Constants.Formats.FORMAT_SERVER).getDiferenceNormal(context)
+        holder.tvAgo.text = list[position].createdAt.toDate(Constants.Formats.FORMAT_SERVER).getDiferenceNormal(context)
         holder.tvDescription.text = list[position].message
         // Progress and warning indicators only apply to the user's own messages. Both are hidden
         // first, since a recycled row may still show them for the message it held before.

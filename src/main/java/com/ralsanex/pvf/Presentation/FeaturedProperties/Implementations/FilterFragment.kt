@@ -99,7 +99,7 @@ class FilterFragment : BaseFragment(), IProxyListener {
                                     // before loading cities.
                                     if(spinner.selectedView != null){
                                         val spinner: Spinner = view!!.findViewById(R.id.spCountry)
-                                        spinner!!.selectedView.setBackgroundColor(Color.TRANSPARENT)
+                                        spinner.selectedView.setBackgroundColor(Color.TRANSPARENT)
                                     }
                                     getDrawerMenu().showProgress(null)
                                     val city = City()

@@ -20,7 +20,7 @@ class ItemAdapter(val list: List<String>,
     private val lineShown = HashSet<Int>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
-        val view = LayoutInflater.from(parent!!.context).inflate(R.layout.item, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item, parent, false)
         return ItemHolder(view)
     }
 
@@ -30,7 +30,7 @@ class ItemAdapter(val list: List<String>,
 
     override fun onBindViewHolder(holder: ItemHolder, position: Int){
         /*Inicializamos los elementos */
-        holder!!.tvTitle.text = list[position]
+        holder.tvTitle.text = list[position]
         holder.line.visibility = if (position in lineShown) View.VISIBLE else View.GONE
         // Each tap flips the line between visible and gone, then notifies the delegate. The
         // position is the one captured at bind time.

@@ -150,7 +150,7 @@ class HomeFragment : BaseFragment(), IHomeView, IProxyListener {
                 // Views are changed only on the UI thread, since this callback is not assumed to
                 // run there.
                 activity!!.runOnUiThread {
-                    drawerMenu!!.closeProgress()
+                    drawerMenu.closeProgress()
                     inflateFragment(AskCreditFragment(), Constants.Tags.ASK_CREDIT, getString(R.string.generate_credit))
                 }
             }
@@ -165,7 +165,7 @@ class HomeFragment : BaseFragment(), IHomeView, IProxyListener {
         when(tag){
             Constants.RepositoriesTags.GET_LIST_CREDIT -> {
                 activity!!.runOnUiThread {
-                    drawerMenu!!.closeProgress()
+                    drawerMenu.closeProgress()
                     if (!objectResponse.isEmpty()) {
                         var f = ListCreditFragment()
                         val bundle = Bundle()

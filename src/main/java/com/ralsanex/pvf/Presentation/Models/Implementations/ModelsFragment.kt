@@ -78,7 +78,7 @@ class ModelsFragment : BaseFragment(), IModelsView, ModelsDelegate {
         view.rvModels.setHasFixedSize(true)
         view.rvModels.layoutManager = LinearLayoutManager(context, LinearLayout.VERTICAL, false)
         // kindproj must be non-null here, or the `!!` throws.
-        val modelsAdapter = listProjects[this.position].kindproj!!.let { ModelsAdapter(context, it, this) }
+        val modelsAdapter = listProjects[this.position].kindproj.let { ModelsAdapter(context, it, this) }
         view.rvModels.adapter = modelsAdapter
 
         val link = Constants.Connection.API_BASE_URL + listProjects[this.position].logoproj
@@ -188,7 +188,7 @@ class ModelsFragment : BaseFragment(), IModelsView, ModelsDelegate {
         // earlier choice is cleared and the selected flag set before listProjects is serialized,
         // so the next fragment receives only this one.
         listProjects[this.position].kindproj.forEach { it.isSelected = false }
-        listProjects[this.position].kindproj?.get(position)!!.isSelected = true
+        listProjects[this.position].kindproj?.get(position).isSelected = true
         inflateFragment(PropertyDetailsFragment(), Constants.DialogTags.PROPERTY_DETAILS, this.position)
     }
 

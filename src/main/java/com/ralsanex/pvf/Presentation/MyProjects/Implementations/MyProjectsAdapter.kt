@@ -38,7 +38,7 @@ class MyProjectsAdapter(
     override fun onBindViewHolder(holder: MyProjectsHolder, position: Int) {
 
         // The listener captures the position at bind time and passes it to the delegate as is.
-        holder!!.itemView.setOnClickListener { this.delegate.clickItem(position) }
+        holder.itemView.setOnClickListener { this.delegate.clickItem(position) }
         holder.tvNameHouseProjects.text = items[position].nameproj
         listOf(holder.tvNameModelProjects, holder.tvCostHouseProjects, holder.tvCountRoom, holder.tvCoutWash, holder.tvCountMeters).forEach { it.text = "" }
 

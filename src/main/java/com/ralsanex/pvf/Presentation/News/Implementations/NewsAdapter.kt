@@ -31,8 +31,8 @@ class NewsAdapter (val list: ArrayList<News>, val context: Context, val delegate
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NewsHolder {
         return when(viewType){
             // Type 1 (news already seen) uses item_ticket; any other type gets the pending layout.
-            1 -> NewsHolder(LayoutInflater.from(parent!!.context!!).inflate(R.layout.item_ticket, parent, false))
-            else -> NewsHolder(LayoutInflater.from(parent!!.context!!).inflate(R.layout.item_ticket_pending, parent, false))
+            1 -> NewsHolder(LayoutInflater.from(parent.context!!).inflate(R.layout.item_ticket, parent, false))
+            else -> NewsHolder(LayoutInflater.from(parent.context!!).inflate(R.layout.item_ticket_pending, parent, false))
         }
     }
 
@@ -46,7 +46,7 @@ class NewsAdapter (val list: ArrayList<News>, val context: Context, val delegate
     }
 
     override fun onBindViewHolder(holder: NewsHolder, position: Int) {
-        holder!!.tvTitle.text = list[position].title
+        holder.tvTitle.text = list[position].title
 
         // createdAt is parsed with the server format before the elapsed-time text is built.
         holder.tvAgo.text =  getDiferenceServer(list[position].createdAt.toDate(Constants.Formats.FORMAT_SERVER), context)

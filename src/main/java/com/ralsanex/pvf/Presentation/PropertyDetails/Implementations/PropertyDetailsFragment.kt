@@ -121,7 +121,7 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        val mView = inflater!!.inflate(R.layout.fragment_propertydetails, container, false)
+        val mView = inflater.inflate(R.layout.fragment_propertydetails, container, false)
 
         // Read only for its side effect: it binds mListener or throws before the view is used.
         context
@@ -154,7 +154,7 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
 
         // Indexed with the position read in setViews, so the drafts list is read at the same index
         // as the project list.
-        purchase = list!![position].purchase
+        purchase = list[position].purchase
 
 
         // Charge first holder
@@ -256,7 +256,7 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
 
         // inflateFragment and clickBackPressed store this list as a Gson JSON string under the
         // same key.
-        listProjects = arguments!!.getArrayList(Constants.Keys.LIST_PROJECTS, Project::class.java)!!
+        listProjects = arguments!!.getArrayList(Constants.Keys.LIST_PROJECTS, Project::class.java)
 
         position = arguments!!.getInt("position")
 
@@ -568,7 +568,7 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
         drawerMenu.showProgress(null)
 
         this.purchase.idproj = listProjects[position].idproj
-        this.purchase.iduser = context!!.getUserSystem()!!.iduser
+        this.purchase.iduser = context.getUserSystem()!!.iduser
         this.purchase.type_hou = selectedKindProject!!.type_inmu
         this.purchase.floor_num = kindProject.hab
         // Apartment

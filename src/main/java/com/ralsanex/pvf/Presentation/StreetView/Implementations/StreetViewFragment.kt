@@ -153,17 +153,17 @@ class StreetViewFragment : BaseFragment(), IStreetViewView, OnMapReadyCallback, 
 
     private fun checkGps() {
         val gpsReceiver = GpsReceiver()
-        val estado = gpsReceiver.gpsStatus(context!!)
+        val estado = gpsReceiver.gpsStatus(context)
 
         if (!estado) {
-            alertDialogBuilder = AlertDialog.Builder(context!!, R.style.AppCompatAlertDialogStyle)
-            alertDialogBuilder!!.setTitle(context!!.getString(R.string.error_gps))
-            alertDialogBuilder!!.setMessage(context!!.getString(R.string.no_gps))
+            alertDialogBuilder = AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
+            alertDialogBuilder!!.setTitle(context.getString(R.string.error_gps))
+            alertDialogBuilder!!.setMessage(context.getString(R.string.no_gps))
             // Not cancelable, so the dialog can only be left through the button that opens
             // location settings.
             alertDialogBuilder!!.setCancelable(false)
 
-            alertDialogBuilder!!.setPositiveButton(context!!.getString(R.string.habilitar)
+            alertDialogBuilder!!.setPositiveButton(context.getString(R.string.habilitar)
             ) { dialog, which ->
                 val dialogIntent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                 startActivity(dialogIntent)
@@ -177,7 +177,7 @@ class StreetViewFragment : BaseFragment(), IStreetViewView, OnMapReadyCallback, 
      * Connection results come back to this fragment through onConnected or onConnectionFailed.
      */
     private fun buildGoogleApiClient() {
-        mGoogleApiClient = GoogleApiClient.Builder(context!!)
+        mGoogleApiClient = GoogleApiClient.Builder(context)
             .addConnectionCallbacks(this)
             .addOnConnectionFailedListener(this)
             .addApi(LocationServices.API).build()
@@ -226,7 +226,7 @@ class StreetViewFragment : BaseFragment(), IStreetViewView, OnMapReadyCallback, 
         mGoogleMap!!.setPadding(0, padding_top_in_px, 0, padding_bottom_in_px)
 
         if (ActivityCompat.checkSelfPermission(
-                context!!,
+                context,
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
         ) {
@@ -254,10 +254,10 @@ class StreetViewFragment : BaseFragment(), IStreetViewView, OnMapReadyCallback, 
         mLocationRequest!!.fastestInterval = 1000
         mLocationRequest!!.priority = LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY
 
-        mLocationManager = context!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        mLocationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
         if (ContextCompat.checkSelfPermission(
-                context!!,
+                context,
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
         ) {
@@ -332,7 +332,7 @@ class StreetViewFragment : BaseFragment(), IStreetViewView, OnMapReadyCallback, 
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 if (ContextCompat.checkSelfPermission(
-                        context!!,
+                        context,
                         Manifest.permission.ACCESS_FINE_LOCATION
                     ) == PackageManager.PERMISSION_GRANTED
                 ) {
@@ -372,7 +372,7 @@ class StreetViewFragment : BaseFragment(), IStreetViewView, OnMapReadyCallback, 
         f.arguments = fragmentBundle
 
 
-        drawerMenu!!.inflateFragmentReverse(f, tag, getString(R.string.detail_huouse))
+        drawerMenu.inflateFragmentReverse(f, tag, getString(R.string.detail_huouse))
     }
     //[END REGION]
     interface OnStreetViewListener

@@ -30,18 +30,18 @@ class TextAdapter(val list: ArrayList<Messages>, val title: String,
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TextHolder {
         when (viewType) {
             0 -> {
-                val view = LayoutInflater.from(parent!!.context)
+                val view = LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_text_title, parent, false)
                 return TextHolder(view)
             }
 
             1 -> {
-                val view = LayoutInflater.from(parent!!.context)
+                val view = LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_text, parent, false)
                 return TextHolder(view)
             }
             else -> {
-                val view = LayoutInflater.from(parent!!.context)
+                val view = LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_text_support, parent, false)
                 return TextHolder(view)
             }

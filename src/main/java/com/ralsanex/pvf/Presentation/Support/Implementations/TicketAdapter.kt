@@ -22,11 +22,11 @@ class TicketAdapter(val list:ArrayList<Channel>, val context: Context, val deleg
         val holder : TicketHolder = when(viewType){
             // 1: ticket visto, cualquier otro: ticket pendiente
             1 -> TicketHolder(LayoutInflater
-                .from(parent!!.context!!)
+                .from(parent.context!!)
                 .inflate(R.layout.item_ticket, parent, false))
 
             else -> TicketHolder(LayoutInflater
-                .from(parent!!.context!!)
+                .from(parent.context!!)
                 .inflate(R.layout.item_ticket_pending, parent, false))
         }
         return holder
@@ -42,7 +42,7 @@ class TicketAdapter(val list:ArrayList<Channel>, val context: Context, val deleg
     }
 
     override fun onBindViewHolder(holder: TicketHolder, position: Int) {
-        holder!!.tvTitle.text = list[position].namechannel
+        holder.tvTitle.text = list[position].namechannel
         // createdAt must match FORMAT_SERVER to be parsed before the relative time is shown.
         holder.tvAgo.text = toDate(list[position].createdAt,Constants.Formats.FORMAT_SERVER).getDiferenceNormal(context)
         // The delegate gets the position captured at bind time, not the Channel, so it must look
