@@ -145,7 +145,7 @@ fun Context.getDp(value: Int) = TypedValue.applyDimension(TypedValue.COMPLEX_UNI
 
 fun ContextWrapper.refreshData() {
     // Receivers must register this exact action string to hear the refresh.
-    val intent = Intent("com.pvf.android.refresh-data")
+    val intent = Intent(Constants.Actions.REFRESH_DATA_INTENT)
     sendBroadcast(intent)
 }
 

@@ -123,7 +123,7 @@ class DrawerMenu : BaseActivity(),
         user = getUserSystem(this)!!
         // A recreated activity keeps the screen its fragment manager restored.
         if (savedInstanceState == null) fr.beginTransaction()
-                .replace(R.id.content_frame, HomeFragment(), "home").commit()
+                .replace(R.id.content_frame, HomeFragment(), Constants.Tags.HOME).commit()
         tvTitle.text = getString(R.string.category)
         tvName.text = "${this.user.firstName} ${this.user.lastName}"
         changeColors(clProfile)
@@ -136,8 +136,8 @@ class DrawerMenu : BaseActivity(),
 
     override fun onClick(v: View?) {
         when(v) {
-            clProfile -> inflateFragment(HomeFragment(),"home", getString(R.string.category))
-            clTermsConditions -> inflateFragment(ConditionsFragment(),"conditios", getString(R.string.termsConditions))
+            clProfile -> inflateFragment(HomeFragment(),Constants.Tags.HOME, getString(R.string.category))
+            clTermsConditions -> inflateFragment(ConditionsFragment(),Constants.Tags.CONDITIONS_FRAGMENT, getString(R.string.termsConditions))
             clCloseSession -> {
                 // The login screen starts and the stored settings are saved before the logout
                 // request; user preferences are cleared and this activity finishes when the
@@ -249,7 +249,7 @@ class DrawerMenu : BaseActivity(),
         val mFragmentTransaction = supportFragmentManager.beginTransaction()
         mFragmentTransaction.setCustomAnimations(R.anim.enter_from_left,
                 R.anim.exit_to_right,R.anim.enter_from_left,R.anim.exit_to_right)
-        mFragmentTransaction.replace(R.id.content_frame, homeFragment,"home")
+        mFragmentTransaction.replace(R.id.content_frame, homeFragment,Constants.Tags.HOME)
         mFragmentTransaction.commit()
     }
 
@@ -372,7 +372,7 @@ class DrawerMenu : BaseActivity(),
         if (dataUpdateReceiver == null) dataUpdateReceiver = DataUpdateReceiver(this)
         // Registered on every resume and unregistered in onPause, so refresh broadcasts only
         // arrive while the screen is in the foreground.
-        registerReceiver(dataUpdateReceiver, IntentFilter("com.pvf.android.refresh-data"))
+        registerReceiver(dataUpdateReceiver, IntentFilter(Constants.Actions.REFRESH_DATA_INTENT))
         // Catalog lists are fetched again on every resume; onProxyArray stores each result by its
         // tag.
         restCompleteProfile.listEducationalLevel(this, this, Constants.RepositoriesTags.EDUCATIONAL_LEVEL)
@@ -403,7 +403,7 @@ class DrawerMenu : BaseActivity(),
     fun executeIntent(action:String) {
         val fragment = supportFragmentManager.findFragmentById(R.id.content_frame)
         when (action) {
-            "com.pvf.android.show-chat-builder" -> {
+            Constants.Actions.SHOW_CHAT_BUILDER -> {
                 showProgress(null)
                 val listProjects = ListProjects()
                 listProjects.iduser = getUserSystem(this)!!.iduser
@@ -413,22 +413,22 @@ class DrawerMenu : BaseActivity(),
                 build_id = intent.getIntExtra(Constants.Keys.BUILD_ID, 0)
                 RestUser().getListMyProjects(this, this, listProjects, Constants.RepositoriesTags.LIST_MY_PROJECTS)
             }
-            "com.pvf.android.show-chat" -> {
+            Constants.Actions.SHOW_CHAT -> {
                 showProgress(null)
                 val listProjects = ListProjects()
                 listProjects.iduser = getUserSystem(this)!!.iduser
                 typeChat = 1
                 RestUser().getListMyProjects(this, this, listProjects, Constants.RepositoriesTags.LIST_MY_PROJECTS)
             }
-            "com.pvf.android.show-news" -> if (fragment is NewsFragment) {
+            Constants.Actions.SHOW_NEWS -> if (fragment is NewsFragment) {
                 fragment.refreshData()
             } else {
                 inflateFragment(NewsFragment(), Constants.Tags.NEWS, getString(R.string.news_m))
             }
-            "com.pvf.android.show-fragment" -> if (fragment is SupportFragment) {
+            Constants.Actions.SHOW_FRAGMENT -> if (fragment is SupportFragment) {
                 fragment.refreshData()
             } else {
-                inflateFragment(SupportFragment(), "support", getString(R.string.support))
+                inflateFragment(SupportFragment(), Constants.Tags.SUPPORT, getString(R.string.support))
             }
         }
     }

@@ -55,12 +55,12 @@ class MessagingService : FirebaseMessagingService() {
             // value takes the builder branch.
             if ( object_chat.get("idrol") == 1 ) { // chat para el administrador
                 saveInfoChat(Constants.Keys.CHAT_ADMIN,object_chat)
-                createNotification(title_chat,body_chat, "com.pvf.android.show-chat")
+                createNotification(title_chat,body_chat, Constants.Actions.SHOW_CHAT)
             } else {
                 saveInfoChat(Constants.Keys.CHAT_CONSTRUCTION,object_chat)
                 // builder_iduser may be a number or a numeric string. Anything else throws
                 // NumberFormatException.
-                createNotificationWithData(title_chat,body_chat, "com.pvf.android.show-chat-builder",object_chat.get("builder_iduser").toString().toInt())
+                createNotificationWithData(title_chat,body_chat, Constants.Actions.SHOW_CHAT_BUILDER,object_chat.get("builder_iduser").toString().toInt())
 
             }
         }
@@ -93,7 +93,7 @@ class MessagingService : FirebaseMessagingService() {
             }
 
             refreshData(this)
-            createNotification(title_news,body_news, "com.pvf.android.show-news")
+            createNotification(title_news,body_news, Constants.Actions.SHOW_NEWS)
         }
 
         if ( data.data.get("support") != null ) {
@@ -103,7 +103,7 @@ class MessagingService : FirebaseMessagingService() {
 
             saveInfoSupport(object_chat)
 
-            createNotification(title_chat,body_chat, "com.pvf.android.show-fragment")
+            createNotification(title_chat,body_chat, Constants.Actions.SHOW_FRAGMENT)
         }
 
     }
@@ -171,7 +171,7 @@ class MessagingService : FirebaseMessagingService() {
         val sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
         val notBuilder =
-            if ( Build.VERSION.SDK_INT >= 26 ) {
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
                 NotificationCompat.Builder(this, Constants.CHANEL.NOTIFICACION_SERVICE)
                     .setLargeIcon(BitmapFactory.decodeResource(this.resources,R.mipmap.ic_launcher_round))
                     .setSmallIcon(R.mipmap.ic_launcher_round)
@@ -216,7 +216,7 @@ class MessagingService : FirebaseMessagingService() {
         val sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
         val notBuilder =
-                if(Build.VERSION.SDK_INT >= 26) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationCompat.Builder(this, Constants.CHANEL.NOTIFICACION_SERVICE)
                             .setLargeIcon(BitmapFactory.decodeResource(this.resources,R.mipmap.ic_launcher_round))
                             .setSmallIcon(R.mipmap.ic_launcher_round)

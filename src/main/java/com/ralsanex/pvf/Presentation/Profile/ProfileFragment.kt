@@ -619,7 +619,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, IOnAlertDialogCamL
      * Back always returns to HomeFragment rather than popping the back stack.
      */
     override fun clickBackPressed(){
-        getDrawerMenu().inflateFragmentReverse(HomeFragment(), "home", getString(R.string.category))
+        getDrawerMenu().inflateFragmentReverse(HomeFragment(), Constants.Tags.HOME, getString(R.string.category))
     }
 
 }

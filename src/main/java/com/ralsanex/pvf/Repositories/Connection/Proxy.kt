@@ -237,8 +237,8 @@ class Proxy<T : BaseModel> (
                             proxyListener.onFailedResponse(failedResponse,TAG)
                             return
                         }
-                        // Codes 200 and 0 end here with no listener call at all.
-                        if(proxyResponse.responseCode != 200 && proxyResponse.responseCode != 0) {
+                        // Codes HTTP_OK and 0 end here with no listener call at all.
+                        if(proxyResponse.responseCode != HttpURLConnection.HTTP_OK && proxyResponse.responseCode != 0) {
                             proxyListener.onFailedResponse(proxyResponse, TAG)
                         }
                     }

@@ -21,10 +21,10 @@ import com.google.gson.reflect.TypeToken
 class PreferencesManager {
     //---------------- Get To Preferences ----------------//
     private fun getSharedPreferences(context: Context): SharedPreferences {
-        // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
+        // Private mode: only this app can read the file.
         return context.getSharedPreferences(
                 Constants.Persistence.USER_PREFERENCES,
-                0
+                Context.MODE_PRIVATE
         )
     }
 
@@ -164,7 +164,7 @@ class PreferencesManager {
      * a single complete-profile list, call setCompleteProfile with null instead.
      */
     fun deletePreference(tag: String, context: Context){
-        val settings = context.getSharedPreferences(tag, 0)
+        val settings = context.getSharedPreferences(tag, Context.MODE_PRIVATE)
         settings.edit().clear().apply()
     }
 }

@@ -414,7 +414,7 @@ class AskCreditFragment : BaseFragment(), IAskCreditView, IProxyListener, View.O
         super.onDialogOkClick(tag)
         // Only the success dialog navigates back home; other dialog tags keep the user here.
         if (tag == Constants.DialogTags.SUCESS_GENERATE_CREDIT) {
-            drawerMenu.inflateFragmentReverse(HomeFragment(), "home", getString(R.string.category))
+            drawerMenu.inflateFragmentReverse(HomeFragment(), Constants.Tags.HOME, getString(R.string.category))
         }
     }
 

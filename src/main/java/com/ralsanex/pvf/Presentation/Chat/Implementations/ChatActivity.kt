@@ -218,9 +218,9 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
         val chat = PushNotification()
         chat.text = string
         chat.send_id = getUserSystem(this)!!.iduser
-        // The sender role is always 3 from this screen. The admin chat addresses rol_main 1 with
-        // no id_user_main, and builder chats address the builder's user id with no rol_main.
-        chat.rol = 3
+        // The sender role is always the user's from this screen. The admin chat addresses rol_main 1
+        // with no id_user_main, and builder chats address the builder's user id with no rol_main.
+        chat.rol = Constants.Roles.USER
         chat.messageId = message.messageId!!
 
         // Both send_id and id_user_sec carry the current user's id.
@@ -267,7 +267,7 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
         if (dataUpdateReceiver == null) dataUpdateReceiver = DataUpdateReceiver(this)
         // Registered here and unregistered in onPause, so updates are only received while the
         // screen is in the foreground. The same receiver instance is reused across resumes.
-        registerReceiver(dataUpdateReceiver, IntentFilter("com.pvf.android.refresh-data"))
+        registerReceiver(dataUpdateReceiver, IntentFilter(Constants.Actions.REFRESH_DATA_INTENT))
         if (messages != null){
             val filteredMessage = messages!!.filter {
                 it.status == Constants.Status.ERROR

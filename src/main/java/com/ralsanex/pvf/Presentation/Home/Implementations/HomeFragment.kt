@@ -114,7 +114,7 @@ class HomeFragment : BaseFragment(), IHomeView, IProxyListener {
 
         val support = v.findViewById<CardView>(R.id.clSupport)
         support.setOnClickListener({
-            inflateFragment(SupportFragment(), "support", getString(R.string.support_m))
+            inflateFragment(SupportFragment(), Constants.Tags.SUPPORT, getString(R.string.support_m))
         })
 
         return v
@@ -173,7 +173,7 @@ class HomeFragment : BaseFragment(), IHomeView, IProxyListener {
                         // from JSON.
                         bundle.putSerializable(Constants.Keys.LIST_CREDITS, Gson().toJson(objectResponse))
                         f.arguments = bundle
-                        inflateFragment(f, "Credits", getString(R.string.credits))
+                        inflateFragment(f, Constants.Tags.CREDITS, getString(R.string.credits))
                     }else{
                         inflateFragment(AskCreditFragment(), Constants.Tags.ASK_CREDIT, getString(R.string.generate_credit))
                     }

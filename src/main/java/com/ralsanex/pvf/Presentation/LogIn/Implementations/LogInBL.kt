@@ -33,7 +33,7 @@ class LogInBL(private val listener: ILogInListener, private var context : Contex
         }else{
             user.email = email
             user.password = password
-            user.idrol = 3
+            user.idrol = Constants.Roles.USER
 
             user.token_firebase = getUserSystem(context)?.token_firebase
 

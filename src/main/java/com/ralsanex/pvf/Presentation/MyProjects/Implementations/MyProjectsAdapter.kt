@@ -61,10 +61,10 @@ class MyProjectsAdapter(
             holder.tvCountRoom.text = items[position].kindproj[0].hab
             holder.tvCoutWash.text = items[position].kindproj[0].banhos
 
-            // Html.fromHtml with a flags argument exists only from API 24; flag 0 renders the sup
+            // Html.fromHtml with a flags argument exists only from API 24; legacy mode renders the sup
             // tag, so 80 shows as 80 m².
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                holder.tvCountMeters.text = Html.fromHtml(items[position].kindproj[0].area + " m<sup>2</sup>", 0)
+                holder.tvCountMeters.text = Html.fromHtml(items[position].kindproj[0].area + " m<sup>2</sup>", Html.FROM_HTML_MODE_LEGACY)
             }else{
                 @Suppress("DEPRECATION")
                 holder.tvCountMeters.text = Html.fromHtml(items[position].kindproj[0].area + " m<sup>2</sup>")

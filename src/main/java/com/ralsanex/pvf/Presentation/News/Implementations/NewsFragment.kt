@@ -117,7 +117,7 @@ class NewsFragment : BaseFragment(),TicketDelegate ,IProxyListener {
 
         val fragmentTransaction = activity!! as DrawerMenu
 
-        fragmentTransaction.inflateFragment(seeTicketFragment,"seeNews", getString(R.string.see_news))
+        fragmentTransaction.inflateFragment(seeTicketFragment,Constants.Tags.SEE_NEWS, getString(R.string.see_news))
 
         // Remembered so setAdapter scrolls back to this item when the list is rebuilt.
         this.position = position

@@ -1,6 +1,7 @@
 package com.ralsanex.pvf.Presentation.Projects.Implementations
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.support.v4.content.res.ResourcesCompat
@@ -315,7 +316,7 @@ class ProjectsFragment : BaseFragment(), IProjectsView,IProxyListener {
                         if (requireView().findViewById<Spinner>(R.id.spCountry).selectedView!=null)
                             // Color 0 is fully transparent, which clears the highlight on the
                             // selected item.
-                            requireView().findViewById<Spinner>(R.id.spCountry).selectedView.setBackgroundColor(0)
+                            requireView().findViewById<Spinner>(R.id.spCountry).selectedView.setBackgroundColor(Color.TRANSPARENT)
                         drawerMenu.showProgress(null)
                         val param = City()
                         // Position maps to countries in the same order as countriesNames.

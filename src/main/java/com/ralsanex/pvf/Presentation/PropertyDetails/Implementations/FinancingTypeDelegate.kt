@@ -71,7 +71,7 @@ class FinancingTypeDelegate(
                     propertyDetailsFragment.interestFinal = propertyDetailsFragment.listDouble[position]
                     propertyDetailsFragment.updateLabels()
                 }
-            }, 2)
+            }, View.TEXT_ALIGNMENT_TEXT_START)
 
             // financingType is false when the financing fields apply and true for a
             // zero-percentage type.

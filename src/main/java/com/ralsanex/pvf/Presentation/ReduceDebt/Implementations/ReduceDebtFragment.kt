@@ -147,7 +147,7 @@ class ReduceDebtFragment : BaseFragment(), IReduceDebtView, IProxyListener {
                 listBanks.mapTo(list) { it.namefinancial }
                 // The list is mapped from listBanks in order, so a spinner position indexes the
                 // same bank.
-                view.findViewById<Spinner>(R.id.spChooseBank).setAdapter(list, TicketDelegate { value -> purchase.idfinancial = listBanks[value].idfinancial }, align = 2)
+                view.findViewById<Spinner>(R.id.spChooseBank).setAdapter(list, TicketDelegate { value -> purchase.idfinancial = listBanks[value].idfinancial }, align = View.TEXT_ALIGNMENT_TEXT_START)
             }
 
 
@@ -168,7 +168,7 @@ class ReduceDebtFragment : BaseFragment(), IReduceDebtView, IProxyListener {
 
 
 
-            view.findViewById<Spinner>(R.id.spInmueble).setAdapter(listInMueble, TicketDelegate { value -> purchase.type_hou = listInMueble[value] }, align = 2)
+            view.findViewById<Spinner>(R.id.spInmueble).setAdapter(listInMueble, TicketDelegate { value -> purchase.type_hou = listInMueble[value] }, align = View.TEXT_ALIGNMENT_TEXT_START)
             view.findViewById<Spinner>(R.id.spTotalTime).setAdapter(getListYears(), TicketDelegate { value ->
                 purchase.num_cuotas = value + 1
 
@@ -179,9 +179,9 @@ class ReduceDebtFragment : BaseFragment(), IReduceDebtView, IProxyListener {
                     list.add("$item ${getString(R.string.year)}")
                 }
 
-                getView()!!.findViewById<Spinner>(R.id.spLeftTime).setAdapter(list, TicketDelegate { value -> purchase.num_cuotas_rest = value + 1 }, align = 2)
-            }, align = 2)
-            view.findViewById<Spinner>(R.id.spInterestRate).setAdapter(getListInterest(), TicketDelegate { value -> purchase.interest_rate = (value + 1) / 10.0 }, align = 2)
+                getView()!!.findViewById<Spinner>(R.id.spLeftTime).setAdapter(list, TicketDelegate { value -> purchase.num_cuotas_rest = value + 1 }, align = View.TEXT_ALIGNMENT_TEXT_START)
+            }, align = View.TEXT_ALIGNMENT_TEXT_START)
+            view.findViewById<Spinner>(R.id.spInterestRate).setAdapter(getListInterest(), TicketDelegate { value -> purchase.interest_rate = (value + 1) / 10.0 }, align = View.TEXT_ALIGNMENT_TEXT_START)
             view.findViewById<Button>(R.id.btAskInformation).setOnClickListener {
                 sendInformationServer()
             }

@@ -47,7 +47,7 @@ class RegisterBL: BaseBL, IRegisterBL  {
                     userModel.partner_code = partnerCode
                 }
                 userModel.email = email
-                userModel.idrol = 3
+                userModel.idrol = Constants.Roles.USER
                 userModel.password = password
                 userModel.status = 0
                 userModel.firstName = name

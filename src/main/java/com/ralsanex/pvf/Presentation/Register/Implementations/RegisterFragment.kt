@@ -22,6 +22,7 @@ import com.ralsanex.pvf.Repositories.Connection.IProxyListener
 import com.ralsanex.pvf.Repositories.Production.RestUser
 import com.ralsanex.pvf.UI.Alert.Implementation.AlertRegister
 import com.ralsanex.pvf.UI.Alert.Interfas.AlertRegisterDelegate
+import com.ralsanex.pvf.Utils.Constants
 import com.ralsanex.pvf.Utils.Constants.RepositoriesTags
 import com.ralsanex.pvf.Utils.getUserSystem
 import com.ralsanex.pvf.Utils.setRequestWarning
@@ -120,7 +121,7 @@ class RegisterFragment : BaseFragment(), IRegisterView, IProxyListener {
         }
         user!!.email = view.findViewById<EditText>(R.id.etEmailR).text.toString()
         // Both sign-up paths set the same idrol and status values.
-        user!!.idrol = 3
+        user!!.idrol = Constants.Roles.USER
         user!!.password = view.findViewById<EditText>(R.id.etPasswordR).text.toString()
         user!!.status = 0
         user!!.firstName = view.findViewById<EditText>(R.id.tvName).text.toString()
@@ -196,7 +197,7 @@ class RegisterFragment : BaseFragment(), IRegisterView, IProxyListener {
                 this@RegisterFragment.user!!.phoneper = numberPhone
                 if (partnerCode != null)
                     this@RegisterFragment.user!!.partner_code = partnerCode
-                this@RegisterFragment.user!!.idrol = 3
+                this@RegisterFragment.user!!.idrol = Constants.Roles.USER
                 this@RegisterFragment.user!!.status = 0
 
                 this@RegisterFragment.user!!.token_firebase = getUserSystem(this@RegisterFragment.context)!!.token_firebase

@@ -235,7 +235,7 @@ class StreetViewFragment : BaseFragment(), IStreetViewView, OnMapReadyCallback, 
         } else {
             // Below API 23 the permission is granted at install, so there is nothing to request at
             // runtime.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // A denial of this request is asked once more in checkLocationPermission.
                 requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), MY_PERMISSION_FINE_LOCATION)
             }

@@ -186,7 +186,7 @@ class PendingFragment : BaseFragment(), IProxyListener, TicketDelegate {
         // false tells TextFragment the ticket is still open.
         bundle.putSerializable(Constants.Keys.CLOSE, false)
         frag.arguments = bundle
-        (activity as DrawerMenu).inflateFragment(frag, "textFragment", getString(R.string.see_ticket))
+        (activity as DrawerMenu).inflateFragment(frag, Constants.Tags.TEXT_FRAGMENT, getString(R.string.see_ticket))
     }
 
     override fun refreshData() {

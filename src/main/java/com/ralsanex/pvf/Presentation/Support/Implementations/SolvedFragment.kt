@@ -82,7 +82,7 @@ class SolvedFragment : BaseFragment(), TicketDelegate {
         // true tells TextFragment the ticket is closed.
         bundle.putSerializable(Constants.Keys.CLOSE, true)
         frag.arguments = bundle
-        (activity as DrawerMenu).inflateFragment(frag, "textFragment", getString(R.string.see_ticket))
+        (activity as DrawerMenu).inflateFragment(frag, Constants.Tags.TEXT_FRAGMENT, getString(R.string.see_ticket))
     }
 
     override fun refreshData() {

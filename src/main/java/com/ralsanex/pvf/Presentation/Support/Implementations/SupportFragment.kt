@@ -15,6 +15,7 @@ import com.ralsanex.pvf.Presentation.Base.Implementations.BaseFragment
 import com.ralsanex.pvf.Presentation.Support.Interfaces.ISupportPresenter
 import com.ralsanex.pvf.Presentation.Support.Interfaces.ISupportView
 import com.ralsanex.pvf.R
+import com.ralsanex.pvf.Utils.Constants
 import com.ralsanex.pvf.Utils.setCustomFont
 import kotlinx.android.synthetic.main.fragment_support.view.*
 
@@ -82,7 +83,7 @@ class SupportFragment : BaseFragment(), ISupportView {
         // Enabled here and disabled in onPause, so the drawer's edit button only acts while this
         // screen is resumed.
         getDrawer().activateEditButton(View.OnClickListener {
-            getDrawer().inflateFragment(CreateTickerFragment(), "createTicket",
+            getDrawer().inflateFragment(CreateTickerFragment(), Constants.Tags.CREATE_TICKER,
                     getString(R.string.create_ticket))
         })
         getDrawer().findViewById<TextView>(R.id.tvTitle).text = getString(R.string.support_m)
