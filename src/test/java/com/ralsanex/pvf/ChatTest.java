@@ -27,7 +27,7 @@ import com.ralsanex.pvf.Presentation.Firebase.MessagingService;
 import com.ralsanex.pvf.Repositories.Connection.IProxyListener;
 import com.ralsanex.pvf.Repositories.Production.RestCredit;
 import com.ralsanex.pvf.Utils.Constants;
-import com.ralsanex.pvf.Utils.ExtensionCalls;
+import com.ralsanex.pvf.Utils.ExtensionsKt;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -142,7 +142,7 @@ public class ChatTest extends AppTestBase {
     private static void buy(Activity activity, int idproj, String model, String numero, boolean cash) {
         Purchase purchase = new Purchase();
         purchase.setIdproj(idproj);
-        purchase.setIduser(ExtensionCalls.getUserSystem(activity).getIduser());
+        purchase.setIduser(ExtensionsKt.getUserSystem(activity).getIduser());
         purchase.setId_model(model);
         purchase.setNumero(numero);
         IProxyListener listener = new IProxyListener() {

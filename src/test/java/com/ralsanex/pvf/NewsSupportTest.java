@@ -30,7 +30,7 @@ import com.ralsanex.pvf.Presentation.Support.Implementations.PendingFragment;
 import com.ralsanex.pvf.Presentation.Support.Implementations.SupportFragment;
 import com.ralsanex.pvf.Presentation.Support.Implementations.TextFragment;
 import com.ralsanex.pvf.Utils.Constants;
-import com.ralsanex.pvf.Utils.ContextCalls;
+import com.ralsanex.pvf.Utils.ExtensionsKt;
 
 import dmax.dialog.SpotsDialog;
 
@@ -55,7 +55,7 @@ public class NewsSupportTest extends AppTestBase {
         click(currentFragment(menu, R.id.content_frame).getView(), R.id.clNews);
         NewsFragment news = (NewsFragment) currentFragment(menu, R.id.content_frame);
         RecyclerView rv = rows(news.getView(), R.id.rvNotification);
-        List<News> stored = ContextCalls.getNews(menu);
+        List<News> stored = ExtensionsKt.getNews(menu);
         assertEquals(stored.size(), rv.getAdapter().getItemCount());
         for (int i = 1; i < stored.size(); i++) assertTrue(stored.get(i - 1).getIdnews() > stored.get(i).getIdnews());
         assertEquals(stored.get(0).getTitle(), text(row(rv, 0), R.id.tvTitle));
@@ -67,7 +67,7 @@ public class NewsSupportTest extends AppTestBase {
         assertEquals(stored.get(0).getTitle(), text(detail.getView(), R.id.tvTitle));
         assertEquals(stored.get(0).getContenido(), text(detail.getView(), R.id.tvDescription));
         assertFalse(text(detail.getView(), R.id.tvAgo).isEmpty());
-        assertTrue(ContextCalls.getNews(menu).get(0).isSee());
+        assertTrue(ExtensionsKt.getNews(menu).get(0).isSee());
         menu.onBackPressed();
         idle();
         assertEquals(1, rows(currentFragment(menu, R.id.content_frame).getView(), R.id.rvNotification).getAdapter().getItemViewType(0));
@@ -78,7 +78,7 @@ public class NewsSupportTest extends AppTestBase {
         DrawerMenu menu = registerAndLogIn("news2@pvf.test", "clave123");
         click(currentFragment(menu, R.id.content_frame).getView(), R.id.clNews);
         RecyclerView rv = rows(currentFragment(menu, R.id.content_frame).getView(), R.id.rvNotification);
-        int oldest = ContextCalls.getNews(menu).get(rv.getAdapter().getItemCount() - 1).getIdnews();
+        int oldest = ExtensionsKt.getNews(menu).get(rv.getAdapter().getItemCount() - 1).getIdnews();
         row(rv, rv.getAdapter().getItemCount() - 1).performClick();
         idle();
         menu.onBackPressed();
@@ -89,7 +89,7 @@ public class NewsSupportTest extends AppTestBase {
 
         push("news", "{\"title\":\"Nuevas torres: segunda etapa\",\"body\":\"Precios de lanzamiento.\","
                 + "\"image\":\"/img/news_2.png\",\"idnews\":" + oldest + "}");
-        News pushed = ContextCalls.getNews(menu).get(0);
+        News pushed = ExtensionsKt.getNews(menu).get(0);
         assertEquals(oldest, (int) pushed.getIdnews());
         assertEquals("Nuevas torres: segunda etapa", pushed.getTitle());
         assertFalse(pushed.isSee());
@@ -100,7 +100,7 @@ public class NewsSupportTest extends AppTestBase {
                 ClassParameter.from(Intent.class, shadowOf(notification.contentIntent).getSavedIntent()));
         idle();
         rv = rows(((NewsFragment) currentFragment(menu, R.id.content_frame)).getView(), R.id.rvNotification);
-        List<News> stored = ContextCalls.getNews(menu);
+        List<News> stored = ExtensionsKt.getNews(menu);
         assertEquals(second, (long) stored.get(0).getIdnews());
         assertEquals(first, (long) stored.get(1).getIdnews());
         assertEquals("Nuevas torres: segunda etapa", text(row(rv, 2), R.id.tvTitle));
@@ -123,7 +123,7 @@ public class NewsSupportTest extends AppTestBase {
         assertEquals("Me cobraron dos veces", text(row(rv, 0), R.id.tvDescription));
         type(conversation.getView(), R.id.etMessage, "¿Ya lo revisaron?");
         click(conversation.getView(), R.id.btSendMessage);
-        Messages sent = ContextCalls.getChannels(menu).get(0).getMessages().get(1);
+        Messages sent = ExtensionsKt.getChannels(menu).get(0).getMessages().get(1);
         assertEquals("¿Ya lo revisaron?", sent.getMessage());
         assertEquals(Constants.Status.Companion.getSEND(), sent.getStatus());
         assertEquals("¿Ya lo revisaron?", text(row(rows(conversation.getView(), R.id.rvText), 1), R.id.tvDescription));
@@ -138,7 +138,7 @@ public class NewsSupportTest extends AppTestBase {
         conversation.getView().findViewById(R.id.btSendMessage).performClick();
         menu.onBackPressed();
         idle();
-        assertEquals(Constants.Status.Companion.getSEND(), ContextCalls.getChannels(menu).get(0).getMessages().get(3).getStatus());
+        assertEquals(Constants.Status.Companion.getSEND(), ExtensionsKt.getChannels(menu).get(0).getMessages().get(3).getStatus());
     }
 
     @Test
@@ -157,7 +157,7 @@ public class NewsSupportTest extends AppTestBase {
     public void supportPushUpdatesOpenConversationAndCloseMovesTicketToSolvedTab() {
         DrawerMenu menu = registerAndLogIn("ticket2@pvf.test", "clave123");
         TextFragment conversation = sendTicket(menu, openTicketForm(menu), "Visita", "Quiero agendar una visita");
-        int id = ContextCalls.getChannels(menu).get(0).getIdchannel();
+        int id = ExtensionsKt.getChannels(menu).get(0).getIdchannel();
         push("support", "{\"title\":\"Soporte PVF\",\"body\":\"El jueves a las 10\",\"idchannel\":" + id + "}");
         RecyclerView rv = rows(conversation.getView(), R.id.rvText);
         assertEquals(2, rv.getAdapter().getItemCount());
@@ -168,7 +168,7 @@ public class NewsSupportTest extends AppTestBase {
         SupportFragment support = (SupportFragment) currentFragment(menu, R.id.content_frame);
         push("support", "{\"title\":\"Soporte PVF\",\"body\":\"Ticket cerrado\",\"idchannel\":" + id + ",\"close\":1}");
         assertEquals(0, rows(support.getListFragment().get(0).getView(), R.id.rvNotification).getAdapter().getItemCount());
-        assertEquals(id, (int) ContextCalls.getChannelsClose(menu).get(0).getIdchannel());
+        assertEquals(id, (int) ExtensionsKt.getChannelsClose(menu).get(0).getIdchannel());
         row(rows(support.getListFragment().get(1).getView(), R.id.rvNotification), 0).performClick();
         idle();
         conversation = (TextFragment) currentFragment(menu, R.id.content_frame);
@@ -184,7 +184,7 @@ public class NewsSupportTest extends AppTestBase {
         menu.onBackPressed();
         idle();
 
-        int id = ContextCalls.getChannels(menu).get(0).getIdchannel();
+        int id = ExtensionsKt.getChannels(menu).get(0).getIdchannel();
         push("support", "{\"title\":\"Soporte PVF\",\"body\":\"Ticket cerrado\",\"idchannel\":" + id + ",\"close\":1}");
         SupportFragment support = (SupportFragment) currentFragment(menu, R.id.content_frame);
         assertEquals("Llaves", text(row(rows(support.getListFragment().get(1).getView(), R.id.rvNotification), 0), R.id.tvNombre));
@@ -199,20 +199,20 @@ public class NewsSupportTest extends AppTestBase {
         assertEquals(menu.getString(R.string.solved), tabs.getTabAt(1).getText().toString());
         PendingFragment pending = (PendingFragment) support.getListFragment().get(0);
         // Nothing stored: closed tickets go to the solved tab, the rest stay pending.
-        ContextCalls.setChannels(menu, null);
+        ExtensionsKt.setChannels(menu, null);
         pending.setList(null);
         pending.onProxyArray(channels(channel(1, "A", 1), channel(2, "B", 0)), Constants.RepositoriesTags.LIST_TICKET);
-        assertEquals("[1]", ids(ContextCalls.getChannels(menu)));
-        assertEquals("[2]", ids(ContextCalls.getChannelsClose(menu)));
+        assertEquals("[1]", ids(ExtensionsKt.getChannels(menu)));
+        assertEquals("[2]", ids(ExtensionsKt.getChannelsClose(menu)));
         assertEquals(1, rows(support.getListFragment().get(1).getView(), R.id.rvNotification).getAdapter().getItemCount());
         // Stored list: known open tickets take the server's name and status, new open ones are
         // appended, closed ones are left to the close push.
         pending.onProxyArray(channels(channel(1, "A2", 2), channel(3, "C", 1), channel(4, "D", 0)), Constants.RepositoriesTags.LIST_TICKET);
-        List<Channel> stored = ContextCalls.getChannels(menu);
+        List<Channel> stored = ExtensionsKt.getChannels(menu);
         assertEquals("[1, 3]", ids(stored));
         assertEquals("A2", stored.get(0).getNamechannel());
         assertEquals(2, (int) stored.get(0).getStatuschannel());
-        assertEquals("[2]", ids(ContextCalls.getChannelsClose(menu)));
+        assertEquals("[2]", ids(ExtensionsKt.getChannelsClose(menu)));
         assertEquals("C", text(row(rows(pending.getView(), R.id.rvNotification), 1), R.id.tvNombre));
     }
 

@@ -14,8 +14,12 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
+import com.ralsanex.pvf.Models.BanksList
 import com.ralsanex.pvf.Models.BaseModel
+import com.ralsanex.pvf.Models.Country
 import com.ralsanex.pvf.Models.FinancingType
+import com.ralsanex.pvf.Models.Get
+import com.ralsanex.pvf.Models.KindDocument
 import com.ralsanex.pvf.Models.ListProjects
 import com.ralsanex.pvf.Models.MyProjects
 import com.ralsanex.pvf.Models.Project
@@ -58,18 +62,17 @@ import com.ralsanex.pvf.Repositories.Production.RestCredit
 import com.ralsanex.pvf.Repositories.Production.RestUser
 import com.ralsanex.pvf.Utils.Constants
 import com.ralsanex.pvf.Utils.clearPreferencesUser
-import com.ralsanex.pvf.Utils.getSettings
-import com.ralsanex.pvf.Utils.getUserSystem
-import com.ralsanex.pvf.Utils.setCountries
-import com.ralsanex.pvf.Utils.setDocumentsType
-import com.ralsanex.pvf.Utils.setListBanks
-import com.ralsanex.pvf.Utils.setListEducationalLevel
-import com.ralsanex.pvf.Utils.setListTypeClient
-import com.ralsanex.pvf.Utils.setListTypeContract
-import com.ralsanex.pvf.Utils.setSettings
-import com.ralsanex.pvf.Utils.setUserSystem
+import com.ralsanex.pvf.Utils.settings
+import com.ralsanex.pvf.Utils.userSystem
+import com.ralsanex.pvf.Utils.countries
+import com.ralsanex.pvf.Utils.documentsType
+import com.ralsanex.pvf.Utils.listBanks
+import com.ralsanex.pvf.Utils.listEducationalLevel
+import com.ralsanex.pvf.Utils.listTypeClient
+import com.ralsanex.pvf.Utils.listTypeContract
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_drawer_menu.*
+import com.ralsanex.pvf.Utils.refreshData
 
 class DrawerMenu : BaseActivity(),
         View.OnClickListener,
@@ -120,7 +123,7 @@ class DrawerMenu : BaseActivity(),
         lastView = clProfile
         val fr = supportFragmentManager
         // Throws if no user is stored, so this screen requires a logged-in user.
-        user = getUserSystem(this)!!
+        user = userSystem!!
         // A recreated activity keeps the screen its fragment manager restored.
         if (savedInstanceState == null) fr.beginTransaction()
                 .replace(R.id.content_frame, HomeFragment(), Constants.Tags.HOME).commit()
@@ -143,9 +146,9 @@ class DrawerMenu : BaseActivity(),
                 // request; user preferences are cleared and this activity finishes when the
                 // LOG_OUT response or its failure arrives.
                 startActivity(Intent(this,LogInRegisterActivity::class.java))
-                val mSettings = getSettings(this)!!
+                val mSettings = settings!!
                 mSettings.isLogin = false
-                setSettings(this,mSettings)
+                settings = mSettings
                 RestUser().logout(this,this,this.user, Constants.RepositoriesTags.LOG_OUT)
             }
         }
@@ -291,8 +294,8 @@ class DrawerMenu : BaseActivity(),
             Constants.RepositoriesTags.LOG_OUT -> {
                 // Only LOG_OUT is handled; responses for other tags are ignored here. The push
                 // token stays stored, as InstanceIdService left it, for the next login or sign-up.
-                clearPreferencesUser(this)
-                setUserSystem(this, User().also { it.token_firebase = user.token_firebase })
+                clearPreferencesUser()
+                userSystem = User().also { it.token_firebase = user.token_firebase }
                 finish()
             }
         }
@@ -300,13 +303,13 @@ class DrawerMenu : BaseActivity(),
 
     override fun onProxyArray(objectResponse: ArrayList<BaseModel>, tag: Constants.RepositoriesTags) {
         when(tag) {
-            Constants.RepositoriesTags.EDUCATIONAL_LEVEL -> setListEducationalLevel(this,objectResponse)
-            Constants.RepositoriesTags.TYPE_CLIENT -> setListTypeClient(this,objectResponse)
-            Constants.RepositoriesTags.TYPE_CONTRACT -> setListTypeContract(this,objectResponse)
+            Constants.RepositoriesTags.EDUCATIONAL_LEVEL -> listEducationalLevel = objectResponse as ArrayList<Get>
+            Constants.RepositoriesTags.TYPE_CLIENT -> listTypeClient = objectResponse as ArrayList<Get>
+            Constants.RepositoriesTags.TYPE_CONTRACT -> listTypeContract = objectResponse as ArrayList<Get>
             Constants.RepositoriesTags.FINANCING_TYPE -> PreferencesManager().setFinancingType(objectResponse as ArrayList<FinancingType>, this)
-            Constants.RepositoriesTags.BANKS_LIST -> setListBanks(this,objectResponse)
-            Constants.RepositoriesTags.KIND_DOCUMENT -> setDocumentsType(this,objectResponse)
-            Constants.RepositoriesTags.LIST_COUNTRIES -> setCountries(this,objectResponse)
+            Constants.RepositoriesTags.BANKS_LIST -> listBanks = objectResponse as ArrayList<BanksList>
+            Constants.RepositoriesTags.KIND_DOCUMENT -> documentsType = objectResponse as ArrayList<KindDocument>
+            Constants.RepositoriesTags.LIST_COUNTRIES -> countries = objectResponse as ArrayList<Country>
             Constants.RepositoriesTags.LIST_MY_PROJECTS -> {
                 // Expects the list's first element to be a MyProjects; an empty list throws here.
                 val myProjects = objectResponse[0] as MyProjects
@@ -381,7 +384,7 @@ class DrawerMenu : BaseActivity(),
         restCompleteProfile.listCountry(this, this, Constants.RepositoriesTags.LIST_COUNTRIES)
         val restUser = RestUser()
         // Throws if the stored user was cleared before this screen resumes.
-        restUser.updateToken(this, this, getUserSystem(this)!!, Constants.RepositoriesTags.UPDATE_TOKEN)
+        restUser.updateToken(this, this, userSystem!!, Constants.RepositoriesTags.UPDATE_TOKEN)
         RestCredit().financingType(this, this, Constants.RepositoriesTags.FINANCING_TYPE)
         RestCredit().banksList(this, this, Constants.RepositoriesTags.BANKS_LIST)
         RestUser().documentKind(this, this, Constants.RepositoriesTags.KIND_DOCUMENT)
@@ -406,7 +409,7 @@ class DrawerMenu : BaseActivity(),
             Constants.Actions.SHOW_CHAT_BUILDER -> {
                 showProgress(null)
                 val listProjects = ListProjects()
-                listProjects.iduser = getUserSystem(this)!!.iduser
+                listProjects.iduser = userSystem!!.iduser
                 typeChat = 0
                 // Reads the current intent, which onNewIntent replaces, so a later notification
                 // brings its own build id.
@@ -416,7 +419,7 @@ class DrawerMenu : BaseActivity(),
             Constants.Actions.SHOW_CHAT -> {
                 showProgress(null)
                 val listProjects = ListProjects()
-                listProjects.iduser = getUserSystem(this)!!.iduser
+                listProjects.iduser = userSystem!!.iduser
                 typeChat = 1
                 RestUser().getListMyProjects(this, this, listProjects, Constants.RepositoriesTags.LIST_MY_PROJECTS)
             }

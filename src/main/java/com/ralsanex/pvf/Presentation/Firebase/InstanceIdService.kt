@@ -2,7 +2,7 @@ package com.ralsanex.pvf.Presentation.Firebase
 
 import android.util.Log
 import com.ralsanex.pvf.Models.User
-import com.ralsanex.pvf.Utils.setUserSystem
+import com.ralsanex.pvf.Utils.userSystem
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.FirebaseInstanceIdService
 
@@ -17,7 +17,7 @@ class InstanceIdService : FirebaseInstanceIdService() {
         val refreshToken: String? = FirebaseInstanceId.getInstance().token
         Log.e(REG_TOKEN, refreshToken)
         user.token_firebase = refreshToken ?: throw NullPointerException()
-        setUserSystem(applicationContext,user) // guardo el usuario
+        applicationContext.userSystem = user // guardo el usuario
     }
 
     //TAGS

@@ -13,18 +13,13 @@ import com.ralsanex.pvf.Models.ChatBuilder
 import com.ralsanex.pvf.Models.Messages
 import com.ralsanex.pvf.R
 import com.ralsanex.pvf.Utils.Constants
-import com.ralsanex.pvf.Utils.getChannels
-import com.ralsanex.pvf.Utils.getChannelsClose
-import com.ralsanex.pvf.Utils.getChatsAdmin
-import com.ralsanex.pvf.Utils.getChatsBuilder
-import com.ralsanex.pvf.Utils.getNews
-import com.ralsanex.pvf.Utils.getSettings
+import com.ralsanex.pvf.Utils.channels
+import com.ralsanex.pvf.Utils.channelsClose
+import com.ralsanex.pvf.Utils.chatsAdmin
+import com.ralsanex.pvf.Utils.chatsBuilder
+import com.ralsanex.pvf.Utils.news
+import com.ralsanex.pvf.Utils.settings
 import com.ralsanex.pvf.Utils.refreshData
-import com.ralsanex.pvf.Utils.setChannels
-import com.ralsanex.pvf.Utils.setChannelsClose
-import com.ralsanex.pvf.Utils.setChatsAdmin
-import com.ralsanex.pvf.Utils.setChatsBuilder
-import com.ralsanex.pvf.Utils.setNews
 import com.ralsanex.pvf.Utils.toString
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -73,7 +68,7 @@ class MessagingService : FirebaseMessagingService() {
             val image_news  = object_chat.get("image").toString().replace(Constants.Connection.API_BASE_URL,"")
             val idnews      = object_chat.get("idnews").toString().toInt()
 
-            val listNews    = getNews(this)
+            val listNews    = news
             // With no stored news list, or an empty one, nothing is saved, but the refresh and the
             // notification still happen.
             if ( listNews == null ) {
@@ -89,10 +84,10 @@ class MessagingService : FirebaseMessagingService() {
                     listNews.remove(it)
                     listNews.add(0,it)
                 }
-                setNews(this,listNews)
+                news = listNews
             }
 
-            refreshData(this)
+            refreshData()
             createNotification(title_news,body_news, Constants.Actions.SHOW_NEWS)
         }
 
@@ -114,16 +109,16 @@ class MessagingService : FirebaseMessagingService() {
         message.title = object_chat.get("title").toString()
         message.message = object_chat.get("body").toString()
         message.idchannel = object_chat.get("idchannel").toString().toInt()
-        message.createdAt = toString(Date(),Constants.Formats.FORMAT_SERVER)
+        message.createdAt = Date().toString(Constants.Formats.FORMAT_SERVER)
         message.isUser = false
 
-        val listChannel = getChannels(applicationContext)
+        val listChannel = applicationContext.channels
 
         try {
             // get throws JSONException when "close" is absent. The catch block is therefore the
             // normal path for a regular message.
             object_chat.get("close") // si llega esta propieda se procede a cerrar
-            var list_close = getChannelsClose(applicationContext)
+            var list_close = applicationContext.channelsClose
             if (list_close == null) {
                 list_close = arrayListOf()
             }
@@ -134,7 +129,7 @@ class MessagingService : FirebaseMessagingService() {
                 chanel.isSee = true
                 list_close.add(chanel)
                 listChannel.remove(chanel)
-                setChannelsClose(applicationContext,list_close)
+                applicationContext.channelsClose = list_close
             }
 
 
@@ -147,8 +142,8 @@ class MessagingService : FirebaseMessagingService() {
             }
         }
 
-        setChannels(applicationContext,listChannel)
-        refreshData(this)
+        applicationContext.channels = listChannel
+        refreshData()
     }
 
     private fun createNotification( title_chat: String, body_chat: String, path: String ) {
@@ -156,7 +151,7 @@ class MessagingService : FirebaseMessagingService() {
         // Returns only when isLogin is false. Missing settings throw here, the throw is swallowed,
         // and the notification is still shown.
         try {
-            val login = getSettings(this)?.isLogin?:throw NullPointerException()
+            val login = settings?.isLogin?:throw NullPointerException()
             if (!login) { return }
         } catch (_:Exception) { }
 
@@ -200,7 +195,7 @@ class MessagingService : FirebaseMessagingService() {
     private fun createNotificationWithData( title_chat: String, body_chat: String, path: String,id_build:Int ) {
 
         try {
-            val login = getSettings(this)?.isLogin?:throw NullPointerException()
+            val login = settings?.isLogin?:throw NullPointerException()
             if (!login) { return }
         } catch (_:Exception) { }
 
@@ -246,7 +241,7 @@ class MessagingService : FirebaseMessagingService() {
         val messages = Messages()
         messages.title = object_chat.get("title").toString()
         messages.message= object_chat.get("body").toString()
-        messages.createdAt      = toString(Date(),Constants.Formats.FORMAT_SERVER)
+        messages.createdAt      = Date().toString(Constants.Formats.FORMAT_SERVER)
         messages.isUser         = false
         messages.status         = Constants.Status.SEND
         // toInt keeps only the low 32 bits of the millisecond clock. Two messages in the same
@@ -256,21 +251,21 @@ class MessagingService : FirebaseMessagingService() {
         // Keys other than the two chat keys store nothing, but the data is still refreshed.
         if(key == Constants.Keys.CHAT_ADMIN) {
 
-           val listchatmessages    = getChatsAdmin(this) ?: arrayListOf()
+           val listchatmessages    = chatsAdmin ?: arrayListOf()
                 listchatmessages.add(messages)
-           setChatsAdmin(this,listchatmessages)
+           chatsAdmin = listchatmessages
 
        } else if ( key == Constants.Keys.CHAT_CONSTRUCTION ) {
 
-            val listConstBuilder    = getChatsBuilder(this)
+            val listConstBuilder    = chatsBuilder
             if ( listConstBuilder == null ) {
                 val listConstBuilderN   = arrayListOf<ChatBuilder>()
                 val model               = ChatBuilder()
                     model.builder_iduser    = object_chat.get("builder_iduser").toString().toInt()
-                    model.createdAt         = toString(Date(),Constants.Formats.FORMAT_SERVER)
+                    model.createdAt         = Date().toString(Constants.Formats.FORMAT_SERVER)
                     model.messages.add(messages)
                         listConstBuilderN.add(model)
-                setChatsBuilder(this,listConstBuilderN)
+                chatsBuilder = listConstBuilderN
             } else {
                 val id_builder      = object_chat.get("builder_iduser").toString().toInt()
                 // Every stored chat with this builder id gets the message. If none matches, a new
@@ -284,17 +279,17 @@ class MessagingService : FirebaseMessagingService() {
                 } else {
                     val model               = ChatBuilder()
                         model.builder_iduser    = object_chat.get("builder_iduser").toString().toInt()
-                        model.createdAt         = toString(Date(),Constants.Formats.FORMAT_SERVER)
+                        model.createdAt         = Date().toString(Constants.Formats.FORMAT_SERVER)
                         model.messages.add(messages)
                             listConstBuilder.add(model)
                 }
 
-                setChatsBuilder(this,listConstBuilder)
+                chatsBuilder = listConstBuilder
             }
 
         }
 
-       refreshData(this)
+       refreshData()
     }
 
 }

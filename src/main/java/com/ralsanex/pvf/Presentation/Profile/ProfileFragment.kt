@@ -55,6 +55,18 @@ import de.hdodenhof.circleimageview.CircleImageView
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.Date
+import com.ralsanex.pvf.Utils.userSystem
+import com.ralsanex.pvf.Utils.countries
+import com.ralsanex.pvf.Utils.listEducationalLevel
+import com.ralsanex.pvf.Utils.decodeSampledBitmapFromFile
+import com.ralsanex.pvf.Utils.setCallBack
+import com.ralsanex.pvf.Utils.getUrl
+import com.ralsanex.pvf.Utils.listTypeContract
+import com.ralsanex.pvf.Utils.documentsType
+import com.ralsanex.pvf.Utils.dateSetYear
+import com.ralsanex.pvf.Utils.setWarningsRequest
+import com.ralsanex.pvf.Utils.listTypeClient
+import com.ralsanex.pvf.Utils.getCoinValue
 
 /**
  * Profile editing screen. It loads the stored user into fields and spinners, takes a photo from
@@ -118,9 +130,9 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, IOnAlertDialogCamL
             // before any view is wired.
             getContext()
             this.fActivity = activity as BaseActivity
-            this.user = getUserSystem(getContext())
+            this.user = getContext().userSystem
             view!!.findViewById<Button>(R.id.btUploadPhoto).setOnClickListener(this)
-            this.documentsType = getDocumentsType(activity!!)
+            this.documentsType = activity!!.documentsType
             if (this.documentsType != null){
                 val list = documentsType!!.map { it.initialdoctype }
                 view.findViewById<Spinner>(R.id.spTypeDocument).setAdapter(list, object :TicketDelegate{
@@ -143,7 +155,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, IOnAlertDialogCamL
                 }
             })
 
-            this.typesClient = getListTypeClient(activity!!)
+            this.typesClient = activity!!.listTypeClient
             if (this.typesClient != null){
                 val list = typesClient!!.map { it.name_client }
                 view.findViewById<Spinner>(R.id.spTypeClient).setAdapter(list, object :TicketDelegate{
@@ -153,7 +165,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, IOnAlertDialogCamL
                 })
             }
 
-            this.countries = getCountries(activity!!)
+            this.countries = activity!!.countries
             if (this.countries != null){
                 val list = countries!!.map { it.name_country }
                 view.findViewById<Spinner>(R.id.spCountry).setAdapter(list, object :TicketDelegate{
@@ -171,7 +183,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, IOnAlertDialogCamL
                 })
             }
 
-            this.lvlStudies = getListEducationalLevel(activity!!)
+            this.lvlStudies = activity!!.listEducationalLevel
             if (this.lvlStudies != null){
                 val list = lvlStudies!!.map { it.name_level }
                 view.findViewById<Spinner>(R.id.spLvlStudy).setAdapter(list, object :TicketDelegate{
@@ -205,7 +217,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, IOnAlertDialogCamL
                 }
             })
 
-            this.listContractType = getListTypeContract(activity!!)
+            this.listContractType = activity!!.listTypeContract
             if (this.listContractType != null){
                 val list = this.listContractType!!.map { it.name_contract }
                 view.findViewById<Spinner>(R.id.spContratType).setAdapter(list, object : TicketDelegate{
@@ -215,7 +227,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, IOnAlertDialogCamL
                 })
             }
 
-            view.findViewById<TextInputEditText>(R.id.etBornDate).setShowPicker(activity!!, dateSetYear(Date(), -18))
+            view.findViewById<TextInputEditText>(R.id.etBornDate).setShowPicker(activity!!, Date().dateSetYear(-18))
             view.findViewById<TextInputEditText>(R.id.etDocumentExpedition).setShowPicker(activity!!, Date())
 
             view.findViewById<Button>(R.id.btSaveData).setOnClickListener(this)
@@ -238,9 +250,9 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, IOnAlertDialogCamL
 
             val listTypeDocument = arrayListOf<String>()
             if (!user!!.image.isNullOrEmpty()) {
-                Picasso.with(activity!!).load(getUrl(user!!.image))
+                Picasso.with(activity!!).load(user!!.image.getUrl())
                         .into(view.findViewById<CircleImageView>(R.id.ivUser),
-                                setCallBack(activity!!, view.findViewById<CircleImageView>(R.id.ivUser)))
+                                activity!!.setCallBack(view.findViewById<CircleImageView>(R.id.ivUser)))
             }
             listTypeDocument.addAll(documentsType.orEmpty().map { it.initialdoctype })
             // The spinner position of the entry with the user's id is selected. With no match, the
@@ -286,7 +298,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, IOnAlertDialogCamL
                     .forEach {view.findViewById<Spinner>(R.id.spContratType)
                             .setSelection(listContractType.indexOf(it.name_contract))}
 
-            view.findViewById<TextInputEditText>(R.id.etMoney).setText(getCoinValue(user!!.other_information.income))
+            view.findViewById<TextInputEditText>(R.id.etMoney).setText(user!!.other_information.income.getCoinValue())
 
             // old_lab holds "year label,month label", as joined on save, e.g. "5 <year>,3
             // <month>". If there is no comma, index 1 is out of range and the catch below ends
@@ -328,7 +340,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, IOnAlertDialogCamL
             }
 
             this.view!!.findViewById<Button>(R.id.btSaveData) -> {
-                if (!setWarningsRequest(view!!)){
+                if (!view!!.setWarningsRequest()){
                         user!!.email = view!!.findViewById<TextInputEditText>(R.id.etEmail).text.toString()
                         user!!.phoneper = view!!.findViewById<TextInputEditText>(R.id.etCellphone).text.toString()
                         // toInt throws on non-numeric text or on a value beyond Int range.
@@ -445,7 +457,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, IOnAlertDialogCamL
             val picturePath = cursor.getString(columnIndex)
             cursor.close()
 
-            val bitmapOrg = decodeSampledBitmapFromFile(picturePath, 1000,1000)
+            val bitmapOrg = picturePath.decodeSampledBitmapFromFile(1000, 1000)
             val bao = ByteArrayOutputStream()
             Handler().postDelayed({this.view!!.findViewById<CircleImageView>(R.id.ivUser).setImageBitmap(bitmapOrg)}, 100)
             // Gallery images are compressed at quality 40, camera photos at 20.
@@ -469,7 +481,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, IOnAlertDialogCamL
             try {
 
                 val path = f.absolutePath
-                val bitmap = decodeSampledBitmapFromFile(path, 1000, 1000)
+                val bitmap = path.decodeSampledBitmapFromFile(1000, 1000)
 
                 val matrix = Matrix()
 
@@ -526,8 +538,8 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, IOnAlertDialogCamL
                         // newer image written by UPDATE_IMAGE is not overwritten by this user's
                         // older field.
                         if (objectResponse[0] is User){
-                            user!!.image = getUserSystem(activity!!)!!.image
-                            setUserSystem(activity!!, user!!)
+                            user!!.image = activity!!.userSystem!!.image
+                            activity!!.userSystem = user!!
                         }
                         // credit is only set from the fragment arguments in onResume. With a
                         // credit, saving the profile chains into credit generation instead of
@@ -566,10 +578,10 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, IOnAlertDialogCamL
             // response.
             Constants.RepositoriesTags.UPDATE_IMAGE ->{
                 activity!!.runOnUiThread{
-                    val user = getUserSystem(activity!!)
+                    val user = activity!!.userSystem
                     objectResponse as ArrayList<User>
                     user!!.image = objectResponse[0].image
-                    setUserSystem(activity!!, user)
+                    activity!!.userSystem = user
                 }
             }
         }

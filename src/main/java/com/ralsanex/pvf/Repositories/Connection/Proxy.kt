@@ -12,7 +12,7 @@ import com.ralsanex.pvf.Utils.Constants
 import com.ralsanex.pvf.Utils.EMPTY
 import com.ralsanex.pvf.Utils.ERROR
 import com.ralsanex.pvf.Utils.concat
-import com.ralsanex.pvf.Utils.getUserSystem
+import com.ralsanex.pvf.Utils.userSystem
 import com.ralsanex.pvf.Utils.isNetworkAvailable
 import com.ralsanex.pvf.Utils.Validator
 import com.google.gson.JsonParseException
@@ -53,7 +53,7 @@ class Proxy<T : BaseModel> (
         var response : String? = null
         // With no network the request is never opened and the message is returned with
         // UNKNOWN_CODE.
-        if(!isNetworkAvailable(context)){
+        if(!context.isNetworkAvailable()){
             try {
                 response = Response(Constants.Connection.UNKNOWN_CODE,context.getString(R.string.has_no_internet_connection)).toJsonString()
                 return response
@@ -98,8 +98,8 @@ class Proxy<T : BaseModel> (
         urlConnection.requestMethod = methodType
         // Auth headers are sent only when the stored user's token is non-blank; the token param is
         // not used.
-        if(getUserSystem(context)!!.token.isNotBlank()) {
-            urlConnection.setRequestProperty("token", getUserSystem(context)!!.token)
+        if(context.userSystem!!.token.isNotBlank()) {
+            urlConnection.setRequestProperty("token", context.userSystem!!.token)
             urlConnection.setRequestProperty("authenticated", "1")
         }
         // Only POST and PUT get timeouts, a JSON content type and a written body; other methods

@@ -34,7 +34,7 @@ import com.ralsanex.pvf.Repositories.Production.RestCredit
 import com.ralsanex.pvf.Utils.Constants
 import com.ralsanex.pvf.Utils.getCoinValue
 import com.ralsanex.pvf.Utils.getIntValue
-import com.ralsanex.pvf.Utils.getUserSystem
+import com.ralsanex.pvf.Utils.userSystem
 import com.ralsanex.pvf.Utils.setAdapter
 import com.ralsanex.pvf.Utils.setFormat
 import com.ralsanex.pvf.Utils.setWarningsRequest
@@ -304,8 +304,8 @@ class AskCreditFragment : BaseFragment(), IAskCreditView, IProxyListener, View.O
         // year_pay of 0 throws here, uncaught.
         val valueInt : Long = credit.price_hou.toLong() * credit.porcen_credict / 100
         val valuePerMont : Long = valueInt / credit.year_pay
-        val valueString : String = "$ "+getCoinValue(valueInt)+" COP"
-        val valuePerMontStr : String = "$ "+getCoinValue(valuePerMont)+" COP/mes"
+        val valueString : String = "$ "+valueInt.getCoinValue()+" COP"
+        val valuePerMontStr : String = "$ "+valuePerMont.getCoinValue()+" COP/mes"
 
         this.requireView().findViewById<TextView>(R.id.tvValueFinancing).text = valueString
         this.requireView().findViewById<TextView>(R.id.tvValuePerMonths).text = valuePerMontStr
@@ -341,7 +341,7 @@ class AskCreditFragment : BaseFragment(), IAskCreditView, IProxyListener, View.O
                 // The price is reread from the field at send time and overrides any earlier value
                 // held in credit.
                 this.credit.price_hou = this.requireView().findViewById<EditText>(R.id.tvFinancingCost).getIntValue()
-                this.credit.iduser = getUserSystem(this.activity!!)!!.iduser!!
+                this.credit.iduser = this.activity!!.userSystem!!.iduser!!
 
                 val rest: RestCredit = RestCredit()
                 rest.generateCredit(this.activity!!, this, credit, Constants.RepositoriesTags.GENERATE_CREDIT)
@@ -376,8 +376,8 @@ class AskCreditFragment : BaseFragment(), IAskCreditView, IProxyListener, View.O
                 // year_pay is 0 the division throws and the catch below leaves the labels as they
                 // were.
                 val valuePerMont : Long = valueInt / credit.year_pay
-                val valueString : String = "$ "+getCoinValue(valueInt)+" COP"
-                val valuePerMontStr : String = "$ "+getCoinValue(valuePerMont)+" COP/mes"
+                val valueString : String = "$ "+valueInt.getCoinValue()+" COP"
+                val valuePerMontStr : String = "$ "+valuePerMont.getCoinValue()+" COP/mes"
 
                 this.requireView().findViewById<TextView>(R.id.tvValueFinancing).text = valueString
                 this.requireView().findViewById<TextView>(R.id.tvValuePerMonths).text = valuePerMontStr
@@ -391,7 +391,7 @@ class AskCreditFragment : BaseFragment(), IAskCreditView, IProxyListener, View.O
                     valueInterestRate = (valuePerMont.toDouble() * interestFinal!!/100 + valuePerMont)
 
                     val valueRate: String =
-                        "$ ${getCoinValue(valueInterestRate!!.toInt())} COP/mes"
+                        "$ ${valueInterestRate!!.toInt().getCoinValue()} COP/mes"
                     this.requireView().findViewById<TextView>(R.id.tvRate).text = valueRate
 
                 }
@@ -442,7 +442,7 @@ class AskCreditFragment : BaseFragment(), IAskCreditView, IProxyListener, View.O
             Constants.RepositoriesTags.GENERATE_CREDIT -> {
                 activity?.runOnUiThread {
                     // Users without a country must complete their profile before requesting a credit
-                    if (getUserSystem(this.activity!!)!!.id_country == 0) {
+                    if (this.activity!!.userSystem!!.id_country == 0) {
                         drawerMenu.closeProgress()
                         val fragment = ProfileFragment()
                         val bundle = Bundle()

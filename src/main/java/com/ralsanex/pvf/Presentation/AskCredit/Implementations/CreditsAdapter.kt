@@ -34,7 +34,7 @@ class CreditsAdapter(val list: ArrayList<Credit>, val delegate: TicketDelegate)
 
     override fun onBindViewHolder(holder: CreditHolder, position: Int)
     {
-        holder.tvNumberCredit.text = getCoinValue(list[position].price_hou)
+        holder.tvNumberCredit.text = list[position].price_hou.getCoinValue()
 
         holder.itemView.setOnClickListener(object : View.OnClickListener
         {

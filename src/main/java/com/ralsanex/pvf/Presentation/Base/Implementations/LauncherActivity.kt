@@ -15,8 +15,7 @@ import com.ralsanex.pvf.Models.Settings
 import com.ralsanex.pvf.Presentation.LogInRegister.Implementations.LogInRegisterActivity
 import com.ralsanex.pvf.R
 import com.ralsanex.pvf.Utils.Constants
-import com.ralsanex.pvf.Utils.getSettings
-import com.ralsanex.pvf.Utils.setSettings
+import com.ralsanex.pvf.Utils.settings
 
 class LauncherActivity : AppCompatActivity() {
 
@@ -41,7 +40,7 @@ class LauncherActivity : AppCompatActivity() {
         }
         // Posting with a 700 ms delay keeps the launcher screen visible briefly before navigating.
         findViewById<ImageView>(R.id.imgLauncher).postDelayed({
-            var settings = getSettings(this@LauncherActivity)
+            var settings = this@LauncherActivity.settings
             // On first run no settings are stored, so defaults (not remembered, logged out, empty
             // email) are saved before showing login.
             if (settings == null) {
@@ -49,7 +48,7 @@ class LauncherActivity : AppCompatActivity() {
                 settings.isRemember = false
                 settings.isLogin = false
                 settings.email = ""
-                setSettings(this@LauncherActivity, settings)
+                this@LauncherActivity.settings = settings
                 startLogin()
             } else {
                 // Stored settings must have a non-null isLogin.

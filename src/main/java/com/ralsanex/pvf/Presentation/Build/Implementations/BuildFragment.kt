@@ -73,7 +73,7 @@ class BuildFragment : BaseFragment(), IBuildView, BuildDelegate, TicketDelegate 
         fActivity = activity as BaseActivity
         container?.removeAllViews()
         // Needs arguments with LIST_PROJECTS; arguments!! throws when none were set.
-        listProjects = getArrayList(arguments!!, Constants.Keys.LIST_PROJECTS, Project::class.java)
+        listProjects = arguments!!.getArrayList(Constants.Keys.LIST_PROJECTS, Project::class.java)
         // A missing "position" reads as 0, the first project.
         position = arguments!!.getInt("position")
 

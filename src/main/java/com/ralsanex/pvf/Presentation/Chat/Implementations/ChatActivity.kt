@@ -36,11 +36,9 @@ import com.ralsanex.pvf.Repositories.Production.RestChat
 import com.ralsanex.pvf.Utils.Constants
 import com.ralsanex.pvf.Utils.Constants.RepositoriesTags
 import com.ralsanex.pvf.Utils.getArrayList
-import com.ralsanex.pvf.Utils.getChatsAdmin
-import com.ralsanex.pvf.Utils.getChatsBuilder
-import com.ralsanex.pvf.Utils.getUserSystem
-import com.ralsanex.pvf.Utils.setChatsAdmin
-import com.ralsanex.pvf.Utils.setChatsBuilder
+import com.ralsanex.pvf.Utils.chatsAdmin
+import com.ralsanex.pvf.Utils.chatsBuilder
+import com.ralsanex.pvf.Utils.userSystem
 import com.ralsanex.pvf.Utils.toString
 import com.squareup.picasso.Picasso
 
@@ -81,7 +79,7 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
         // builder, keyed by builder_iduser.
         when (chatId) {
             1 -> {
-                messages = getChatsAdmin(this)
+                messages = chatsAdmin
                 if (messages == null){
                     messages = ArrayList()
                 }
@@ -95,7 +93,7 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
             }
             else -> {
                 /* Obtiene la lista de todas las conversaciones existentes con las compañías */
-                var chatsBuilder = getChatsBuilder(this)
+                var chatsBuilder = this.chatsBuilder
                 /* Verifica si existe una previa */
                 if (chatsBuilder != null){
                     /* Se filtra solo las correspondientes al key seleccionado */
@@ -114,23 +112,23 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
                         /* Chat no encontrado con la builder seleccionada, entonces se crea una nueva */
                         val chatBuilder = ChatBuilder()
                         chatBuilder.builder_iduser = listProjects[position].builder_iduser!!
-                        chatBuilder.createdAt = toString(Date(), Constants.Formats.FORMAT_SERVER)
+                        chatBuilder.createdAt = Date().toString(Constants.Formats.FORMAT_SERVER)
                         messages = chatBuilder.messages
                         // The new entry is persisted now because sendMessage, refreshData and the
                         // response callbacks look it up with chatsBuilder!! and a builder_iduser
                         // filter.
                         chatsBuilder.add(chatBuilder)
-                        setChatsBuilder(this, chatsBuilder)
+                        this.chatsBuilder = chatsBuilder
                     }
                 }else{
                     /* Chat no encontrado con las compañías, entonces crea una nueva lista */
                     chatsBuilder = ArrayList()
                     val chatBuilder = ChatBuilder()
                     chatBuilder.builder_iduser = listProjects[position].builder_iduser!!
-                    chatBuilder.createdAt = toString(Date(), Constants.Formats.FORMAT_SERVER)
+                    chatBuilder.createdAt = Date().toString(Constants.Formats.FORMAT_SERVER)
                     chatsBuilder.add(chatBuilder)
                     messages = chatBuilder.messages
-                    setChatsBuilder(this, chatsBuilder)
+                    this.chatsBuilder = chatsBuilder
                 }
 
                 setAdapter()
@@ -176,7 +174,7 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
         message.title = ""
         message.message = string
 
-        message.createdAt = toString(Date(), Constants.Formats.FORMAT_SERVER)
+        message.createdAt = Date().toString(Constants.Formats.FORMAT_SERVER)
         message.isUser = true
         message.status = Constants.Status.IN_PROGRESS
         // toInt keeps only the low 32 bits of the epoch milliseconds, so the id can be negative.
@@ -193,10 +191,10 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
 
         when(chatId){
             1 -> {
-                setChatsAdmin(this, messages)
+                chatsAdmin = messages
             }
             else ->{
-                val chatsBuilder = getChatsBuilder(this)
+                val chatsBuilder = this.chatsBuilder
                 val filter = chatsBuilder!!.filter {
                     it.builder_iduser == listProjects[position].builder_iduser!!
                 }
@@ -206,7 +204,7 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
                 filter.forEach {
                     it.messages = messages!!
                 }
-                setChatsBuilder(this, chatsBuilder)
+                this.chatsBuilder = chatsBuilder
             }
         }
 
@@ -217,14 +215,14 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
                 messages!!.size - 1)
         val chat = PushNotification()
         chat.text = string
-        chat.send_id = getUserSystem(this)!!.iduser
+        chat.send_id = userSystem!!.iduser
         // The sender role is always the user's from this screen. The admin chat addresses rol_main 1
         // with no id_user_main, and builder chats address the builder's user id with no rol_main.
         chat.rol = Constants.Roles.USER
         chat.messageId = message.messageId!!
 
         // Both send_id and id_user_sec carry the current user's id.
-        chat.id_user_sec = getUserSystem(this)!!.iduser
+        chat.id_user_sec = userSystem!!.iduser
         /* id_user_sec - Id del cliente */
         /* id_user_main - Id del administrador o compañía, según seleccionado en el listado del chat */
         if (chatId == 1){
@@ -296,11 +294,11 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
                 // and id 0, then reloads the stored list (empty while none is stored) and rebuilds
                 // the adapter.
                 nMgr.cancel(Constants.Actions.SHOW_CHAT, 0)
-                messages = getChatsAdmin(this) ?: ArrayList()
+                messages = chatsAdmin ?: ArrayList()
             }
             else ->{
                 nMgr.cancel(Constants.Actions.SHOW_CHAT_BUILDER, 0)
-                val chatsBuilder = getChatsBuilder(this)
+                val chatsBuilder = this.chatsBuilder
                 val filter = chatsBuilder!!.filter {
                     it.builder_iduser == listProjects[position].builder_iduser!!
                 }
@@ -335,10 +333,10 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
                     }
                     when(chatId){
                         1 -> {
-                            setChatsAdmin(this, messages)
+                            chatsAdmin = messages
                         }
                         else ->{
-                            val chatsBuilder = getChatsBuilder(this)
+                            val chatsBuilder = this.chatsBuilder
                             val filter = chatsBuilder!!.filter {
                                 it.builder_iduser == listProjects[position].builder_iduser!!
                             }
@@ -346,7 +344,7 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
                             filter.forEach {
                                 it.messages = messages!!
                             }
-                            setChatsBuilder(this, chatsBuilder)
+                            this.chatsBuilder = chatsBuilder
                         }
                     }
                     setAdapter()
@@ -379,10 +377,10 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
                     }
                     when(chatId){
                         1 -> {
-                            setChatsAdmin(this, messages)
+                            chatsAdmin = messages
                         }
                         else ->{
-                            val chatsBuilder = getChatsBuilder(this)
+                            val chatsBuilder = this.chatsBuilder
                             val filter = chatsBuilder!!.filter {
                                 it.builder_iduser == listProjects[position].builder_iduser!!
                             }
@@ -390,7 +388,7 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
                             filter.forEach {
                                 it.messages = messages!!
                             }
-                            setChatsBuilder(this, chatsBuilder)
+                            this.chatsBuilder = chatsBuilder
                         }
                     }
                     setAdapter()

@@ -11,11 +11,9 @@ import com.ralsanex.pvf.Presentation.ConfirmAccount.Interfaces.IConfirmAccountLi
 import com.ralsanex.pvf.Repositories.Production.RestUser
 import com.ralsanex.pvf.Utils.Constants
 import com.ralsanex.pvf.Utils.getPreferences
-import com.ralsanex.pvf.Utils.getSettings
-import com.ralsanex.pvf.Utils.getUserSystem
+import com.ralsanex.pvf.Utils.settings
+import com.ralsanex.pvf.Utils.userSystem
 import com.ralsanex.pvf.Utils.isEmpty
-import com.ralsanex.pvf.Utils.setSettings
-import com.ralsanex.pvf.Utils.setUserSystem
 
 class ConfirmAccountBL(private val listener: IConfirmAccountListener,
                        private val context: Context): BaseBL(listener), IConfirmAccountBL {
@@ -75,14 +73,14 @@ class ConfirmAccountBL(private val listener: IConfirmAccountListener,
                 // Only the first element is used; an empty list throws.
                 val user = objectResponse[0] as User
                 // Keep the Firebase token of the currently stored user
-                user.token_firebase = context.getUserSystem()!!.token_firebase
+                user.token_firebase = context.userSystem!!.token_firebase
                 // The user is saved before login is flagged and the listener told, so the next
                 // screen reads the new user.
-                context.setUserSystem(user)
+                context.userSystem = user
                 // Throws if no settings are stored.
-                val settings = context.getSettings()!!
+                val settings = context.settings!!
                 settings.isLogin = true
-                context.setSettings(settings)
+                context.settings = settings
                 listener.notifyLogin()
             }
 

@@ -56,7 +56,7 @@ class FeaturedPropertiesAdapter(private val context: Context,
             val isImageProject = items[position].logoproj.isBlank()
             val isImageBuilder = items[position].logo_builder.isNullOrBlank()
             val isFavorite = items[position].favorite
-            val cost = "desde $ " + getCoinValue(items[position].basic_price.toInt())
+            val cost = "desde $ " + items[position].basic_price.toInt().getCoinValue()
             holder.tvNameHouse.text = items[position].nameproj
             holder.tvCostHouse.text = cost
             if(!isImageProject)
@@ -64,7 +64,7 @@ class FeaturedPropertiesAdapter(private val context: Context,
                     .transform(RoundedTransformation(20, RoundedTransformation.Corners.TOP))
                     .fit()
                     .centerCrop()
-                    .into(holder.ivPlace, setCallBack(context, holder.ivPlace))
+                    .into(holder.ivPlace, context.setCallBack(holder.ivPlace))
             else {
                 Picasso.with(context).cancelRequest(holder.ivPlace)
                 holder.ivPlace.setImageDrawable(null)

@@ -12,7 +12,7 @@ import com.ralsanex.pvf.Presentation.FeaturedProperties.Interfaces.IFeaturedProp
 import com.ralsanex.pvf.Repositories.Connection.IProxyListener
 import com.ralsanex.pvf.Repositories.Production.RestUser
 import com.ralsanex.pvf.Utils.Constants
-import com.ralsanex.pvf.Utils.getUserSystem
+import com.ralsanex.pvf.Utils.userSystem
 import com.ralsanex.pvf.Utils.restoreFavorite
 
 /**
@@ -22,7 +22,7 @@ class FeaturedPropertiesBL (private val listener: IFeaturedPropertiesListener,
                             private val context: Context): BaseBL(listener), IFeaturedPropertiesBL{
 
     override fun addFavorite(project: Project) {
-        val user = getUserSystem(context)
+        val user = context.userSystem
         // Requires getUserSystem to return a user; a null result throws before any request is
         // sent.
         project.iduser = user!!.iduser
@@ -31,7 +31,7 @@ class FeaturedPropertiesBL (private val listener: IFeaturedPropertiesListener,
     }
 
     override fun removeFavorite(project: Project) {
-        val user = getUserSystem(context)
+        val user = context.userSystem
         project.iduser = user!!.iduser
         RestUser().removeFavorite(context, restoringOnFailure(project), project, Constants.RepositoriesTags.FAVORITE)
     }

@@ -26,10 +26,10 @@ import com.ralsanex.pvf.Repositories.Connection.IProxyListener
 import com.ralsanex.pvf.Repositories.Production.RestUser
 import com.ralsanex.pvf.Utils.Constants
 import com.ralsanex.pvf.Utils.getCoinValue
-import com.ralsanex.pvf.Utils.getCountries
-import com.ralsanex.pvf.Utils.getUserSystem
+import com.ralsanex.pvf.Utils.countries
+import com.ralsanex.pvf.Utils.userSystem
 import com.ralsanex.pvf.Utils.setAdapter
-import com.ralsanex.pvf.Utils.setListFavorites
+import com.ralsanex.pvf.Utils.listFavorites
 import com.google.gson.Gson
 import java.util.ArrayList
 
@@ -79,11 +79,11 @@ class FilterFragment : BaseFragment(), IProxyListener {
         // Preferences and lists are built off the main thread. Every view change is posted through
         // runOnUiThread.
         Thread(Runnable {
-            val userSystem:User = activity!!.getUserSystem()!!
+            val userSystem:User = activity!!.userSystem!!
             // An id_country of 0 is treated as having no profile. The country spinner is then
             // never filled and a warning dialog is shown instead.
             if(userSystem.id_country != 0){
-                countries = activity!!.getCountries()
+                countries = activity!!.countries
                 if(countries != null){
                     val list = ArrayList<String>()
                     countries!!.forEach { country: Country -> list.add(country.name_country) }
@@ -219,7 +219,7 @@ class FilterFragment : BaseFragment(), IProxyListener {
 
                             // start is set back to 0 on every apply.
                             listProjects.start = 0
-                            listProjects.iduser = activity!!.getUserSystem()!!.iduser
+                            listProjects.iduser = activity!!.userSystem!!.iduser
 
                             // An empty selection is sent as null instead of an empty list.
                             if(listProjects.tyep_pro?.size == 0)
@@ -252,7 +252,7 @@ class FilterFragment : BaseFragment(), IProxyListener {
         // This local ListProjects is separate from the filter field and carries only the user id.
         // Favorites are requested on every resume, in parallel with the worker thread.
         val listProjects = ListProjects()
-        listProjects.iduser = context.getUserSystem()!!.iduser
+        listProjects.iduser = context.userSystem!!.iduser
         RestUser().getListFavorites(context, this, listProjects, Constants.RepositoriesTags.LIST_FAVORITES)
     }
 
@@ -271,7 +271,7 @@ class FilterFragment : BaseFragment(), IProxyListener {
                 activity!!.runOnUiThread(Runnable {
                     // The cast is unchecked. The element type is trusted from the tag.
                     listFavorites = objectResponse as ArrayList<Project>
-                    activity!!.setListFavorites(listFavorites)
+                    activity!!.listFavorites = listFavorites
                 })
             }
             Constants.RepositoriesTags.LIST_PROJECTS -> {

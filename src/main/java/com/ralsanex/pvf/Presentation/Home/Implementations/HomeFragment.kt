@@ -27,7 +27,7 @@ import com.ralsanex.pvf.R
 import com.ralsanex.pvf.Repositories.Connection.IProxyListener
 import com.ralsanex.pvf.Repositories.Production.RestCredit
 import com.ralsanex.pvf.Utils.Constants
-import com.ralsanex.pvf.Utils.getUserSystem
+import com.ralsanex.pvf.Utils.userSystem
 import com.google.gson.Gson
 
 
@@ -94,7 +94,7 @@ class HomeFragment : BaseFragment(), IHomeView, IProxyListener {
             // GET_LIST_CREDIT answers.
             getDrawerMenu().showProgress(null)
             // Throws NullPointerException if no user system is stored.
-            RestCredit().getListCredit(activity!!, this, activity!!.getUserSystem()!!, Constants.RepositoriesTags.GET_LIST_CREDIT)
+            RestCredit().getListCredit(activity!!, this, activity!!.userSystem!!, Constants.RepositoriesTags.GET_LIST_CREDIT)
         })
 
         val reduceDebt = v.findViewById<CardView>(R.id.clReduceDebt)

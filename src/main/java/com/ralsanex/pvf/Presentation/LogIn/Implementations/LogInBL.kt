@@ -10,10 +10,8 @@ import com.ralsanex.pvf.Presentation.LogIn.Interfaces.ILogInListener
 import com.ralsanex.pvf.Repositories.Production.RestUser
 import com.ralsanex.pvf.Utils.Constants
 import com.ralsanex.pvf.Utils.Validator
-import com.ralsanex.pvf.Utils.getSettings
-import com.ralsanex.pvf.Utils.getUserSystem
-import com.ralsanex.pvf.Utils.setSettings
-import com.ralsanex.pvf.Utils.setUserSystem
+import com.ralsanex.pvf.Utils.settings
+import com.ralsanex.pvf.Utils.userSystem
 
 class LogInBL(private val listener: ILogInListener, private var context : Context) : BaseBL(listener), ILogInBL {
 
@@ -35,9 +33,9 @@ class LogInBL(private val listener: ILogInListener, private var context : Contex
             user.password = password
             user.idrol = Constants.Roles.USER
 
-            user.token_firebase = getUserSystem(context)?.token_firebase
+            user.token_firebase = context.userSystem?.token_firebase
 
-            setUserSystem(context, user)
+            context.userSystem = user
             restUser.logIn(context,this, user, Constants.RepositoriesTags.LOGIN)
         }
     }
@@ -59,17 +57,17 @@ class LogInBL(private val listener: ILogInListener, private var context : Contex
             Constants.RepositoriesTags.LOGIN ->{
 
                 var user : User = objectResponse[0] as User
-                user.token_firebase = getUserSystem(context)?.token_firebase
-                user.password = getUserSystem(context)!!.password
-                setUserSystem(context,user)
+                user.token_firebase = context.userSystem?.token_firebase
+                user.password = context.userSystem!!.password
+                context.userSystem = user
 
                 // A status of 0 means the account still has to be confirmed
                 if(user.status == null || user.status!=0) {
-                    val settings = getSettings(context)!!
+                    val settings = context.settings!!
                     settings.isRemember = isRemember
                     settings.email = (objectResponse[0] as User).email
                     settings.isLogin = true
-                    setSettings(context, settings)
+                    context.settings = settings
 
                     listener.notifyUserLogIn()
                 }else{

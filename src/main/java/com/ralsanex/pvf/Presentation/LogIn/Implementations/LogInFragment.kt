@@ -22,12 +22,11 @@ import com.ralsanex.pvf.Presentation.LogInRegister.Implementations.LogInRegister
 import com.ralsanex.pvf.Presentation.RecoverPassword.Implementations.RecoverPasswordActivity
 import com.ralsanex.pvf.R
 import com.ralsanex.pvf.Utils.Constants
-import com.ralsanex.pvf.Utils.getSettings
-import com.ralsanex.pvf.Utils.getUserSystem
+import com.ralsanex.pvf.Utils.settings
+import com.ralsanex.pvf.Utils.userSystem
 import com.facebook.login.LoginManager
 import kotlinx.android.synthetic.main.fragment_login.view.*
 
-import java.io.Serializable
 
 class LogInFragment : BaseFragment(), ILogInView {
 
@@ -52,8 +51,8 @@ class LogInFragment : BaseFragment(), ILogInView {
         fActivity = activity as BaseActivity
         rdButton = view.findViewById(R.id.rdRemember)
 
-        if(getSettings(context)!!.isRemember!!){
-            view.findViewById<EditText>(R.id.etEmail).setText(getSettings(context)!!.email)
+        if(context.settings!!.isRemember!!){
+            view.findViewById<EditText>(R.id.etEmail).setText(context.settings!!.email)
             rdButton!!.isChecked = true;
         }
 
@@ -117,12 +116,12 @@ class LogInFragment : BaseFragment(), ILogInView {
     override fun failedUserNorRegister() {
         closeProgress()
         var intent = Intent(context, ConfirmAccountActivity::class.java)
-        intent.putExtra(Constants.Keys.USER, getUserSystem(activity!!) as Serializable?)
+        intent.putExtra(Constants.Keys.USER, activity!!.userSystem)
         startActivity(intent)
     }
 
     override fun successUserLogIn() {
-        logInPresenter.updateToken(getUserSystem(context)!!)
+        logInPresenter.updateToken(context.userSystem!!)
     }
 
     override fun successUpdateToken() {

@@ -53,7 +53,7 @@ class ModelsAdapter(
                 // Prices like "1.234.567,50" lose their dots and the cents after the comma, giving
                 // 1234567. Only the first piso entry is read; with none, or a price that does not
                 // parse, the price is left blank.
-                holder.tvCostModel.text = items[position].piso.getOrNull(0)?.precio?.replace(".", "")?.substringBefore(",")?.toLongOrNull()?.let { "$ ${getCoinValue(it)}" } ?: ""
+                holder.tvCostModel.text = items[position].piso.getOrNull(0)?.precio?.replace(".", "")?.substringBefore(",")?.toLongOrNull()?.let { "$ ${it.getCoinValue()}" } ?: ""
                 // The position is captured at bind time and passed to the delegate on tap.
                 holder.btChooseType.setOnClickListener(object:View.OnClickListener{
                     override fun onClick(p0: View?) {

@@ -12,14 +12,14 @@ import com.ralsanex.pvf.Presentation.Models.Interfaces.IModelsListener
 import com.ralsanex.pvf.Repositories.Connection.IProxyListener
 import com.ralsanex.pvf.Repositories.Production.RestUser
 import com.ralsanex.pvf.Utils.Constants
-import com.ralsanex.pvf.Utils.getUserSystem
+import com.ralsanex.pvf.Utils.userSystem
 import com.ralsanex.pvf.Utils.restoreFavorite
 
 class ModelsBL(private val listener: IModelsListener,private val context: Context) : BaseBL(listener), IModelsBL {
 
     override fun favorite(project: Project) {
         // A stored user is required; without one this throws.
-        val user = context.getUserSystem()!!
+        val user = context.userSystem!!
         project.iduser = user.iduser
 
         // A failure first takes the project and the stored favorites back to what the server

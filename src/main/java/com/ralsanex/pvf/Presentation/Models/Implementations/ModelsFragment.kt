@@ -23,8 +23,7 @@ import com.ralsanex.pvf.R
 import com.ralsanex.pvf.Utils.Constants
 import com.ralsanex.pvf.Utils.getArrayList
 import com.ralsanex.pvf.Utils.getCoinValue
-import com.ralsanex.pvf.Utils.getListFavorites
-import com.ralsanex.pvf.Utils.setListFavorites
+import com.ralsanex.pvf.Utils.listFavorites
 import com.ralsanex.pvf.Utils.RoundedTransformation
 import com.google.gson.Gson
 import com.squareup.picasso.Picasso
@@ -90,7 +89,7 @@ class ModelsFragment : BaseFragment(), IModelsView, ModelsDelegate {
 
         val favorite = listProjects[this.position].favorite
         // basic_price is truncated to Int before formatting.
-        val cost = "desde $ ${getCoinValue(listProjects[this.position].basic_price.toInt())}"
+        val cost = "desde $ ${listProjects[this.position].basic_price.toInt().getCoinValue()}"
 
         view.tvNameHouse.text = listProjects[this.position].nameproj
         view.tvCostHouse.text = cost
@@ -130,7 +129,7 @@ class ModelsFragment : BaseFragment(), IModelsView, ModelsDelegate {
 
                 // A null stored favorites list is treated as empty, so the first toggle still
                 // saves a list.
-                var listFavorites: java.util.ArrayList<Project>? = getListFavorites(activity!!)
+                var listFavorites: java.util.ArrayList<Project>? = activity!!.listFavorites
                 if (listFavorites == null) {
                     listFavorites = java.util.ArrayList()
                 }
@@ -149,19 +148,19 @@ class ModelsFragment : BaseFragment(), IModelsView, ModelsDelegate {
                 for (it: Project in removeProjects) {
                     listFavorites.remove(it)
                 }
-                setListFavorites(activity!!, listFavorites)
+                activity!!.listFavorites = listFavorites
             } else {
                 view.ivFavorite.setImageDrawable(ResourcesCompat
                         .getDrawable(
                                 resources, R.drawable.ic_favorite_active, null))
                 listProjects[this.position].favorite = 1
 
-                var listFavorites: java.util.ArrayList<Project>? = getListFavorites(activity!!)
+                var listFavorites: java.util.ArrayList<Project>? = activity!!.listFavorites
                 if (listFavorites == null) {
                     listFavorites = java.util.ArrayList()
                 }
                 listFavorites.add(listProjects[this.position])
-                setListFavorites(activity!!, listFavorites)
+                activity!!.listFavorites = listFavorites
             }
             // The presenter is told about the change in both branches, after the locally stored
             // favorites are already saved.

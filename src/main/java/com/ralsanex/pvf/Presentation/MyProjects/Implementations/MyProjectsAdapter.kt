@@ -43,12 +43,12 @@ class MyProjectsAdapter(
         listOf(holder.tvNameModelProjects, holder.tvCostHouseProjects, holder.tvCountRoom, holder.tvCoutWash, holder.tvCountMeters).forEach { it.text = "" }
 
         // A project with an empty logo path skips the image request and clears the image.
-        if(items[position].logoproj.isNotEmpty()) Picasso.with(context).load(getUrl(items[position].logoproj))
+        if(items[position].logoproj.isNotEmpty()) Picasso.with(context).load(items[position].logoproj.getUrl())
                 .transform(RoundedTransformation(20, RoundedTransformation.Corners.TOP)).fit().centerCrop()
                 .into(holder.ivPlaceProject, context.setCallBack(holder.ivPlaceProject))
         else { Picasso.with(context).cancelRequest(holder.ivPlaceProject); holder.ivPlaceProject.setImageDrawable(null) }
 
-        if(items[position].logo_builder.isNotEmpty()) Picasso.with(context).load(getUrl(items[position].logo_builder))
+        if(items[position].logo_builder.isNotEmpty()) Picasso.with(context).load(items[position].logo_builder.getUrl())
                 .transform(RoundedTransformation(20, RoundedTransformation.Corners.TOP)).fit().centerCrop()
                 .into(holder.ivBuildProject, context.setCallBack(holder.ivBuildProject))
         else { Picasso.with(context).cancelRequest(holder.ivBuildProject); holder.ivBuildProject.setImageDrawable(null) }

@@ -49,7 +49,7 @@ class NewsAdapter (val list: ArrayList<News>, val context: Context, val delegate
         holder.tvTitle.text = list[position].title
 
         // createdAt is parsed with the server format before the elapsed-time text is built.
-        holder.tvAgo.text =  getDiferenceServer(list[position].createdAt.toDate(Constants.Formats.FORMAT_SERVER), context)
+        holder.tvAgo.text =  list[position].createdAt.toDate(Constants.Formats.FORMAT_SERVER).getDiferenceServer(context)
 
         // The delegate receives the position captured when this row was bound.
         holder.itemView.setOnClickListener {

@@ -22,9 +22,8 @@ import com.ralsanex.pvf.R
 import com.ralsanex.pvf.Repositories.Connection.IProxyListener
 import com.ralsanex.pvf.Repositories.Production.RestUser
 import com.ralsanex.pvf.Utils.Constants
-import com.ralsanex.pvf.Utils.getNews
-import com.ralsanex.pvf.Utils.getUserSystem
-import com.ralsanex.pvf.Utils.setNews
+import com.ralsanex.pvf.Utils.news
+import com.ralsanex.pvf.Utils.userSystem
 
 class NewsFragment : BaseFragment(),TicketDelegate ,IProxyListener {
 
@@ -72,15 +71,15 @@ class NewsFragment : BaseFragment(),TicketDelegate ,IProxyListener {
 
         // Get the news in the server
         val user = User()
-        user.rol = activity!!.getUserSystem()!!.idrol
-        user.id = activity!!.getUserSystem()!!.id
+        user.rol = activity!!.userSystem!!.idrol
+        user.id = activity!!.userSystem!!.id
 
         // Server results are handled in onProxyArray, which merges them into the stored list and
         // redraws.
         RestUser().getNews(activity!!,this,user,Constants.RepositoriesTags.GET_NEWS)
 
 
-        list = activity!!.getNews()
+        list = activity!!.news
 
         // With nothing stored, no adapter is set and the layout's own visibility stays.
         list?.let {
@@ -140,7 +139,7 @@ class NewsFragment : BaseFragment(),TicketDelegate ,IProxyListener {
                 try {
                     // An empty response leaves the shown list and storage untouched.
                     if (objectResponse.size > 0) {
-                        val list = activity!!.getNews()
+                        val list = activity!!.news
 
                         if (list != null) {
                             // Server items whose idnews is already stored are dropped, leaving
@@ -163,13 +162,13 @@ class NewsFragment : BaseFragment(),TicketDelegate ,IProxyListener {
                             list.addAll(0, objectResponse.map { it as News })
 
                             // Set in the shared preferences
-                           activity!!.setNews(list)
+                           activity!!.news = list
 
                             this.list = list
                             setAdapter()
                         } else {
                             // Set in the shared preferences
-                            activity!!.setNews(objectResponse as ArrayList<News>)
+                            activity!!.news = objectResponse as ArrayList<News>
 
                             // With nothing stored, the whole response becomes the list.
                             this.list = objectResponse

@@ -13,10 +13,9 @@ import com.ralsanex.pvf.Presentation.Base.Implementations.BaseFragment
 import com.ralsanex.pvf.R
 import com.ralsanex.pvf.Utils.Constants
 import com.ralsanex.pvf.Utils.getDiferenceNormal
-import com.ralsanex.pvf.Utils.getNews
+import com.ralsanex.pvf.Utils.news
 import com.ralsanex.pvf.Utils.getUrl
 import com.ralsanex.pvf.Utils.setCallBack
-import com.ralsanex.pvf.Utils.setNews
 import com.ralsanex.pvf.Utils.toDate
 import com.squareup.picasso.Picasso
 
@@ -35,11 +34,11 @@ class SeeNewFragment : BaseFragment() {
 
         view.findViewById<TextView>(R.id.tvTitle).text = new!!.title
         view.findViewById<TextView>(R.id.tvDescription).text = new!!.contenido
-        view.findViewById<TextView>(R.id.tvAgo).text = getDiferenceNormal(toDate(new!!.createdAt, Constants.Formats.FORMAT_SERVER), activity!!)
+        view.findViewById<TextView>(R.id.tvAgo).text = new!!.createdAt.toDate(Constants.Formats.FORMAT_SERVER).getDiferenceNormal(activity!!)
         // A null or empty image keeps the layout's default ImageView content, with no request
         // made.
         if (new!!.image != null && new!!.image!!.length > 0) {
-            Picasso.with(activity!!).load(getUrl(new!!.image!!)).into(view.findViewById<ImageView>(R.id.ivNew), setCallBack(activity!!, view.findViewById<ImageView>(R.id.ivNew)))
+            Picasso.with(activity!!).load(new!!.image!!.getUrl()).into(view.findViewById<ImageView>(R.id.ivNew), activity!!.setCallBack(view.findViewById<ImageView>(R.id.ivNew)))
         }
         return view
     }
@@ -51,11 +50,11 @@ class SeeNewFragment : BaseFragment() {
         super.onResume()
 
         // Mark the shown news item as seen in the stored list
-        var news = getNews(activity!!)!!
+        var news = activity!!.news!!
         // The flag is set on the objects inside the loaded list, and that same list is saved.
         // Every entry sharing the id is marked.
         news.filter { it.idnews == new!!.idnews }.forEach { it.isSee = true }
-        setNews(activity!!, news)
+        activity!!.news = news
     }
 
     /**

@@ -12,7 +12,7 @@ import com.ralsanex.pvf.Presentation.Projects.Interfaces.IProjectsBL
 import com.ralsanex.pvf.Presentation.Projects.Interfaces.IProjectsListener
 import com.ralsanex.pvf.Repositories.Production.RestUser
 import com.ralsanex.pvf.Utils.Constants
-import com.ralsanex.pvf.Utils.getUserSystem
+import com.ralsanex.pvf.Utils.userSystem
 
 /**
  * Builds ListProjects requests from the stored user and passes each response to the listener,
@@ -35,7 +35,7 @@ class ProjectsBL: BaseBL, IProjectsBL {
         listProjects.idcity = idcity
         listProjects.start = 0
         // Throws NullPointerException if getUserSystem finds no user.
-        listProjects.iduser = getUserSystem(context)!!.iduser
+        listProjects.iduser = context.userSystem!!.iduser
         listProjects.type_inmu = null
         listProjects.tyep_pro = null
         restUser.getListProjects(context,
@@ -46,7 +46,7 @@ class ProjectsBL: BaseBL, IProjectsBL {
 
     override fun getListFavorites() {
         var listProjects = ListProjects()
-        listProjects.iduser = getUserSystem(context)!!.iduser
+        listProjects.iduser = context.userSystem!!.iduser
         restUser.getListFavorites(context,
             this,
             listProjects,
@@ -55,7 +55,7 @@ class ProjectsBL: BaseBL, IProjectsBL {
 
     override fun getListMyProjects() {
         var listProjects = ListProjects()
-        listProjects.iduser = getUserSystem(context)!!.iduser
+        listProjects.iduser = context.userSystem!!.iduser
         listProjects.type_inmu = null
         listProjects.tyep_pro = null
         restUser.getListMyProjects(context,

@@ -39,13 +39,13 @@ import com.ralsanex.pvf.Utils.Constants.Keys.Companion.MY_PROJECTS
 import com.ralsanex.pvf.Utils.Constants.Keys.Companion.TITLE
 import com.ralsanex.pvf.Utils.Constants.RepositoriesTags
 import com.ralsanex.pvf.Utils.Constants.Tags
-import com.ralsanex.pvf.Utils.getCountries
-import com.ralsanex.pvf.Utils.getDrafts
+import com.ralsanex.pvf.Utils.countries
+import com.ralsanex.pvf.Utils.drafts
 import com.ralsanex.pvf.Utils.getDrawableCompat
-import com.ralsanex.pvf.Utils.getUserSystem
+import com.ralsanex.pvf.Utils.userSystem
 import com.ralsanex.pvf.Utils.setAdapter
 import com.ralsanex.pvf.Utils.setDrawerStart
-import com.ralsanex.pvf.Utils.setListFavorites
+import com.ralsanex.pvf.Utils.listFavorites
 import com.google.gson.Gson
 
 class ProjectsFragment : BaseFragment(), IProjectsView,IProxyListener {
@@ -164,7 +164,7 @@ class ProjectsFragment : BaseFragment(), IProjectsView,IProxyListener {
     override fun successFavoriteList(favoriteList: ArrayList<Project>) {
         try {
             this.favoriteList = favoriteList
-            setListFavorites(activity!!, favoriteList)
+            activity!!.listFavorites = favoriteList
             var favoriteSet: Drawable
             if (favoriteList.isEmpty()) {
                 //Iniciar en unbaled
@@ -298,7 +298,7 @@ class ProjectsFragment : BaseFragment(), IProjectsView,IProxyListener {
     }
     private fun setViews()
     {
-        val user=getUserSystem(activity!!)
+        val user=activity!!.userSystem
         // An id_country of 0 counts as an incomplete profile. The dialog's OK opens the profile
         // through onDialogOkClick, and the country spinner is then left unset.
         if (user!!.id_country==0)
@@ -308,7 +308,7 @@ class ProjectsFragment : BaseFragment(), IProjectsView,IProxyListener {
         else
         {
 
-            countries = getCountries(activity!!)
+            countries = activity!!.countries
             if (countries!=null){
                 val countriesNames = countries!!.map { it.name_country }
                 requireView().findViewById<Spinner>(R.id.spCountry).setAdapter(countriesNames, object : TicketDelegate {
@@ -342,15 +342,15 @@ class ProjectsFragment : BaseFragment(), IProjectsView,IProxyListener {
 
     private fun validateDrafts() {
         try {
-            listDrafts = getDrafts(activity!!)
+            listDrafts = activity!!.drafts
             if (listDrafts != null) {
                 // A null drafts list leaves the button untouched, and only an empty list disables
                 // it.
                 if (listDrafts!!.size <= 0) {
-                    requireView().findViewById<Button>(R.id.btWatchDraft).setDrawerStart(drawable = getDrawableCompat(activity!!,R.drawable.ic_edit_inactive))
+                    requireView().findViewById<Button>(R.id.btWatchDraft).setDrawerStart(drawable = activity!!.getDrawableCompat(R.drawable.ic_edit_inactive))
                     requireView().findViewById<Button>(R.id.btWatchDraft).isEnabled=false
                 } else {
-                    requireView().findViewById<Button>(R.id.btWatchDraft).setDrawerStart(drawable = getDrawableCompat(activity!!,R.drawable.ic_edit_active))
+                    requireView().findViewById<Button>(R.id.btWatchDraft).setDrawerStart(drawable = activity!!.getDrawableCompat(R.drawable.ic_edit_active))
                     requireView().findViewById<Button>(R.id.btWatchDraft).setOnClickListener {
                         // Drafts are re-read on every resume, and the click uses whatever
                         // listDrafts holds at that moment.

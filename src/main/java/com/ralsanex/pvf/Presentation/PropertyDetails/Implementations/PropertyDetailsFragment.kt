@@ -47,17 +47,16 @@ import com.ralsanex.pvf.Utils.getCoinValue
 import com.ralsanex.pvf.Utils.setCallBack
 import com.ralsanex.pvf.Utils.setFormat
 import com.ralsanex.pvf.Utils.getIntValue
-import com.ralsanex.pvf.Utils.getDrafts
-import com.ralsanex.pvf.Utils.setDrafts
-import com.ralsanex.pvf.Utils.getUserSystem
-import com.ralsanex.pvf.Utils.getDocumentsType
+import com.ralsanex.pvf.Utils.drafts
+import com.ralsanex.pvf.Utils.userSystem
+import com.ralsanex.pvf.Utils.documentsType
 import com.ralsanex.pvf.Utils.setAdapter
-import com.ralsanex.pvf.Utils.getListEducationalLevel
-import com.ralsanex.pvf.Utils.getListTypeContract
+import com.ralsanex.pvf.Utils.listEducationalLevel
+import com.ralsanex.pvf.Utils.listTypeContract
 import com.ralsanex.pvf.Utils.setShowPicker
 import com.ralsanex.pvf.Utils.dateSetYear
 import com.ralsanex.pvf.Utils.setWarningsRequest
-import com.ralsanex.pvf.Utils.getFormat
+import com.ralsanex.pvf.Utils.format
 import com.google.gson.Gson
 import com.squareup.picasso.Picasso
 
@@ -298,7 +297,7 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
                 .transform(RoundedTransformation(20, RoundedTransformation.Corners.TOP))
                 .fit()
                 .centerCrop()
-                .into(view!!.findViewById<ImageView>(R.id.ivPlace),setCallBack(activity!!, view!!.findViewById<ImageView>(R.id.ivPlace)))
+                .into(view!!.findViewById<ImageView>(R.id.ivPlace),activity!!.setCallBack(view!!.findViewById<ImageView>(R.id.ivPlace)))
 
         view!!.findViewById<TextView>(R.id.tvNameHouse).text = listProjects[position].nameproj
         view!!.findViewById<TextView>(R.id.tvCostHouse).text = "desde ${listProjects[position].basic_price.toInt().toLong().getCoinValue()}"
@@ -364,10 +363,10 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
 
         val drafts: ArrayList<Draft>
         // Every save appends a new Draft. Earlier entries are not replaced.
-        drafts = activity!!.getDrafts() ?: ArrayList()
+        drafts = activity!!.drafts ?: ArrayList()
         drafts.add(Draft(listProjects[position], purchase))
 
-        activity!!.setDrafts(drafts)
+        activity!!.drafts = drafts
 
         drawerMenu.closeProgress()
         drawerMenu.showDialog(Constants.DialogType.OK, getString(R.string.ok_save_dratf), Constants.DialogTags.OK)
@@ -425,7 +424,7 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
 
 
         // region Document type
-        this.documentsType = activity!!.getDocumentsType()
+        this.documentsType = activity!!.documentsType
 
         if(this.documentsType != null){
 
@@ -470,7 +469,7 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
 
 
         // region Level educational
-        this.lvlStudies = activity!!.getListEducationalLevel()
+        this.lvlStudies = activity!!.listEducationalLevel
 
         if(this.lvlStudies != null){
 
@@ -519,7 +518,7 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
 
 
         // region Contract type
-        this.listContractType = activity!!.getListTypeContract()
+        this.listContractType = activity!!.listTypeContract
 
         if(this.listContractType != null){
 
@@ -568,7 +567,7 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
         drawerMenu.showProgress(null)
 
         this.purchase.idproj = listProjects[position].idproj
-        this.purchase.iduser = context.getUserSystem()!!.iduser
+        this.purchase.iduser = context.userSystem!!.iduser
         this.purchase.type_hou = selectedKindProject!!.type_inmu
         this.purchase.floor_num = kindProject.hab
         // Apartment
@@ -578,7 +577,7 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
             try {
                 apartment!!.precio.toDouble().toLong().toInt()
             }catch (ex: Exception){
-                getFormat().parse(apartment!!.precio).toInt()
+                format.parse(apartment!!.precio).toInt()
             }
         }
         // Model of property
@@ -737,7 +736,7 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
             else try {
                 priceApartment.toDouble().toLong()*percent/100
             }catch (ex:Exception){
-                getFormat().parse(priceApartment).toLong()*percent/100
+                format.parse(priceApartment).toLong()*percent/100
             }
 
             valueIntFinancing = priceSimple
@@ -797,7 +796,7 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
 
                 if (arguments!!.getSerializable(Constants.Keys.DRAFTS) != null){
 
-                    val list = activity!!.getDrafts()
+                    val list = activity!!.drafts
 
                     if (list != null){
 
@@ -805,7 +804,7 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
                         // copy does not raise ConcurrentModificationException.
                         list.filter { it.purchase.idPurchase == purchase.idPurchase }.forEach { list.remove(it) }
 
-                        activity!!.setDrafts(list)
+                        activity!!.drafts = list
                     }
 
                 }
@@ -828,13 +827,13 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
 
         if (arguments!!.getSerializable(Constants.Keys.DRAFTS) != null){
 
-            val list = activity!!.getDrafts()
+            val list = activity!!.drafts
 
             if (list != null){
 
                 list.filter { it.purchase.idPurchase == purchase.idPurchase }.forEach { list.remove(it) }
 
-                activity!!.setDrafts(list)
+                activity!!.drafts = list
             }
 
         }

@@ -29,12 +29,12 @@ import com.ralsanex.pvf.Repositories.Connection.IProxyListener
 import com.ralsanex.pvf.Repositories.Production.RestCredit
 import com.ralsanex.pvf.Utils.Constants
 import com.ralsanex.pvf.Utils.dateSetYear
-import com.ralsanex.pvf.Utils.getDocumentsType
+import com.ralsanex.pvf.Utils.documentsType
 import com.ralsanex.pvf.Utils.getIntValue
-import com.ralsanex.pvf.Utils.getListBanks
-import com.ralsanex.pvf.Utils.getListEducationalLevel
-import com.ralsanex.pvf.Utils.getListTypeContract
-import com.ralsanex.pvf.Utils.getUserSystem
+import com.ralsanex.pvf.Utils.listBanks
+import com.ralsanex.pvf.Utils.listEducationalLevel
+import com.ralsanex.pvf.Utils.listTypeContract
+import com.ralsanex.pvf.Utils.userSystem
 import com.ralsanex.pvf.Utils.setAdapter
 import com.ralsanex.pvf.Utils.setFormat
 import com.ralsanex.pvf.Utils.setShowPicker
@@ -142,7 +142,7 @@ class ReduceDebtFragment : BaseFragment(), IReduceDebtView, IProxyListener {
         try {
             //Information from banks to take the values with the purchase
             val list = ArrayList<String>()
-            val listBanks = activity!!.getListBanks()
+            val listBanks = activity!!.listBanks
             if (listBanks != null) {
                 listBanks.mapTo(list) { it.namefinancial }
                 // The list is mapped from listBanks in order, so a spinner position indexes the
@@ -230,7 +230,7 @@ class ReduceDebtFragment : BaseFragment(), IReduceDebtView, IProxyListener {
             // Insurance is sent as 1 when checked and 0 otherwise.
             purchase.segurity = if (getView()!!.findViewById<CheckBox>(R.id.rdGetInsurance).isChecked) 1 else 0
             // Requires a logged-in user; a null user throws here.
-            purchase.iduser = activity!!.getUserSystem()!!.iduser
+            purchase.iduser = activity!!.userSystem!!.iduser
 
             // The answer arrives in onProxyResponse under the REDUCE_DEBIT tag.
             RestCredit().reduceDebit(activity!!, this, purchase, Constants.RepositoriesTags.REDUCE_DEBIT)
@@ -253,7 +253,7 @@ class ReduceDebtFragment : BaseFragment(), IReduceDebtView, IProxyListener {
      * Load these adapters when it is needed the information of the second holder
      */
     private fun setOtherAdapters() {
-        documentsType = activity!!.getDocumentsType()
+        documentsType = activity!!.documentsType
         if (documentsType != null) {
             val secondList = ArrayList<String>()
             documentsType!!.mapTo(secondList) { it.initialdoctype }
@@ -264,7 +264,7 @@ class ReduceDebtFragment : BaseFragment(), IReduceDebtView, IProxyListener {
 
         getView()!!.findViewById<Spinner>(R.id.spCivilStatus).setAdapter(listMaritalStatus, TicketDelegate { value -> purchase.civilstatus_per_2 = listMaritalStatus.get(value) })
         getView()!!.findViewById<Spinner>(R.id.spLaboralActivity).setAdapter(listWorkActivity, TicketDelegate { value -> purchase.act_lab_per_2 = listWorkActivity[value] })
-        lvlStudies = activity!!.getListEducationalLevel()
+        lvlStudies = activity!!.listEducationalLevel
         if (lvlStudies != null) {
             val secondList = ArrayList<String>()
             lvlStudies!!.mapTo(secondList) { it.name_level }
@@ -291,7 +291,7 @@ class ReduceDebtFragment : BaseFragment(), IReduceDebtView, IProxyListener {
         getView()!!.findViewById<Spinner>(R.id.spOldLaboralMonth).setAdapter(listMonth!!, TicketDelegate { })
 
         //Set laboral data
-        listContractType = activity!!.getListTypeContract()
+        listContractType = activity!!.listTypeContract
         if (listContractType != null) {
             val secondList = ArrayList<String>()
             listContractType!!.mapTo(secondList) { it.name_contract }

@@ -8,8 +8,7 @@ import com.ralsanex.pvf.Presentation.Register.Interfaces.IRegisterBL
 import com.ralsanex.pvf.Presentation.Register.Interfaces.IRegisterListener
 import com.ralsanex.pvf.Repositories.Production.RestUser
 import com.ralsanex.pvf.Utils.Constants
-import com.ralsanex.pvf.Utils.getUserSystem
-import com.ralsanex.pvf.Utils.setUserSystem
+import com.ralsanex.pvf.Utils.userSystem
 import com.ralsanex.pvf.Utils.Validator
 import java.util.ArrayList
 
@@ -55,9 +54,9 @@ class RegisterBL: BaseBL, IRegisterBL  {
                 userModel.phoneper = phone
                 // Must run before setUserSystem, which replaces the stored user and would lose its
                 // firebase token. The !! requires a stored user to exist.
-                val userLogged = getUserSystem(context)
+                val userLogged = context.userSystem
                 userModel.token_firebase = userLogged!!.token_firebase
-                setUserSystem(context, userModel)
+                context.userSystem = userModel
                 // The result comes back through onProxyResponse with the SIGN_UP tag.
                 RestUser().signUp(context, this, userModel, Constants.RepositoriesTags.SIGN_UP)
             } else{

@@ -24,9 +24,8 @@ import com.ralsanex.pvf.UI.Alert.Implementation.AlertRegister
 import com.ralsanex.pvf.UI.Alert.Interfas.AlertRegisterDelegate
 import com.ralsanex.pvf.Utils.Constants
 import com.ralsanex.pvf.Utils.Constants.RepositoriesTags
-import com.ralsanex.pvf.Utils.getUserSystem
+import com.ralsanex.pvf.Utils.userSystem
 import com.ralsanex.pvf.Utils.setRequestWarning
-import com.ralsanex.pvf.Utils.setUserSystem
 import com.facebook.login.LoginManager
 
 import java.util.ArrayList
@@ -95,22 +94,22 @@ class RegisterFragment : BaseFragment(), IRegisterView, IProxyListener {
      * sign-up, so at most one warning shows per tap.
      */
     private fun register(view: View) {
-        if (setRequestWarning(view.findViewById<EditText>(R.id.tvName), activity!!)) {
+        if (view.findViewById<EditText>(R.id.tvName).setRequestWarning(activity!!)) {
             return
         }
 
-        if (setRequestWarning(view.findViewById<EditText>(R.id.etLastName), activity!!)) {
+        if (view.findViewById<EditText>(R.id.etLastName).setRequestWarning(activity!!)) {
             return
         }
 
-        if (setRequestWarning(view.findViewById<EditText>(R.id.etEmailR), activity!!)) {
+        if (view.findViewById<EditText>(R.id.etEmailR).setRequestWarning(activity!!)) {
             return
         }
 
-        if (setRequestWarning(view.findViewById<EditText>(R.id.etPasswordR), activity!!)) {
+        if (view.findViewById<EditText>(R.id.etPasswordR).setRequestWarning(activity!!)) {
             return
         }
-        if (setRequestWarning(view.findViewById<EditText>(R.id.etPhone), activity!!)) {
+        if (view.findViewById<EditText>(R.id.etPhone).setRequestWarning(activity!!)) {
             return
         }
         showProgress(null)
@@ -130,8 +129,8 @@ class RegisterFragment : BaseFragment(), IRegisterView, IProxyListener {
 
         // Throws if no user is stored yet. The token is copied before setUserSystem replaces the
         // stored user, otherwise it would be lost.
-        user!!.token_firebase = getUserSystem(context)!!.token_firebase
-        setUserSystem(context, user)
+        user!!.token_firebase = context.userSystem!!.token_firebase
+        context.userSystem = user
 
         RestUser().signUp(context, this, user!!, RepositoriesTags.SIGN_UP)
     }
@@ -200,10 +199,10 @@ class RegisterFragment : BaseFragment(), IRegisterView, IProxyListener {
                 this@RegisterFragment.user!!.idrol = Constants.Roles.USER
                 this@RegisterFragment.user!!.status = 0
 
-                this@RegisterFragment.user!!.token_firebase = getUserSystem(this@RegisterFragment.context)!!.token_firebase
+                this@RegisterFragment.user!!.token_firebase = this@RegisterFragment.context.userSystem!!.token_firebase
                 // The parameter user and this.user are the same object here, so the stored user
                 // includes the phone and token just set.
-                setUserSystem(this@RegisterFragment.context, user)
+                this@RegisterFragment.context.userSystem = user
                 this@RegisterFragment.showProgress(null)
                 RestUser().registerNetwork(activity!!, this@RegisterFragment, this@RegisterFragment.user!!, RepositoriesTags.REGISTER_NETWORK)
             }

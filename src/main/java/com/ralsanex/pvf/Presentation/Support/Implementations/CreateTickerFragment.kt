@@ -23,9 +23,8 @@ import com.ralsanex.pvf.Utils.Constants.Formats.Companion.FORMAT_SERVER
 import com.ralsanex.pvf.Utils.Constants.RepositoriesTags
 import com.ralsanex.pvf.Utils.Constants.Roles
 import com.ralsanex.pvf.Utils.Constants.Status
-import com.ralsanex.pvf.Utils.getChannels
-import com.ralsanex.pvf.Utils.getUserSystem
-import com.ralsanex.pvf.Utils.setChannels
+import com.ralsanex.pvf.Utils.channels
+import com.ralsanex.pvf.Utils.userSystem
 import com.ralsanex.pvf.Utils.setWarning
 import com.ralsanex.pvf.Utils.toString
 import java.util.Date
@@ -42,7 +41,7 @@ class CreateTickerFragment : BaseFragment(), View.OnClickListener, IProxyListene
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view: View = inflater.inflate(R.layout.fragment_create_ticker, container, false)
         // Fails with a null-pointer exception if getUserSystem returns null.
-        this.user = getUserSystem(this.activity!!)!!
+        this.user = this.activity!!.userSystem!!
         view.findViewById<Button>(R.id.btSendTicket).setOnClickListener(this)
         return view
     }
@@ -80,15 +79,15 @@ class CreateTickerFragment : BaseFragment(), View.OnClickListener, IProxyListene
                 // returned channel.
                 this.message = Messages()
                 // A true result stops the send. The title is checked before the description.
-                if(setWarning(this.view!!.findViewById<EditText>(R.id.etTitle), getString(R.string.requestField), this.activity!!)) return
+                if(this.view!!.findViewById<EditText>(R.id.etTitle).setWarning(getString(R.string.requestField), this.activity!!)) return
                 this.message.title = this.view!!.findViewById<EditText>(R.id.etTitle).text.toString()
-                if(setWarning(this.view!!.findViewById<EditText>(R.id.etDescription), getString(R.string.requestField), this.activity!!)) return
+                if(this.view!!.findViewById<EditText>(R.id.etDescription).setWarning(getString(R.string.requestField), this.activity!!)) return
                 this.message.message = this.view!!.findViewById<EditText>(R.id.etDescription).text.toString()
                 this.message.idrol = Roles.USER
                 // toInt keeps only the low 32 bits of the epoch milliseconds.
                 this.message.messageId = Date().time.toInt()
                 this.message.iduser = user.iduser
-                this.message.createdAt = toString(Date(), FORMAT_SERVER)
+                this.message.createdAt = Date().toString(FORMAT_SERVER)
                 // Closed at the end of the success path, or by onFailedResponse with the
                 // server's message.
                 this.getDrawer().showProgress(null)
@@ -107,7 +106,7 @@ class CreateTickerFragment : BaseFragment(), View.OnClickListener, IProxyListene
             RepositoriesTags.CREATE_TICKET -> {
                 // Posted to the UI thread because it reads views and drives the drawer.
                 this.activity!!.runOnUiThread {
-                    var channels: ArrayList<Channel>? = getChannels(this.activity!!)
+                    var channels: ArrayList<Channel>? = this.activity!!.channels
                     // Only the first element is used and it must be a Channel; an empty array
                     // throws.
                     val currentChannel: Channel = objectResponse[0] as Channel
@@ -115,7 +114,7 @@ class CreateTickerFragment : BaseFragment(), View.OnClickListener, IProxyListene
                     currentChannel.messages.add(this.message)
                     // The channel name is read from the title field when the response arrives.
                     currentChannel.namechannel = this.view!!.findViewById<EditText>(R.id.etTitle).text.toString()
-                    currentChannel.createdAt = toString(Date(), FORMAT_SERVER)
+                    currentChannel.createdAt = Date().toString(FORMAT_SERVER)
                     // With no saved list a new one is started; otherwise the new channel goes
                     // first.
                     if(channels == null){
@@ -124,7 +123,7 @@ class CreateTickerFragment : BaseFragment(), View.OnClickListener, IProxyListene
                     }else{
                         channels.add(0, objectResponse[0] as Channel)
                     }
-                    setChannels(this.activity!!, channels)
+                    this.activity!!.channels = channels
                     this.getDrawer().closeProgress()
                     this.getDrawer().showDialog(DialogType.OK, getString(R.string.ticket_create_success), DialogTags.CREATE_TICKET)
                 }

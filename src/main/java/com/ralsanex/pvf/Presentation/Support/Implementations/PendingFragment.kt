@@ -22,11 +22,9 @@ import com.ralsanex.pvf.R
 import com.ralsanex.pvf.Repositories.Connection.IProxyListener
 import com.ralsanex.pvf.Repositories.Production.RestChat
 import com.ralsanex.pvf.Utils.Constants
-import com.ralsanex.pvf.Utils.getChannels
-import com.ralsanex.pvf.Utils.getChannelsClose
-import com.ralsanex.pvf.Utils.getUserSystem
-import com.ralsanex.pvf.Utils.setChannels
-import com.ralsanex.pvf.Utils.setChannelsClose
+import com.ralsanex.pvf.Utils.channels
+import com.ralsanex.pvf.Utils.channelsClose
+import com.ralsanex.pvf.Utils.userSystem
 
 /**
  * Shows open tickets: the stored pending channels first, then merged with the server list once it
@@ -85,11 +83,11 @@ class PendingFragment : BaseFragment(), IProxyListener, TicketDelegate {
     override fun onResume() {
         super.onResume()
         // The stored channels are shown at once, then replaced when the server answers.
-        list = activity!!.getChannels()
+        list = activity!!.channels
         if (list != null) {
             setAdapter()
         }
-        val user: User? = activity!!.getUserSystem()
+        val user: User? = activity!!.userSystem
         // rol is copied from idrol before the user is sent with the request.
         user!!.rol = user.idrol
         RestChat().listTickets(activity!!, this, user, Constants.RepositoriesTags.LIST_TICKET)
@@ -112,7 +110,7 @@ class PendingFragment : BaseFragment(), IProxyListener, TicketDelegate {
                         // and server [A(2), B(1), C(0)], A gets status 2, B is appended and C is
                         // ignored. The stored list is read again, since a reply or push may have
                         // been stored after onResume read it.
-                        if (list != null) list = activity!!.getChannels()
+                        if (list != null) list = activity!!.channels
                         if (list != null) {
                             list!!.forEach { channel ->
                                 val listExists = ArrayList<Channel>()
@@ -133,10 +131,10 @@ class PendingFragment : BaseFragment(), IProxyListener, TicketDelegate {
                                 list!!.add(it)
                             }
 
-                            activity!!.setChannels(list!!)
+                            activity!!.channels = list!!
                             setAdapter()
-                        }else if(activity!!.getChannels() == null) {
-                            var listClose = activity!!.getChannelsClose() ?: ArrayList()
+                        }else if(activity!!.channels == null) {
+                            var listClose = activity!!.channelsClose ?: ArrayList()
                             val listToClose = ArrayList<Channel>()
                             listServer.forEach { l ->
                                 if(l.statuschannel == 0) listToClose.add(l)
@@ -154,8 +152,8 @@ class PendingFragment : BaseFragment(), IProxyListener, TicketDelegate {
                                 // pending.
                                 listServer.remove(lc)
                             }
-                            activity!!.setChannelsClose(listClose)
-                            activity!!.setChannels(listServer)
+                            activity!!.channelsClose = listClose
+                            activity!!.channels = listServer
                             // Tab 1 of SupportFragment is resumed so it re-reads the closed list
                             // just saved.
                             var fragment = (activity as DrawerMenu).supportFragmentManager.findFragmentById(R.id.content_frame)
@@ -190,7 +188,7 @@ class PendingFragment : BaseFragment(), IProxyListener, TicketDelegate {
     }
 
     override fun refreshData() {
-        list = activity!!.getChannels()
+        list = activity!!.channels
         setAdapter()
     }
 

@@ -15,7 +15,7 @@ import com.ralsanex.pvf.Presentation.Base.Implementations.BaseFragment
 import com.ralsanex.pvf.Presentation.Support.Interfaces.TicketDelegate
 import com.ralsanex.pvf.R
 import com.ralsanex.pvf.Utils.Constants
-import com.ralsanex.pvf.Utils.getChannelsClose
+import com.ralsanex.pvf.Utils.channelsClose
 
 /**
  * Lists closed tickets, taken only from the stored closed channels.
@@ -53,7 +53,7 @@ class SolvedFragment : BaseFragment(), TicketDelegate {
 
     override fun onResume() {
         super.onResume()
-        list = activity!!.getChannelsClose()
+        list = activity!!.channelsClose
         // The layout manager is set on every resume, even with no closed list stored, so a list
         // that refreshData finds later is shown too.
         val linearLayout = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -86,7 +86,7 @@ class SolvedFragment : BaseFragment(), TicketDelegate {
     }
 
     override fun refreshData() {
-        list = activity!!.getChannelsClose()
+        list = activity!!.channelsClose
         // The null check keeps list!! in setAdapter from failing when nothing is stored.
         if (list != null) {
             setAdapter()

@@ -24,11 +24,9 @@ import com.ralsanex.pvf.R
 import com.ralsanex.pvf.Repositories.Connection.IProxyListener
 import com.ralsanex.pvf.Repositories.Production.RestChat
 import com.ralsanex.pvf.Utils.Constants
-import com.ralsanex.pvf.Utils.getChannels
-import com.ralsanex.pvf.Utils.getChannelsClose
+import com.ralsanex.pvf.Utils.channels
+import com.ralsanex.pvf.Utils.channelsClose
 import com.ralsanex.pvf.Utils.isEmpty
-import com.ralsanex.pvf.Utils.setChannels
-import com.ralsanex.pvf.Utils.setChannelsClose
 import com.ralsanex.pvf.Utils.setWarning
 import com.ralsanex.pvf.Utils.toString
 
@@ -65,7 +63,7 @@ class TextFragment : BaseFragment(), IProxyListener {
         // double up.
         view!!.findViewById<ImageView>(R.id.btSendMessage).setOnClickListener {
             // setWarning returns true when etMessage fails the check, and then nothing is sent.
-            if (!setWarning(view!!.findViewById(R.id.etMessage) , getString(R.string.requestField) , activity!!)){
+            if (!view!!.findViewById<EditText>(R.id.etMessage).setWarning(getString(R.string.requestField), activity!!)){
 
                 val message : Messages = Messages()
                 message.comment = view!!.findViewById<EditText>(R.id.etMessage).text.toString()
@@ -87,11 +85,11 @@ class TextFragment : BaseFragment(), IProxyListener {
                 // The reply comes back through onProxyArray or onFailedResponse with this tag.
                 repository.sendMessageTicket(activity!! , this , message , Constants.RepositoriesTags.SEND_MESSAGE_TICKET)
 
-                val listChannels : ArrayList<Channel>? = activity!!.getChannels()
+                val listChannels : ArrayList<Channel>? = activity!!.channels
                 listChannels!!.filter { it.idchannel == channel!!.idchannel }.forEach {
                     it.messages.add(message)
                 }
-                activity!!.setChannels(listChannels)
+                activity!!.channels = listChannels
 
                 view!!.findViewById<EditText>(R.id.etMessage).setText("")
             }
@@ -105,18 +103,18 @@ class TextFragment : BaseFragment(), IProxyListener {
         // Marks the channel seen in the closed or open list, whichever matches the CLOSE argument.
         val close : Boolean = arguments!!.getSerializable(Constants.Keys.CLOSE) as Boolean
         if (close){
-            val listChannels : ArrayList<Channel>? = drawer.getChannelsClose()
+            val listChannels : ArrayList<Channel>? = drawer.channelsClose
             listChannels!!.filter { it.idchannel == channel!!.idchannel }.forEach {
                 it.isSee = true
             }
-            drawer.setChannelsClose(listChannels)
+            drawer.channelsClose = listChannels
         }
         else{
-            val listChannels : ArrayList<Channel>? = drawer.getChannels()
+            val listChannels : ArrayList<Channel>? = drawer.channels
             listChannels!!.filter { it.idchannel == channel!!.idchannel }.forEach {
                 it.isSee = true
             }
-            drawer.setChannels(listChannels)
+            drawer.channels = listChannels
         }
 
         // An empty history shows tvNoHistory instead of the list.
@@ -178,13 +176,13 @@ class TextFragment : BaseFragment(), IProxyListener {
                     channel!!.messages.filter { it.messageId == messageServer.messageId }.forEach {
                         it.status = Constants.Status.SEND
                     }
-                    val listChannels : ArrayList<Channel>? = drawerMenu.getChannels()
+                    val listChannels : ArrayList<Channel>? = drawerMenu.channels
                     listChannels!!.filter { it.idchannel == channel!!.idchannel }.forEach {
                         it.messages.filter { it.messageId == messageServer.messageId }.forEach {
                             it.status = Constants.Status.SEND
                         }
                     }
-                    drawerMenu.setChannels(listChannels)
+                    drawerMenu.channels = listChannels
                     if (view != null) setAdapter()
                 }
             }
@@ -201,13 +199,13 @@ class TextFragment : BaseFragment(), IProxyListener {
                     channel!!.messages.filter { it.messageId == response.responseMessage!!.toIntOrNull() }.forEach {
                         it.status = Constants.Status.ERROR
                     }
-                    val listChannels : ArrayList<Channel>? = drawerMenu.getChannels()
+                    val listChannels : ArrayList<Channel>? = drawerMenu.channels
                     listChannels!!.filter { it.idchannel == channel!!.idchannel }.forEach {
                         it.messages.filter { it.messageId == response.responseMessage!!.toIntOrNull() }.forEach {
                             it.status = Constants.Status.ERROR
                         }
                     }
-                    drawerMenu.setChannels(listChannels)
+                    drawerMenu.channels = listChannels
                     if (view != null) setAdapter()
                 }
             }
@@ -220,7 +218,7 @@ class TextFragment : BaseFragment(), IProxyListener {
         notificationManager.cancel(Constants.Actions.SHOW_FRAGMENT, 0)
 
         // Takes the stored copy of this channel. If none matches, the current channel stays.
-        activity!!.getChannels()!!.filter { it.idchannel == channel!!.idchannel }.forEach {
+        activity!!.channels!!.filter { it.idchannel == channel!!.idchannel }.forEach {
             channel = it
         }
         setAdapter()

@@ -44,7 +44,7 @@ class TicketAdapter(val list:ArrayList<Channel>, val context: Context, val deleg
     override fun onBindViewHolder(holder: TicketHolder, position: Int) {
         holder.tvTitle.text = list[position].namechannel
         // createdAt must match FORMAT_SERVER to be parsed before the relative time is shown.
-        holder.tvAgo.text = toDate(list[position].createdAt,Constants.Formats.FORMAT_SERVER).getDiferenceNormal(context)
+        holder.tvAgo.text = list[position].createdAt.toDate(Constants.Formats.FORMAT_SERVER).getDiferenceNormal(context)
         // The delegate gets the position captured at bind time, not the Channel, so it must look
         // the item up in this same list.
         holder.itemView.setOnClickListener { delegate.clickItem(position) }
