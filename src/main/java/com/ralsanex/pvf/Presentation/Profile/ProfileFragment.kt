@@ -523,8 +523,8 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, IOnAlertDialogCamL
         when(tag){
             Constants.RepositoriesTags.GENERATE_CREDIT ->
                 activity!!.runOnUiThread {
-                    getDrawerMenu().closeProgress()
-                    getDrawerMenu().showDialog(Constants.DialogType.OK, getString(R.string.succes_send_credit), Constants.DialogTags.SUCESS_GENERATE_CREDIT)
+                    drawerMenu.closeProgress()
+                    drawerMenu.showDialog(Constants.DialogType.OK, getString(R.string.succes_send_credit), Constants.DialogTags.SUCESS_GENERATE_CREDIT)
                 }
         }
     }
@@ -617,7 +617,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, IOnAlertDialogCamL
         if (arguments != null)
             if (arguments!!.getSerializable(Constants.Keys.CREDIT) != null) {
                 credit = arguments!!.getSerializable(Constants.Keys.CREDIT) as Credit
-                getDrawerMenu().showDialog(Constants.DialogType.WARNING, getString(R.string.complete_profile), Constants.DialogTags.OK)
+                drawerMenu.showDialog(Constants.DialogType.WARNING, getString(R.string.complete_profile), Constants.DialogTags.OK)
             }
     }
 
@@ -631,7 +631,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, IOnAlertDialogCamL
      * Back always returns to HomeFragment rather than popping the back stack.
      */
     override fun clickBackPressed(){
-        getDrawerMenu().inflateFragmentReverse(HomeFragment(), Constants.Tags.HOME, getString(R.string.category))
+        drawerMenu.inflateFragmentReverse(HomeFragment(), Constants.Tags.HOME, getString(R.string.category))
     }
 
 }

@@ -10,14 +10,14 @@ class AskCreditPresenter() : BasePresenter(), IAskCreditPresenter, IAskCreditLis
 {
     // Cast on every read, so a view or BL of another type fails here rather than when it is set.
     private val askCreditView: IAskCreditView
-        get() = getView() as IAskCreditView
+        get() = view as IAskCreditView
     private val askCreditBl: IAskCreditBL
-        get() = getBl() as IAskCreditBL
+        get() = bl as IAskCreditBL
 
     // The BL reports back to this presenter as its listener and borrows the view's context.
     constructor(view: IAskCreditView) : this()
     {
-        this.setView(view)
-        this.setBl(AskCreditBL(this, view.getContext()))
+        this.view = view
+        bl = AskCreditBL(this, view.getContext())
     }
 }

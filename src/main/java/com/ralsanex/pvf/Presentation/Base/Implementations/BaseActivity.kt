@@ -29,12 +29,6 @@ open class BaseActivity : AppCompatActivity(), IBaseView, IOnAlertDialogListener
      * Reference to the Presenter
      */
     protected var presenter: IBasePresenter? = null
-        @JvmName("presenter") get
-        @JvmName("presenter") set
-
-    // The Java-accessor form the subclasses call.
-    protected fun getPresenter() = presenter
-    protected fun setPresenter(presenter: IBasePresenter?) { this.presenter = presenter }
 
     override fun getContext(): Context {
         return this

@@ -17,16 +17,8 @@ open class BaseFragment : Fragment(), IBaseView {
      * Reference to the Presenter
      */
     protected var presenter: IBasePresenter? = null
-        @JvmName("presenter") get
-        @JvmName("presenter") set
     lateinit var drawerMenu: DrawerMenu
-        @JvmName("drawerMenu") get
-        @JvmName("drawerMenu") set
 
-    // The Java-accessor form the subclasses call.
-    protected fun getPresenter() = presenter
-    protected fun setPresenter(presenter: IBasePresenter?) { this.presenter = presenter }
-    fun getDrawerMenu() = drawerMenu
     // The fragment's root view; the fragment must have one.
     fun requireView(): View = view!!
 

@@ -16,16 +16,16 @@ class BuildPresenter : BasePresenter, IBuildPresenter, IBuildListener{
      * context.
      */
     constructor(view: IBuildView) : this(){
-        setView(view)
-        setBl(BuildBL(this , view.getContext()))
+        this.view = view
+        bl = BuildBL(this , view.getContext())
     }
 
-    override fun getView(): IBuildView {
-        return super.getView() as IBuildView
+    private fun buildView(): IBuildView {
+        return view as IBuildView
     }
 
-    private fun getBL():IBuildBL{
-        return super.getBl() as IBuildBL
+    private fun buildBL():IBuildBL{
+        return bl as IBuildBL
     }
 
 

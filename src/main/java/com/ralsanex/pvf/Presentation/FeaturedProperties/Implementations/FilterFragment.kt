@@ -75,7 +75,7 @@ class FilterFragment : BaseFragment(), IProxyListener {
 
     override fun onResume() {
         super.onResume()
-        getDrawerMenu().showProgress(null)
+        drawerMenu.showProgress(null)
         // Preferences and lists are built off the main thread. Every view change is posted through
         // runOnUiThread.
         Thread(Runnable {
@@ -101,7 +101,7 @@ class FilterFragment : BaseFragment(), IProxyListener {
                                         val spinner: Spinner = view!!.findViewById(R.id.spCountry)
                                         spinner.selectedView.setBackgroundColor(Color.TRANSPARENT)
                                     }
-                                    getDrawerMenu().showProgress(null)
+                                    drawerMenu.showProgress(null)
                                     val city = City()
                                     // The names list was built from countries in the same order,
                                     // so the spinner position indexes countries directly.
@@ -117,7 +117,7 @@ class FilterFragment : BaseFragment(), IProxyListener {
                     })
                 }
             }else{
-                getDrawerMenu().showDialog(Constants.DialogType.WARNING, getString(R.string.not_profile), Constants.DialogTags.NOT_PROFILE)
+                drawerMenu.showDialog(Constants.DialogType.WARNING, getString(R.string.not_profile), Constants.DialogTags.NOT_PROFILE)
             }
             activity?.runOnUiThread(Runnable {
                 try {
@@ -227,10 +227,10 @@ class FilterFragment : BaseFragment(), IProxyListener {
                             if(listProjects.type_inmu?.size == 0)
                                 listProjects.type_inmu = null
 
-                            getDrawerMenu().showProgress(null)
+                            drawerMenu.showProgress(null)
                             RestUser().getListProjects(getContext(), this@FilterFragment, listProjects, Constants.RepositoriesTags.LIST_PROJECTS)
                         } catch (e: Exception) {
-                            getDrawerMenu().showDialog(Constants.DialogType.ERROR, getString(R.string.filter_failed), Constants.DialogTags.ERROR)
+                            drawerMenu.showDialog(Constants.DialogType.ERROR, getString(R.string.filter_failed), Constants.DialogTags.ERROR)
                         }
                     }
                 })
@@ -242,7 +242,7 @@ class FilterFragment : BaseFragment(), IProxyListener {
             // only once they have run.
             activity?.runOnUiThread(Runnable {
                 try {
-                    getDrawerMenu().closeProgress()
+                    drawerMenu.closeProgress()
                 }catch (e:Exception){
                     Log.e("Error ", "Kill Fragment")
                 }
@@ -259,7 +259,7 @@ class FilterFragment : BaseFragment(), IProxyListener {
     override fun onProxyResponse(objectResponse: BaseModel, tag: Constants.RepositoriesTags) {
         try{
             // Single-object replies only close the progress. Their content is not read.
-            getDrawerMenu().closeProgress()
+            drawerMenu.closeProgress()
         }catch (e:Exception){
 
         }
@@ -276,7 +276,7 @@ class FilterFragment : BaseFragment(), IProxyListener {
             }
             Constants.RepositoriesTags.LIST_PROJECTS -> {
                 activity!!.runOnUiThread(Runnable {
-                    getDrawerMenu().closeProgress()
+                    drawerMenu.closeProgress()
 
                     listServerProject = objectResponse as ArrayList<Project>
 
@@ -295,7 +295,7 @@ class FilterFragment : BaseFragment(), IProxyListener {
                 try {
                     activity!!.runOnUiThread(Runnable {
                         try {
-                            getDrawerMenu().closeProgress()
+                            drawerMenu.closeProgress()
 
                             // cities are matched to spinner positions by order, as with countries.
                             listCities = objectResponse as ArrayList<City>

@@ -70,7 +70,7 @@ class HomeFragment : BaseFragment(), IHomeView, IProxyListener {
         getDrawer().restoreButtonHambuerguer()
         val tv = getDrawer().findViewById<TextView>(R.id.tvTitle)
         tv.text = getString(R.string.category)
-        getDrawerMenu().changeColors(getDrawerMenu().findViewById<ConstraintLayout>(R.id.clProfile));
+        drawerMenu.changeColors(drawerMenu.findViewById<ConstraintLayout>(R.id.clProfile));
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -92,7 +92,7 @@ class HomeFragment : BaseFragment(), IHomeView, IProxyListener {
         askCredit.setOnClickListener({
             // The progress shown here is closed in onProxyResponse or onProxyArray once
             // GET_LIST_CREDIT answers.
-            getDrawerMenu().showProgress(null)
+            drawerMenu.showProgress(null)
             // Throws NullPointerException if no user system is stored.
             RestCredit().getListCredit(activity!!, this, activity!!.userSystem!!, Constants.RepositoriesTags.GET_LIST_CREDIT)
         })
@@ -126,7 +126,7 @@ class HomeFragment : BaseFragment(), IHomeView, IProxyListener {
      */
     override fun onPause() {
         super.onPause()
-        getDrawerMenu().clearColor()
+        drawerMenu.clearColor()
     }
 
     /**

@@ -17,7 +17,7 @@ class HomePresenter() : BasePresenter(), IHomePresenter, IHomeListener {
      * OnHomeListener.
      */
     constructor(view: IHomeView) : this() {
-        setView(view)
+        this.view = view
         bl = HomeBL(this,view.getContext())
     }
 }

@@ -86,7 +86,7 @@ class LogInFragment : BaseFragment(), ILogInView {
         return context
     }
 
-    private val logInPresenter get() = getPresenter() as ILogInPresenter
+    private val logInPresenter get() = presenter as ILogInPresenter
     private fun logIn(email : String, password : String){
         logInPresenter.logIn(email, password, rdButton!!.isChecked)
     }

@@ -11,12 +11,12 @@ class LogInPresenter : BasePresenter, ILogInPresenter, ILogInListener  {
 
     constructor() : super()
     constructor(view: ILogInView) : this(){
-        setView(view)
-        setBl(LogInBL(this, view.getContext()))
+        this.view = view
+        bl = LogInBL(this, view.getContext())
     }
 
-    private val logInView get() = getView() as ILogInView
-    private val logInBL get() = getBl() as ILogInBL
+    private val logInView get() = view as ILogInView
+    private val logInBL get() = bl as ILogInBL
 
     override fun logIn(email: String, password: String, checked: Boolean) {
         logInBL.logIn(email, password, checked)

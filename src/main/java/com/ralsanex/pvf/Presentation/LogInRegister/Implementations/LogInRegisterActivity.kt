@@ -42,7 +42,7 @@ class LogInRegisterActivity : BaseActivity(), ILogInRegisterView, LogInFragment.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_log_in)
-        setPresenter(LogInRegisterPresenter(this))
+        presenter = LogInRegisterPresenter(this)
 
         // Created before registerCallback so the callback is attached to this manager, which
         // onActivityResult feeds.
@@ -159,6 +159,6 @@ class LogInRegisterActivity : BaseActivity(), ILogInRegisterView, LogInFragment.
     }
 
     private fun logInRegisterPresenter(): ILogInRegisterPresenter {
-        return getPresenter() as ILogInRegisterPresenter
+        return presenter as ILogInRegisterPresenter
     }
 }

@@ -13,15 +13,15 @@ class LogInRegisterPresenter() : BasePresenter(), ILogInRegisterPresenter,ILogIn
      * view passed in here.
      */
     constructor(registerView: ILogInRegisterView) : this() {
-        setView(registerView)
-        setBl(LogInRegisterBL(this, registerView.getContext()))
+        this.view = registerView
+        bl = LogInRegisterBL(this, registerView.getContext())
     }
     private fun logInRegisterView(): ILogInRegisterView {
-        return getView() as ILogInRegisterView
+        return view as ILogInRegisterView
     }
 
     private fun logInRegisterBL(): ILogInRegisterBL {
-        return getBl() as ILogInRegisterBL
+        return bl as ILogInRegisterBL
     }
 
 }

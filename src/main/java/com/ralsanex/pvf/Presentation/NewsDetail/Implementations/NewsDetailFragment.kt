@@ -20,7 +20,7 @@ class NewsDetailFragment : BaseFragment(), INewsDetailView {
     private val time: String = ""
 
     private val detailPresenter: INewsDetailPresenter
-        get() = super.getPresenter() as INewsDetailPresenter
+        get() = presenter as INewsDetailPresenter
 
     /**
      * Besides returning the activity, this caches it as mListener. It throws when the host does
@@ -39,7 +39,7 @@ class NewsDetailFragment : BaseFragment(), INewsDetailView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The presenter's constructor calls getContext(), so the host check already runs here.
-        setPresenter(NewsDetailPresenter(this))
+        presenter = NewsDetailPresenter(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -8,10 +8,10 @@ import com.ralsanex.pvf.Presentation.NewsDetail.Interfaces.INewsDetailView
 
 class NewsDetailPresenter : BasePresenter, INewsDetailPresenter, INewsDetailListener {
     private val detailView: INewsDetailView
-        get() = super.getView() as INewsDetailView
+        get() = view as INewsDetailView
 
     private val bL: INewsDetailBL
-        get() = super.getBl() as INewsDetailBL
+        get() = bl as INewsDetailBL
 
     constructor() {}
 
@@ -20,9 +20,9 @@ class NewsDetailPresenter : BasePresenter, INewsDetailPresenter, INewsDetailList
      */
     constructor(view: INewsDetailView) : this() {
 
-        setView(view)
+        this.view = view
         // This presenter receives the BL's callbacks.
-        setBl(NewsDetailBL(this, view.getContext()))
+        bl = NewsDetailBL(this, view.getContext())
     }
 
 }

@@ -24,10 +24,10 @@ class PropertyDetailsPresenter: BasePresenter, IPropertyDetailsPresenter, IPrope
      */
     constructor() : super()
     constructor(view: IPropertyDetailsView) : this() {
-        setView(view)
+        this.view = view
         // The BL gets this presenter as its listener, so purchase results return through the
         // notify methods below.
-        setBl(PropertyDetailsBL(this, view.getContext()))
+        bl = PropertyDetailsBL(this, view.getContext())
     }
 
     override fun applyPurchase(purchase: Purchase, i: Int) {

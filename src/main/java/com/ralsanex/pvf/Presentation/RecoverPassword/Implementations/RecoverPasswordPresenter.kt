@@ -16,19 +16,19 @@ class RecoverPasswordPresenter() : BasePresenter(), IRecoverPasswordPresenter, I
      * Passing this as listener makes BL callbacks land in this presenter's notify methods.
      */
     constructor(view: IRecoverPasswordView) : this(){
-        setView(view)
-        setBl(RecoverPasswordBL(this, view.getContext()))
+        this.view = view
+        bl = RecoverPasswordBL(this, view.getContext())
     }
 
     /**
      * The cast assumes the view given to the constructor and fails if another view type was set.
      */
     private fun recoverView():IRecoverPasswordView{
-        return getView() as IRecoverPasswordView
+        return view as IRecoverPasswordView
     }
 
     private fun recoverBL():IRecoverPasswordBL{
-        return getBl() as IRecoverPasswordBL
+        return bl as IRecoverPasswordBL
     }
 
     override fun emailRecoverPassword(emailRecover: String) {

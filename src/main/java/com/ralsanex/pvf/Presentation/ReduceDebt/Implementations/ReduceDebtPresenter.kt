@@ -13,15 +13,15 @@ import com.ralsanex.pvf.Presentation.ReduceDebt.Interfaces.IReduceDebtView
 class ReduceDebtPresenter() : BasePresenter(), IReduceDebtPresenter, IReduceDebtListener{
 
     constructor(view: IReduceDebtView) : this(){
-        setView(view)
-        setBl(ReduceDebtBL(this, view.getContext()))
+        this.view = view
+        bl = ReduceDebtBL(this, view.getContext())
     }
 
     private fun reduceDebtView():IReduceDebtView{
-        return getView() as IReduceDebtView
+        return view as IReduceDebtView
     }
 
     private fun reduceDebtBL():IReduceDebtBL{
-        return getBl() as IReduceDebtBL
+        return bl as IReduceDebtBL
     }
 }

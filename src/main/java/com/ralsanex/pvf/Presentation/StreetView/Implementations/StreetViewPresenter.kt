@@ -12,14 +12,14 @@ class StreetViewPresenter() : BasePresenter(), IStreetViewPresenter, IStreetView
      * Cast on every read; throws ClassCastException if the stored view is not an IStreetViewView.
      */
     private val streetView: IStreetViewView
-        get() = this.getView() as IStreetViewView
+        get() = view as IStreetViewView
 
     private val streetViewBl: IStreetViewBL
-        get() = this.getBl() as IStreetViewBL
+        get() = bl as IStreetViewBL
 
     constructor(streetView: IStreetViewView) : this(){
-        this.setView(streetView)
+        this.view = streetView
         // The view is set before the BL, which receives this presenter and the view's context.
-        this.setBl(StreetViewBL(this, streetView.getContext()))
+        bl = StreetViewBL(this, streetView.getContext())
     }
 }
