@@ -175,8 +175,7 @@ fun Context.getDrawableCompat(resourceId: Int): Drawable {
 
 var Context.userSystem: User?
     get() {
-        val user = getPreferences(Constants.Keys.USER) as User?
-        return user
+        return getPreferences(Constants.Keys.USER) as User?
     }
     set(value) {
         this.setPreferences(value?.toJsonString(), Constants.Keys.USER)
@@ -185,8 +184,7 @@ var Context.userSystem: User?
 
 var Context.settings : Settings?
     get() {
-        val settings = getPreferences(Constants.Keys.SETTINGS) as Settings?
-        return settings
+        return getPreferences(Constants.Keys.SETTINGS) as Settings?
     }
     set(value) {
         // A null value throws here, so settings cannot be cleared through this setter.
@@ -587,8 +585,8 @@ fun EditText.setShowPicker(context: Context, dateEnd: Date) {
     this.setOnClickListener {
         this.showPicker(context, dateEnd)
     }
-    this.setOnFocusChangeListener { view, b ->
-        if (b) {
+    this.setOnFocusChangeListener { _, hasFocus ->
+        if (hasFocus) {
             this.showPicker(context, dateEnd)
         }
     }

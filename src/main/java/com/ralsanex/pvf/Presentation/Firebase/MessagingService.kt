@@ -61,12 +61,12 @@ class MessagingService : FirebaseMessagingService() {
         }
 
         if ( data.data.get("news") != null ) {
-            val object_chat = JSONObject(data.data.get("news") as String)
-            val title_news  = object_chat.get("title") as String
-            val body_news   = object_chat.get("body") as String
+            val object_news = JSONObject(data.data.get("news") as String)
+            val title_news  = object_news.get("title") as String
+            val body_news   = object_news.get("body") as String
             // Strips the API base URL, so the stored image path is relative.
-            val image_news  = object_chat.get("image").toString().replace(Constants.Connection.API_BASE_URL,"")
-            val idnews      = object_chat.get("idnews").toString().toInt()
+            val image_news  = object_news.get("image").toString().replace(Constants.Connection.API_BASE_URL,"")
+            val idnews      = object_news.get("idnews").toString().toInt()
 
             val listNews    = news
             // With no stored news list, or an empty one, nothing is saved, but the refresh and the
@@ -92,23 +92,23 @@ class MessagingService : FirebaseMessagingService() {
         }
 
         if ( data.data.get("support") != null ) {
-            val object_chat = JSONObject(data.data.get("support") as String)
-            val title_chat  = object_chat.get("title") as String
-            val body_chat   = object_chat.get("body") as String
+            val object_support = JSONObject(data.data.get("support") as String)
+            val title_support  = object_support.get("title") as String
+            val body_support   = object_support.get("body") as String
 
-            saveInfoSupport(object_chat)
+            saveInfoSupport(object_support)
 
-            createNotification(title_chat,body_chat, Constants.Actions.SHOW_FRAGMENT)
+            createNotification(title_support,body_support, Constants.Actions.SHOW_FRAGMENT)
         }
 
     }
 
     //MARK: Metodos
-    private fun saveInfoSupport(object_chat: JSONObject) {
+    private fun saveInfoSupport(object_support: JSONObject) {
       val message = Messages()
-        message.title = object_chat.get("title").toString()
-        message.message = object_chat.get("body").toString()
-        message.idchannel = object_chat.get("idchannel").toString().toInt()
+        message.title = object_support.get("title").toString()
+        message.message = object_support.get("body").toString()
+        message.idchannel = object_support.get("idchannel").toString().toInt()
         message.createdAt = Date().toString(Constants.Formats.FORMAT_SERVER)
         message.isUser = false
 
@@ -117,7 +117,7 @@ class MessagingService : FirebaseMessagingService() {
         try {
             // get throws JSONException when "close" is absent. The catch block is therefore the
             // normal path for a regular message.
-            object_chat.get("close") // si llega esta propieda se procede a cerrar
+            object_support.get("close") // si llega esta propieda se procede a cerrar
             var list_close = applicationContext.channelsClose
             if (list_close == null) {
                 list_close = arrayListOf()
@@ -146,7 +146,7 @@ class MessagingService : FirebaseMessagingService() {
         refreshData()
     }
 
-    private fun createNotification( title_chat: String, body_chat: String, path: String ) {
+    private fun createNotification( title: String, body: String, path: String ) {
 
         // Returns only when isLogin is false. Missing settings throw here, the throw is swallowed,
         // and the notification is still shown.
@@ -170,8 +170,8 @@ class MessagingService : FirebaseMessagingService() {
                 NotificationCompat.Builder(this, Constants.CHANEL.NOTIFICACION_SERVICE)
                     .setLargeIcon(BitmapFactory.decodeResource(this.resources,R.mipmap.ic_launcher_round))
                     .setSmallIcon(R.mipmap.ic_launcher_round)
-                    .setContentTitle(title_chat)
-                    .setContentText(body_chat)
+                    .setContentTitle(title)
+                    .setContentText(body)
                     .setAutoCancel(true)
                     .setSound(sound)
                     .setContentIntent(resultPendingIntent) }
@@ -179,8 +179,8 @@ class MessagingService : FirebaseMessagingService() {
                 NotificationCompat.Builder(this)
                     .setLargeIcon(BitmapFactory.decodeResource(this.resources,R.mipmap.ic_launcher_round))
                     .setSmallIcon(R.mipmap.ic_launcher_round)
-                    .setContentTitle(title_chat)
-                    .setContentText(body_chat)
+                    .setContentTitle(title)
+                    .setContentText(body)
                     .setAutoCancel(true)
                     .setSound(sound)
                     .setContentIntent(resultPendingIntent)
@@ -192,7 +192,7 @@ class MessagingService : FirebaseMessagingService() {
         notManager.notify(path, 0, notBuilder.build())
     }
 
-    private fun createNotificationWithData( title_chat: String, body_chat: String, path: String,id_build:Int ) {
+    private fun createNotificationWithData( title: String, body: String, path: String,id_build:Int ) {
 
         try {
             val login = settings?.isLogin?:throw NullPointerException()
@@ -215,8 +215,8 @@ class MessagingService : FirebaseMessagingService() {
                     NotificationCompat.Builder(this, Constants.CHANEL.NOTIFICACION_SERVICE)
                             .setLargeIcon(BitmapFactory.decodeResource(this.resources,R.mipmap.ic_launcher_round))
                             .setSmallIcon(R.mipmap.ic_launcher_round)
-                            .setContentTitle(title_chat)
-                            .setContentText(body_chat)
+                            .setContentTitle(title)
+                            .setContentText(body)
                             .setAutoCancel(true)
                             .setSound(sound)
                             .setContentIntent(resultPendingIntent) }
@@ -224,8 +224,8 @@ class MessagingService : FirebaseMessagingService() {
                     NotificationCompat.Builder(this)
                             .setLargeIcon(BitmapFactory.decodeResource(this.resources,R.mipmap.ic_launcher_round))
                             .setSmallIcon(R.mipmap.ic_launcher_round)
-                            .setContentTitle(title_chat)
-                            .setContentText(body_chat)
+                            .setContentTitle(title)
+                            .setContentText(body)
                             .setAutoCancel(true)
                             .setSound(sound)
                             .setContentIntent(resultPendingIntent)

@@ -85,10 +85,10 @@ class PreferencesManager {
     }
 
     //---------------- News ----------------//
-    fun setNews(chat: ArrayList<PushNotification>, context: Context, tag: String) {
+    fun setNews(news: ArrayList<PushNotification>, context: Context, tag: String) {
         val editor = getSharedPreferences(context).edit()
         val gson = Gson()
-        val json = gson.toJson(chat)
+        val json = gson.toJson(news)
         editor.putString(tag, json)
         editor.apply()
     }
@@ -107,10 +107,10 @@ class PreferencesManager {
 
     //---------------- Financing Type ----------------//
 
-    fun setFinancingType(listProjects: ArrayList<FinancingType>, context: Context) {
+    fun setFinancingType(financingTypes: ArrayList<FinancingType>, context: Context) {
         val editor = getSharedPreferences(context).edit()
         val gson = Gson()
-        val json = gson.toJson(listProjects)
+        val json = gson.toJson(financingTypes)
         editor.putString(Constants.Keys.FINANCING_TYPE, json)
         editor.apply()
     }
@@ -129,10 +129,10 @@ class PreferencesManager {
 
     //---------------- Banks List ----------------//
 
-    fun setBanksList(listProjects: ArrayList<BanksList>, context: Context) {
+    fun setBanksList(banks: ArrayList<BanksList>, context: Context) {
         val editor = getSharedPreferences(context).edit()
         val gson = Gson()
-        val json = gson.toJson(listProjects)
+        val json = gson.toJson(banks)
         editor.putString(Constants.Keys.BANKS_LIST, json)
         editor.apply()
     }

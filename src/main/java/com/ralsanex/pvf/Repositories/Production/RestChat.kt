@@ -18,19 +18,19 @@ import com.ralsanex.pvf.Utils.Constants
  */
 class RestChat {
     fun sendMessage(context: Context, listener: IProxyListener, chat: PushNotification, tag: Constants.RepositoriesTags) {
-        Proxy(context, listener, Response::class.java, tag).execute(*arrayOf(Constants.Connection.CHAT_CONSTRUCTION, Constants.HttpMethodsType.POST, chat.toJsonString()))
+        Proxy(context, listener, Response::class.java, tag).execute(Constants.Connection.CHAT_CONSTRUCTION, Constants.HttpMethodsType.POST, chat.toJsonString())
     }
 
     fun createTicket(context: Context, listener: IProxyListener, messages: Messages, tag: Constants.RepositoriesTags) {
-        Proxy(context, listener, Channel::class.java, tag).execute(*arrayOf(Constants.Connection.CREATE_TICKET, Constants.HttpMethodsType.POST, messages.toJsonString()))
+        Proxy(context, listener, Channel::class.java, tag).execute(Constants.Connection.CREATE_TICKET, Constants.HttpMethodsType.POST, messages.toJsonString())
     }
 
     fun listTickets(context: Context, listener: IProxyListener, user: User, tag: Constants.RepositoriesTags) {
-        Proxy(context, listener, Channel::class.java, tag).execute(*arrayOf(Constants.Connection.LIST_TICKETS, Constants.HttpMethodsType.POST, user.toJsonString()))
+        Proxy(context, listener, Channel::class.java, tag).execute(Constants.Connection.LIST_TICKETS, Constants.HttpMethodsType.POST, user.toJsonString())
     }
 
     fun sendMessageTicket(context: Context, listener: IProxyListener, messages: Messages, tag: Constants.RepositoriesTags) {
-        Proxy(context, listener, Messages::class.java, tag).execute(*arrayOf(Constants.Connection.SEND_MESSAGE_TICKET, Constants.HttpMethodsType.POST, messages.toJsonString()))
+        Proxy(context, listener, Messages::class.java, tag).execute(Constants.Connection.SEND_MESSAGE_TICKET, Constants.HttpMethodsType.POST, messages.toJsonString())
     }
 
 }

@@ -15,19 +15,19 @@ import com.ralsanex.pvf.Utils.Constants
 class RestCompleteProfile {
 
     fun listTypeClient(context: Context, listener: IProxyListener, tag: Constants.RepositoriesTags) {
-        Proxy(context, listener, Get::class.java, tag).execute(*arrayOf(Constants.Connection.TYPE_CLIENT, Constants.HttpMethodsType.GET))
+        Proxy(context, listener, Get::class.java, tag).execute(Constants.Connection.TYPE_CLIENT, Constants.HttpMethodsType.GET)
     }
 
     fun listEducationalLevel(context: Context, listener: IProxyListener, tag: Constants.RepositoriesTags) {
-        Proxy(context, listener, Get::class.java, tag).execute(*arrayOf(Constants.Connection.EDUCATIONAL_LEVEL, Constants.HttpMethodsType.GET))
+        Proxy(context, listener, Get::class.java, tag).execute(Constants.Connection.EDUCATIONAL_LEVEL, Constants.HttpMethodsType.GET)
     }
 
     fun listTypeContract(context: Context, listener: IProxyListener, tag: Constants.RepositoriesTags) {
-        Proxy(context, listener, Get::class.java, tag).execute(*arrayOf(Constants.Connection.TYPE_CONTRACT, Constants.HttpMethodsType.GET))
+        Proxy(context, listener, Get::class.java, tag).execute(Constants.Connection.TYPE_CONTRACT, Constants.HttpMethodsType.GET)
     }
 
     fun listCountry(context: Context, listener: IProxyListener, tag: Constants.RepositoriesTags) {
-        Proxy(context, listener, Country::class.java, tag).execute(*arrayOf(Constants.Connection.LIST_COUNTRIES, Constants.HttpMethodsType.GET))
+        Proxy(context, listener, Country::class.java, tag).execute(Constants.Connection.LIST_COUNTRIES, Constants.HttpMethodsType.GET)
     }
 
 }

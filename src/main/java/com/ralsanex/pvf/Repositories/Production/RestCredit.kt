@@ -19,11 +19,11 @@ import com.ralsanex.pvf.Utils.Constants
 class RestCredit {
 
     fun financingType(context: Context, listener: IProxyListener, tag: Constants.RepositoriesTags) {
-        Proxy(context, listener, FinancingType::class.java, tag).execute(*arrayOf(Constants.Connection.FINANCING_TYPE, Constants.HttpMethodsType.GET))
+        Proxy(context, listener, FinancingType::class.java, tag).execute(Constants.Connection.FINANCING_TYPE, Constants.HttpMethodsType.GET)
     }
 
     fun banksList(context: Context, listener: IProxyListener, tag: Constants.RepositoriesTags) {
-        Proxy(context, listener, BanksList::class.java, tag).execute(*arrayOf(Constants.Connection.BANK_LIST, Constants.HttpMethodsType.GET))
+        Proxy(context, listener, BanksList::class.java, tag).execute(Constants.Connection.BANK_LIST, Constants.HttpMethodsType.GET)
     }
 
     /**
@@ -31,18 +31,15 @@ class RestCredit {
      * BUY_PURCHASE_CASH versus BUY_PURCHASE.
      */
     fun buyPurchaseCash(context: Context, listener: IProxyListener, purchase: Purchase, tag: Constants.RepositoriesTags) {
-        Proxy(context, listener, Response::class.java, tag).execute(*arrayOf(Constants.Connection.BUY_PURCHASE_CASH, Constants.HttpMethodsType.POST, purchase.toJsonString()))
+        Proxy(context, listener, Response::class.java, tag).execute(Constants.Connection.BUY_PURCHASE_CASH, Constants.HttpMethodsType.POST, purchase.toJsonString())
     }
 
     fun buyPurchase(context: Context, listener: IProxyListener, purchase: Purchase, tag: Constants.RepositoriesTags) {
-        Proxy(context, listener, Response::class.java, tag).execute(*arrayOf(Constants.Connection.BUY_PURCHASE, Constants.HttpMethodsType.POST, purchase.toJsonString()))
+        Proxy(context, listener, Response::class.java, tag).execute(Constants.Connection.BUY_PURCHASE, Constants.HttpMethodsType.POST, purchase.toJsonString())
     }
 
-    /**
-     * The endpoint constant is spelled REDUCE_DEBIDT, so refer to it by that exact name.
-     */
     fun reduceDebit(context: Context, listener: IProxyListener, purchase: Purchase, tag: Constants.RepositoriesTags) {
-        Proxy(context, listener, Response::class.java, tag).execute(*arrayOf(Constants.Connection.REDUCE_DEBIDT, Constants.HttpMethodsType.POST, purchase.toJsonString()))
+        Proxy(context, listener, Response::class.java, tag).execute(Constants.Connection.REDUCE_DEBIDT, Constants.HttpMethodsType.POST, purchase.toJsonString())
     }
 
     /**
@@ -50,11 +47,11 @@ class RestCredit {
      * a Credit and passes Response.
      */
     fun getListCredit(context: Context, listener: IProxyListener, user: User, tag: Constants.RepositoriesTags) {
-        Proxy(context, listener, Credit::class.java, tag).execute(*arrayOf(Constants.Connection.GET_LIST_CREDIT, Constants.HttpMethodsType.POST, user.toJsonString()))
+        Proxy(context, listener, Credit::class.java, tag).execute(Constants.Connection.GET_LIST_CREDIT, Constants.HttpMethodsType.POST, user.toJsonString())
     }
 
     fun generateCredit(context: Context, listener: IProxyListener, credit: Credit, tag: Constants.RepositoriesTags) {
-        Proxy(context, listener, Response::class.java, tag).execute(*arrayOf(Constants.Connection.GENERATE_CREDIT, Constants.HttpMethodsType.POST, credit.toJsonString()))
+        Proxy(context, listener, Response::class.java, tag).execute(Constants.Connection.GENERATE_CREDIT, Constants.HttpMethodsType.POST, credit.toJsonString())
     }
 
 }

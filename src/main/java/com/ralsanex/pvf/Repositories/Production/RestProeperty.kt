@@ -10,6 +10,6 @@ import com.ralsanex.pvf.Utils.Constants
 class RestProeperty {
     fun propertyType(context: Context, listener: IProxyListener, tag: Constants.RepositoriesTags) {
         // This POST carries no body: the array holds only the endpoint and method.
-        Proxy(context, listener, PropertyType::class.java, tag).execute(*arrayOf(Constants.Connection.LOGIN, Constants.HttpMethodsType.POST))
+        Proxy(context, listener, PropertyType::class.java, tag).execute(Constants.Connection.LOGIN, Constants.HttpMethodsType.POST)
     }
 }

@@ -117,8 +117,7 @@ class AskCreditFragment : BaseFragment(), IAskCreditView, IProxyListener, View.O
         })
 
 
-        val dbms = PreferencesManager()
-        listFinancingType = dbms.getFinancingType(this.context)!!
+        listFinancingType = PreferencesManager().getFinancingType(this.context)!!
         // Drops the first stored financing type so spinner positions line up with
         // listFinancingType indexes. An empty stored list throws here.
         this.listFinancingType!!.removeAt(0)
@@ -231,8 +230,8 @@ class AskCreditFragment : BaseFragment(), IAskCreditView, IProxyListener, View.O
             }
         })
 
-        val tvNextStep: Button = view.findViewById(R.id.btNextStep)
-        tvNextStep.setOnClickListener(object: View.OnClickListener {
+        val btNextStep: Button = view.findViewById(R.id.btNextStep)
+        btNextStep.setOnClickListener(object: View.OnClickListener {
             override fun onClick(it: View?) {
 
                 sendCredit()
@@ -343,8 +342,7 @@ class AskCreditFragment : BaseFragment(), IAskCreditView, IProxyListener, View.O
                 this.credit.price_hou = this.requireView().findViewById<EditText>(R.id.tvFinancingCost).getIntValue()
                 this.credit.iduser = this.activity!!.userSystem!!.iduser!!
 
-                val rest: RestCredit = RestCredit()
-                rest.generateCredit(this.activity!!, this, credit, Constants.RepositoriesTags.GENERATE_CREDIT)
+                RestCredit().generateCredit(this.activity!!, this, credit, Constants.RepositoriesTags.GENERATE_CREDIT)
             }
 
         }

@@ -233,8 +233,7 @@ class ChatActivity: BaseActivity(), IChatView, IProxyListener, ComunicationDeleg
             chat.id_user_main = listProjects[position].builder_iduser
         }
 
-        val itemRequested = RestChat()
-        itemRequested.sendMessage(this, object: IProxyListener by this {
+        RestChat().sendMessage(this, object: IProxyListener by this {
             override fun onFailedResponse(response: Response, tag: RepositoriesTags) {
                 temporalId = message.messageId!!
                 this@ChatActivity.onFailedResponse(response, tag)

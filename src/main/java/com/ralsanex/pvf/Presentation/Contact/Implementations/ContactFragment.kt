@@ -82,8 +82,8 @@ class ContactFragment : BaseFragment(), IContactView {
 
         // Credit projects show Statuscredict and the rest show Statusshop. Values outside 0–4
         // leave the layout's default image and text.
-        val setApproved = if (listProjects[position].isCredit) listProjects[position].statuscredict else listProjects[position].statusshop
-        when (setApproved) {
+        val status = if (listProjects[position].isCredit) listProjects[position].statuscredict else listProjects[position].statusshop
+        when (status) {
 
             0 -> {
                 view.ivCircleApproved.setImageResource(R.drawable.circle_rejected)

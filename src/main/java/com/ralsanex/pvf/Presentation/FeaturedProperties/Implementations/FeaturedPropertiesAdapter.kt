@@ -53,13 +53,13 @@ class FeaturedPropertiesAdapter(private val context: Context,
             val imageBuilder = Constants.Connection.API_BASE_URL + items[position].logo_builder
             // A blank logo path skips the Picasso load and clears that image, so a recycled row
             // shows nothing of the project it held before.
-            val isImageProject = items[position].logoproj.isBlank()
-            val isImageBuilder = items[position].logo_builder.isNullOrBlank()
+            val emptyImage = items[position].logoproj.isBlank()
+            val emptyImageBuilder = items[position].logo_builder.isNullOrBlank()
             val isFavorite = items[position].favorite
             val cost = "desde $ " + items[position].basic_price.toInt().getCoinValue()
             holder.tvNameHouse.text = items[position].nameproj
             holder.tvCostHouse.text = cost
-            if(!isImageProject)
+            if(!emptyImage)
                 Picasso.with(context).load(imageProject)
                     .transform(RoundedTransformation(20, RoundedTransformation.Corners.TOP))
                     .fit()
@@ -69,7 +69,7 @@ class FeaturedPropertiesAdapter(private val context: Context,
                 Picasso.with(context).cancelRequest(holder.ivPlace)
                 holder.ivPlace.setImageDrawable(null)
             }
-            if(!isImageBuilder)
+            if(!emptyImageBuilder)
                 Picasso.with(context).load(imageBuilder).into(holder.ivBuilder)
             else {
                 Picasso.with(context).cancelRequest(holder.ivBuilder)

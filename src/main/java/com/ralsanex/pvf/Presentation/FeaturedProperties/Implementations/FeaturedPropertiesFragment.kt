@@ -90,8 +90,8 @@ class FeaturedPropertiesFragment : BaseFragment(), IFeaturedPropertiesView {
         // get favorite = 1 so the adapter draws them active.
         this.favoritesList = activity!!.listFavorites ?: arrayListOf()
         for (fav in favoritesList!!) {
-            val filterPosition = listProject!!.filter { lt -> lt.idproj == fav.idproj }
-            for (lt in filterPosition) {
+            val matchingProjects = listProject!!.filter { lt -> lt.idproj == fav.idproj }
+            for (lt in matchingProjects) {
                 lt.favorite = 1
             }
         }
@@ -174,8 +174,8 @@ class FeaturedPropertiesFragment : BaseFragment(), IFeaturedPropertiesView {
                         // Matches are collected first and removed afterwards, so the list is not
                         // modified while it is iterated. Every entry with the same idproj is
                         // dropped, including duplicates.
-                        val filterPosition = listFavorites.filter { lt -> lt.idproj == listProject!![position].idproj }
-                        for (lt in filterPosition) {
+                        val matchingFavorites = listFavorites.filter { lt -> lt.idproj == listProject!![position].idproj }
+                        for (lt in matchingFavorites) {
                             listFavorites.remove(lt)
                         }
 

@@ -47,7 +47,7 @@ class FilterFragment : BaseFragment(), IProxyListener {
 
     val listHouseTypes = listOf("Casa", "Apartamento", "Lote", "Bodega", "Local", "Oficina")
     val listStatusHouse = listOf("Sobre planos", "Nuevo", "Usado")
-    val listStatusHouse2 = listOf("Planos", "Nuevo", "Usado")
+    val statusHouseValues = listOf("Planos", "Nuevo", "Usado")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_filter, container, false)
@@ -123,8 +123,7 @@ class FilterFragment : BaseFragment(), IProxyListener {
                 try {
                     val rvTypeHouse:RecyclerView = view!!.findViewById(R.id.rvTypeHouse)
                     rvTypeHouse.layoutManager = LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false)
-                    val rvTypeHouse2:RecyclerView = view!!.findViewById(R.id.rvTypeHouse)
-                    rvTypeHouse2.adapter = ItemAdapter(listHouseTypes, object : TicketDelegate {
+                    rvTypeHouse.adapter = ItemAdapter(listHouseTypes, object : TicketDelegate {
                         override fun clickItem(position: Int) {
                             // Each click toggles the type. It is removed if already selected and
                             // added otherwise, so the list never holds duplicates.
@@ -147,23 +146,22 @@ class FilterFragment : BaseFragment(), IProxyListener {
 
                     val rvCategory:RecyclerView = view!!.findViewById(R.id.rvCategory)
                     rvCategory.layoutManager = LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false)
-                    val rvCategory2:RecyclerView = view!!.findViewById(R.id.rvCategory)
-                    rvCategory2.adapter = ItemAdapter(listStatusHouse, object : TicketDelegate {
+                    rvCategory.adapter = ItemAdapter(listStatusHouse, object : TicketDelegate {
                         override fun clickItem(position: Int) {
                             if(listProjects.type_inmu.isNullOrEmpty()){
                                 // The chips display listStatusHouse, but the value stored is the
-                                // entry at the same index in listStatusHouse2. Both lists must
+                                // entry at the same index in statusHouseValues. Both lists must
                                 // keep the same length and order.
-                                listProjects.type_inmu = arrayListOf(listStatusHouse2[position])
+                                listProjects.type_inmu = arrayListOf(statusHouseValues[position])
                             }else{
                                 var repeat = false
-                                listProjects.type_inmu!!.filter{data -> data == listStatusHouse2[position]}.forEach { value ->
+                                listProjects.type_inmu!!.filter{data -> data == statusHouseValues[position]}.forEach { value ->
                                     repeat = true
                                     listProjects.type_inmu!!.remove(value)
                                 }
 
                                 if(!repeat)
-                                    listProjects.type_inmu!!.add(listStatusHouse2[position])
+                                    listProjects.type_inmu!!.add(statusHouseValues[position])
                             }
                         }
                     })

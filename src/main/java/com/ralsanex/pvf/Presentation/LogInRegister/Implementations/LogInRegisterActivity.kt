@@ -114,12 +114,11 @@ class LogInRegisterActivity : BaseActivity(), ILogInRegisterView, LogInFragment.
 
     fun getUserDetailsFromFB(accessToken: AccessToken, profile: Profile?) {
 
-        val req1 = GraphRequest.newMeRequest(accessToken) { jsonObject, response ->
+        val request = GraphRequest.newMeRequest(accessToken) { jsonObject, response ->
             try {
-                var user = User()
                 // The profile can still be null right after login, so the SDK's current profile is
                 // used instead.
-                user = if (profile == null)
+                val user = if (profile == null)
                     getUser(Profile.getCurrentProfile())
                 else
                     getUser(profile)
@@ -142,8 +141,8 @@ class LogInRegisterActivity : BaseActivity(), ILogInRegisterView, LogInFragment.
         val parameters = Bundle()
         // These fields must cover the keys read in the callback: email and picture.data.url.
         parameters.putString("fields", "email,picture.type(large)") //Parameters for the Graph API request
-        req1.parameters = parameters
-        req1.executeAsync()
+        request.parameters = parameters
+        request.executeAsync()
     }
 
     /**

@@ -82,7 +82,7 @@ class MyProjectsFragment : BaseFragment(), IMyProjectsView {
 
         rootView.findViewById<RecyclerView>(R.id.rvMyProjects).setHasFixedSize(true)
         rootView.findViewById<RecyclerView>(R.id.rvMyProjects).layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        val myProjectsAdapter1 = MyProjectsAdapter(context, list, object : TicketDelegate {
+        val myProjectsAdapter = MyProjectsAdapter(context, list, object : TicketDelegate {
             override fun clickItem(position: Int) {
                 val contactFragment = ContactFragment()
                 val bundle = Bundle()
@@ -95,7 +95,7 @@ class MyProjectsFragment : BaseFragment(), IMyProjectsView {
             }
         })
 
-        rootView.findViewById<RecyclerView>(R.id.rvMyProjects).adapter = myProjectsAdapter1
+        rootView.findViewById<RecyclerView>(R.id.rvMyProjects).adapter = myProjectsAdapter
 
         return rootView
     }

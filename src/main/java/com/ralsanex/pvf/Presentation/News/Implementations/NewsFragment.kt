@@ -65,7 +65,6 @@ class NewsFragment : BaseFragment(),TicketDelegate ,IProxyListener {
     override fun onResume() {
         super.onResume()
 
-        val drawerMenu = drawerMenu
         val tvTitle = drawerMenu.findViewById<TextView>(R.id.tvTitle)
         tvTitle.text = getString(R.string.news_m)
 
@@ -108,15 +107,13 @@ class NewsFragment : BaseFragment(),TicketDelegate ,IProxyListener {
     }
 
     override fun clickItem(position: Int) {
-        val seeTicketFragment = SeeNewFragment()
+        val seeNewFragment = SeeNewFragment()
 
         val bundle = Bundle()
         bundle.putSerializable(Constants.Keys.NEWS, list!![position])
-        seeTicketFragment.arguments = bundle
+        seeNewFragment.arguments = bundle
 
-        val fragmentTransaction = activity!! as DrawerMenu
-
-        fragmentTransaction.inflateFragment(seeTicketFragment,Constants.Tags.SEE_NEWS, getString(R.string.see_news))
+        (activity!! as DrawerMenu).inflateFragment(seeNewFragment,Constants.Tags.SEE_NEWS, getString(R.string.see_news))
 
         // Remembered so setAdapter scrolls back to this item when the list is rebuilt.
         this.position = position

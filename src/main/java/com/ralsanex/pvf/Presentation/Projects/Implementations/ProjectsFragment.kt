@@ -165,15 +165,15 @@ class ProjectsFragment : BaseFragment(), IProjectsView,IProxyListener {
         try {
             this.favoriteList = favoriteList
             activity!!.listFavorites = favoriteList
-            var favoriteSet: Drawable
+            var favoriteIcon: Drawable
             if (favoriteList.isEmpty()) {
                 //Iniciar en unbaled
-                favoriteSet = ResourcesCompat.getDrawable(resources, R.drawable.ic_favorite_empty, null)!!
+                favoriteIcon = ResourcesCompat.getDrawable(resources, R.drawable.ic_favorite_empty, null)!!
                 requireView().findViewById<Button>(R.id.btFavoriteProperties).isEnabled=false
             }
             else {
                 //Inicialis clicable
-                favoriteSet = ResourcesCompat.getDrawable(resources, R.drawable.ic_favorite_active, null)!!
+                favoriteIcon = ResourcesCompat.getDrawable(resources, R.drawable.ic_favorite_active, null)!!
                 PreferencesManager().setListFavorites(favoriteList,context)
                 requireView().findViewById<Button>(R.id.btFavoriteProperties).setOnClickListener {
                     inflateFragmentProject(
@@ -183,7 +183,7 @@ class ProjectsFragment : BaseFragment(), IProjectsView,IProxyListener {
                 }
                 requireView().findViewById<Button>(R.id.btFavoriteProperties).isEnabled=true
             }
-            requireView().findViewById<Button>(R.id.btFavoriteProperties).setCompoundDrawablesWithIntrinsicBounds(favoriteSet, null, null, null)
+            requireView().findViewById<Button>(R.id.btFavoriteProperties).setCompoundDrawablesWithIntrinsicBounds(favoriteIcon, null, null, null)
         }
         catch (e:Exception)
         {
@@ -194,11 +194,11 @@ class ProjectsFragment : BaseFragment(), IProjectsView,IProxyListener {
     override fun successListMyProjects(myProjects: MyProjects) {
         try {
             this.myProjects = myProjects
-            val listMyProjects: Drawable
+            val myProjectsIcon: Drawable
             // The button is disabled only when both compras and creditos are empty.
             if (myProjects.compras.isEmpty() && myProjects.creditos.isEmpty()) {
                 //Iniciar en unbaled
-                listMyProjects = ResourcesCompat.getDrawable(
+                myProjectsIcon = ResourcesCompat.getDrawable(
                     resources,
                     R.drawable.ic_my_projects_empty,
                     null
@@ -206,7 +206,7 @@ class ProjectsFragment : BaseFragment(), IProjectsView,IProxyListener {
                 requireView().findViewById<Button>(R.id.btMyProjects).isEnabled = false
             } else {
                 //Inicialis clicable
-                listMyProjects = ResourcesCompat.getDrawable(
+                myProjectsIcon = ResourcesCompat.getDrawable(
                     resources,
                     R.drawable.ic_my_projects_active,
                     null
@@ -227,7 +227,7 @@ class ProjectsFragment : BaseFragment(), IProjectsView,IProxyListener {
                 }
                 requireView().findViewById<Button>(R.id.btMyProjects).isEnabled = true
             }
-            requireView().findViewById<Button>(R.id.btMyProjects).setCompoundDrawablesWithIntrinsicBounds(listMyProjects, null, null, null)
+            requireView().findViewById<Button>(R.id.btMyProjects).setCompoundDrawablesWithIntrinsicBounds(myProjectsIcon, null, null, null)
             // Progress is closed only on the success path; an exception above leaves it showing.
             closeProgress()
         }

@@ -47,8 +47,8 @@ class ProjectsPresenter: BasePresenter,
         projectsBl.getListFavorites()
     }
 
-    override fun notifyFavoriteList(arrayList: ArrayList<Project>) {
-        projectsView.successFavoriteList(arrayList)
+    override fun notifyFavoriteList(listProjects: ArrayList<Project>) {
+        projectsView.successFavoriteList(listProjects)
     }
 
     override fun getListMyProjects() {

@@ -30,7 +30,6 @@ class FinancingTypeDelegate(
             propertyDetailsFragment.requireView().findViewById<ConstraintLayout>(R.id.clIRate).visibility = View.VISIBLE
             propertyDetailsFragment.requireView().findViewById<ConstraintLayout>(R.id.clSecondH1).visibility = View.VISIBLE
 
-            val burnPercentage = "${propertyDetailsFragment.financingTypeSelected.porcentage}%"
             val listYears = ArrayList<String>()
             // Integer division keeps whole years only: 30 gives options 1 and 2, and anything
             // below 12 gives no options.
@@ -73,16 +72,16 @@ class FinancingTypeDelegate(
                 }
             }, View.TEXT_ALIGNMENT_TEXT_START)
 
-            // financingType is false when the financing fields apply and true for a
+            // withoutFinancing is false when the financing fields apply and true for a
             // zero-percentage type.
-            propertyDetailsFragment.financingType = false
+            propertyDetailsFragment.withoutFinancing = false
         } else {
             propertyDetailsFragment.requireView().findViewById<ConstraintLayout>(R.id.clFinancingValue).visibility = View.GONE
             propertyDetailsFragment.requireView().findViewById<ConstraintLayout>(R.id.clTermInYears).visibility = View.GONE
             propertyDetailsFragment.requireView().findViewById<ConstraintLayout>(R.id.clIRate).visibility = View.GONE
             propertyDetailsFragment.requireView().findViewById<ConstraintLayout>(R.id.clSecondH1).visibility = View.GONE
 
-            propertyDetailsFragment.financingType = true
+            propertyDetailsFragment.withoutFinancing = true
         }
     }
 }

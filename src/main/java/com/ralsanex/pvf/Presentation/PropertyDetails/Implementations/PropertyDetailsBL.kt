@@ -16,11 +16,11 @@ import java.util.ArrayList
 class PropertyDetailsBL(private val listener: IPropertyDetailsListener, private val context: Context): BaseBL(listener), IPropertyDetailsBL {
 
     /**
-     * i picks the payment route: 0 sends a credit purchase, 1 a cash purchase, and any other value
-     * sends nothing.
+     * paymentType picks the payment route: 0 sends a credit purchase, 1 a cash purchase, and any
+     * other value sends nothing.
      */
-    override fun applyPurchase(purchase: Purchase, i: Int) {
-        when (i) {
+    override fun applyPurchase(purchase: Purchase, paymentType: Int) {
+        when (paymentType) {
             0 -> {
                 RestCredit().buyPurchase(context, this, purchase, RepositoriesTags.BUY_PURCHASE)
             }

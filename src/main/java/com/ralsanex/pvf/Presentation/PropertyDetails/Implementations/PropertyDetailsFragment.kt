@@ -92,7 +92,7 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
 
     private var kindProject = KindProject()
 
-    internal var financingType = true
+    internal var withoutFinancing = true
 
     private var position = 0
 
@@ -632,7 +632,7 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
 
         // true sends flag 1 as is. false also sends the monthly amount, which exists only after
         // updateLabels has run; otherwise !! throws.
-        if(financingType){
+        if(withoutFinancing){
             propertyPresenter.applyPurchase(this.purchase, 1)
         }else{
             this.purchase.pay_month = valueIntPerMonths!!.toString()

@@ -30,8 +30,8 @@ class PropertyDetailsPresenter: BasePresenter, IPropertyDetailsPresenter, IPrope
         bl = PropertyDetailsBL(this, view.getContext())
     }
 
-    override fun applyPurchase(purchase: Purchase, i: Int) {
-        propertyDetailsBl.applyPurchase(purchase, i)
+    override fun applyPurchase(purchase: Purchase, paymentType: Int) {
+        propertyDetailsBl.applyPurchase(purchase, paymentType)
     }
 
     override fun notifyBuyPurchase(response: Response) {

@@ -8,6 +8,6 @@ interface IPropertyDetailsBL : IBaseBL {
     /**
      * Same signature as the presenter's applyPurchase, so calls pass straight through.
      */
-    fun applyPurchase(purchase: Purchase, discount: Int)
+    fun applyPurchase(purchase: Purchase, paymentType: Int)
 
 }

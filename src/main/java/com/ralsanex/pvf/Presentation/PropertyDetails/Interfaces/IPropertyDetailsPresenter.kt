@@ -8,6 +8,6 @@ interface IPropertyDetailsPresenter : IBasePresenter {
     /**
      * Matches IPropertyDetailsBL.applyPurchase parameter for parameter.
      */
-    fun applyPurchase(purchase: Purchase, discount: Int)
+    fun applyPurchase(purchase: Purchase, paymentType: Int)
 
 }

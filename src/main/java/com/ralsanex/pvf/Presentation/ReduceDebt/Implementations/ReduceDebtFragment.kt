@@ -103,7 +103,7 @@ class ReduceDebtFragment : BaseFragment(), IReduceDebtView, IProxyListener {
 
     }
 
-    private fun getPresenter_(): IReduceDebtPresenter {
+    private fun reduceDebtPresenter(): IReduceDebtPresenter {
         return presenter as IReduceDebtPresenter
     }
 

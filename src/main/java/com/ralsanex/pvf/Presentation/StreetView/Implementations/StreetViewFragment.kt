@@ -130,8 +130,7 @@ class StreetViewFragment : BaseFragment(), IStreetViewView, OnMapReadyCallback, 
                 if (streetView) {
                     val btStreetView = view.findViewById<Button>(R.id.btStreetView)
                     btStreetView.text = getString(R.string.watchStreetView)
-                    val ft = childFragmentManager
-                    ft.popBackStack()
+                    childFragmentManager.popBackStack()
                     streetView = false
                 } else if (!streetView) {
                     val btStreetView = view.findViewById<Button>(R.id.btStreetView)

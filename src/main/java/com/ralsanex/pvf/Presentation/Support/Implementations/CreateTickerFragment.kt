@@ -91,8 +91,7 @@ class CreateTickerFragment : BaseFragment(), View.OnClickListener, IProxyListene
                 // Closed at the end of the success path, or by onFailedResponse with the
                 // server's message.
                 this.getDrawer().showProgress(null)
-                val service: RestChat = RestChat()
-                service.createTicket(this.activity!!, this, this.message, RepositoriesTags.CREATE_TICKET)
+                RestChat().createTicket(this.activity!!, this, this.message, RepositoriesTags.CREATE_TICKET)
             }
         }
     }

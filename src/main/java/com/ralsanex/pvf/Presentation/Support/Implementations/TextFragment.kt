@@ -81,9 +81,8 @@ class TextFragment : BaseFragment(), IProxyListener {
 
                 setAdapter()
 
-                val repository : RestChat = RestChat()
                 // The reply comes back through onProxyArray or onFailedResponse with this tag.
-                repository.sendMessageTicket(activity!! , this , message , Constants.RepositoriesTags.SEND_MESSAGE_TICKET)
+                RestChat().sendMessageTicket(activity!! , this , message , Constants.RepositoriesTags.SEND_MESSAGE_TICKET)
 
                 val listChannels : ArrayList<Channel>? = activity!!.channels
                 listChannels!!.filter { it.idchannel == channel!!.idchannel }.forEach {

@@ -19,7 +19,7 @@ import java.util.ArrayList
 class TicketAdapter(val list:ArrayList<Channel>, val context: Context, val delegate: TicketDelegate) : RecyclerView.Adapter<TicketAdapter.TicketHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TicketHolder {
-        val holder : TicketHolder = when(viewType){
+        return when(viewType){
             // 1: ticket visto, cualquier otro: ticket pendiente
             1 -> TicketHolder(LayoutInflater
                 .from(parent.context!!)
@@ -29,7 +29,6 @@ class TicketAdapter(val list:ArrayList<Channel>, val context: Context, val deleg
                 .from(parent.context!!)
                 .inflate(R.layout.item_ticket_pending, parent, false))
         }
-        return holder
     }
 
     override fun getItemCount(): Int = list.size

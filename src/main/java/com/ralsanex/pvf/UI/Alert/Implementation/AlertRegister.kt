@@ -32,14 +32,13 @@ class AlertRegister : DialogFragment(){
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = object : Dialog(activity, theme) {
+        return object : Dialog(activity, theme) {
             // Back dismisses the fragment itself, not only its dialog, so the fragment is removed
             // as well.
             override fun onBackPressed() {
                 this@AlertRegister.dismiss()
             }
         }
-        return dialog
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
