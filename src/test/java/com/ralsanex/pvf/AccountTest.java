@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2-6, 10 and 23: log in, register, confirm, recover password, Facebook, log out, push token. */
+/** Log in, register, confirm, recover password, Facebook, log out, push token. */
 public class AccountTest extends AppTestBase {
 
     private static LogInRegisterActivity loginScreen() {

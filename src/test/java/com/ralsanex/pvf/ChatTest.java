@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 19 and the chat part of job 22: my projects, contact, chat, chat pushes. */
+/** My projects, contact, chat, chat pushes. */
 public class ChatTest extends AppTestBase {
 
     @Test

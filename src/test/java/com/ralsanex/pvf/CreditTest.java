@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 17 and 18: ask for a credit (form, profile first, list, read-only view) and reduce debt. */
+/** Ask for a credit (form, profile first, list, read-only view) and reduce debt. */
 public class CreditTest extends AppTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import com.ralsanex.pvf.Presentation.LogInRegister.Implementations.LogInRegister
 
 import org.junit.Test;
 
-/** Job 1: the launcher leads to the login screen on first run, to the main menu once logged in. */
+/** The launcher leads to the login screen on first run, to the main menu once logged in. */
 public class LauncherTest extends AppTestBase {
 
     @Test

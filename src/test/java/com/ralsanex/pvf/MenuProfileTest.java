@@ -50,7 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Jobs 7-9: the main menu, terms and conditions with the authorization text, the profile. */
+/** The main menu, terms and conditions with the authorization text, the profile. */
 public class MenuProfileTest extends AppTestBase {
 
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Jobs 20-22: news, support tickets and the push messages that update them. */
+/** News, support tickets and the push messages that update them. */
 public class NewsSupportTest extends AppTestBase {
 
     @Test

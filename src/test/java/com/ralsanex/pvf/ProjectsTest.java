@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Jobs 11-14: project search, favourites, filter, models. */
+/** Project search, favourites, filter, models. */
 public class ProjectsTest extends PropertyTestBase {
 
     @Test

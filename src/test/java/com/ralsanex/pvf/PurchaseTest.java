@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 15-16: property details, floor, location; cash and financed purchase, drafts. */
+/** Property details, floor, location; cash and financed purchase, drafts. */
 public class PurchaseTest extends PropertyTestBase {
 
     @Test
