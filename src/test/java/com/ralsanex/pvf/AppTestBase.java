@@ -27,6 +27,8 @@ import com.ralsanex.pvf.Presentation.LogInRegister.Implementations.LogInRegister
 import com.ralsanex.pvf.stubserver.StubServer;
 
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -73,10 +76,14 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The controller of each activity the tests started, to move it through its lifecycle. */
+    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
+
     protected static <T extends Activity> T start(Class<T> type) {
-        T activity = Robolectric.buildActivity(type).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        controllers.put(controller.get(), controller);
         idle();
-        return activity;
+        return controller.get();
     }
 
     /** Starts the activity that `from` started last, as the system would. */
@@ -94,10 +101,11 @@ public abstract class AppTestBase {
             }
         }
         try {
-            Activity activity = Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            controllers.put(controller.get(), controller);
             idle();
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -131,6 +139,18 @@ public abstract class AppTestBase {
 
     protected static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Types `keys` into the field one key at a time, as a keyboard does. */
+    protected static void typeKeys(View root, int id, String keys) {
+        EditText field = root.findViewById(id);
+        for (char key : keys.toCharArray()) field.append(String.valueOf(key));
+    }
+
+    /** The user switches to another app and back: the activity pauses, stops, restarts, resumes. */
+    protected static void leaveAndReturn(Activity activity) {
+        controllers.get(activity).pause().stop().restart().resume();
+        idle();
     }
 
     protected static void click(View root, int id) {

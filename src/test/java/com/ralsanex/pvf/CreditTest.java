@@ -153,7 +153,24 @@ public class CreditTest extends AppTestBase {
         assertFalse("no second-holder value: " + sent, Pattern.compile("_per_2\":(\"|[1-9])").matcher(sent).find());
     }
 
-
+    @Test
+    public void reduceDebtAmountTypedAfterComingBackIsFormattedAndSent() throws Exception {
+        DrawerMenu menu = registerAndLogIn("debt3@pvf.test", "clave123");
+        click(content(menu), R.id.clReduceDebt);
+        accept();
+        ReduceDebtFragment debt = (ReduceDebtFragment) currentFragment(menu, R.id.content_frame);
+        View form = debt.getView();
+        type(form, R.id.etCreditCode, "CR-780");
+        typeKeys(form, R.id.etTotalCredit, "210000000");
+        assertEquals("210.000.000", text(form, R.id.etTotalCredit));
+        leaveAndReturn(menu);
+        typeKeys(form, R.id.etShareValue, "2150000");
+        assertEquals("2.150.000", text(form, R.id.etShareValue));
+        type(form, R.id.etBalanceValue, "137800000");
+        click(form, R.id.btAskInformation);
+        assertTrue(accept().startsWith("Recibimos tu solicitud"));
+        assertTrue(sent(debt), sent(debt).contains("\"pay_month\":\"2150000\""));
+    }
 
     private static String labels(View form) {
         return text(form, R.id.tvValueFinancing) + " | " + text(form, R.id.tvValuePerMonths) + " | " + text(form, R.id.tvRate);

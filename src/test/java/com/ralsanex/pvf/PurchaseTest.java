@@ -181,6 +181,23 @@ public class PurchaseTest extends PropertyTestBase {
         assertEquals(2, ((RecyclerView) openDrafts(menu).findViewById(R.id.rvFeaturedProperties)).getAdapter().getItemCount());
     }
 
+    @Test
+    public void secondHolderIncomeTypedAfterComingBackIsFormattedAndSent() {
+        DrawerMenu menu = userInColombia("income1@pvf.test");
+        View details = floor(menu, details(menu, 0), "202");
+        click(details, R.id.clSecondH);
+        leaveAndReturn(menu);
+        String[] form = {"Ana Gómez", "ana@pvf.test", "3001234567", "52123456", "1988-03-03", "2008-03-03"};
+        int[] ids = {R.id.etFullName, R.id.etEmail, R.id.etCellphone, R.id.etDocument, R.id.etBornDate, R.id.etDocumentExpedition};
+        for (int i = 0; i < ids.length; i++) type(details, ids[i], form[i]);
+        typeKeys(details, R.id.etMoney, "2150000");
+        assertEquals("2.150.000", text(details, R.id.etMoney));
+        click(details, R.id.btApplyPurchase);
+        PropertyDetailsFragment sent = (PropertyDetailsFragment) currentFragment(menu, R.id.content_frame);
+        assertEquals("2150000", sent.getPurchase().getIncome_per_2());
+        accept(menu, "successPurchase");
+    }
+
     /** The system's answer to the last permission request; its dispatch first ends the request. */
     private static void answerPermission(DrawerMenu menu, int result) {
         ShadowActivity.PermissionsRequest asked = shadowOf(menu).getLastRequestedPermission();

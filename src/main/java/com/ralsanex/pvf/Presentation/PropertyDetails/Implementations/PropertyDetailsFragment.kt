@@ -121,6 +121,8 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         val mView = inflater.inflate(R.layout.fragment_propertydetails, container, false)
+        // One formatting watcher for the view's life: the resume must not add more.
+        mView.findViewById<EditText>(R.id.etMoney).setFormat()
 
         // Read only for its side effect: it binds mListener or throws before the view is used.
         context
@@ -320,8 +322,6 @@ class PropertyDetailsFragment : BaseFragment(), IPropertyDetailsView, View.OnCli
         view!!.findViewById<ConstraintLayout>(R.id.clSecondH).setOnClickListener { view!!.findViewById<CheckBox>(R.id.rdSecondH).isChecked = !view!!.findViewById<CheckBox>(R.id.rdSecondH).isChecked }
 
         view!!.findViewById<Button>(R.id.btSaveDraft).setOnClickListener { saveDraft() }
-
-        view!!.findViewById<EditText>(R.id.etMoney).setFormat()
 
         view!!.findViewById<TextView>(R.id.tvSecondHolder1).setOnClickListener(this)
 

@@ -116,6 +116,11 @@ class ReduceDebtFragment : BaseFragment(), IReduceDebtView, IProxyListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_reducedebt, container, false)
+        // One formatting watcher per money field for the view's life: the resume must not add more.
+        view.findViewById<EditText>(R.id.etBalanceValue).setFormat()
+        view.findViewById<EditText>(R.id.etTotalCredit).setFormat()
+        view.findViewById<EditText>(R.id.etShareValue).setFormat()
+        view.findViewById<EditText>(R.id.etMoney).setFormat()
 
         // Verifies that the host activity implements OnReduceDebtListener
         getContext()
@@ -185,11 +190,6 @@ class ReduceDebtFragment : BaseFragment(), IReduceDebtView, IProxyListener {
             view.findViewById<Button>(R.id.btAskInformation).setOnClickListener {
                 sendInformationServer()
             }
-
-            view.findViewById<EditText>(R.id.etBalanceValue).setFormat()
-            view.findViewById<EditText>(R.id.etTotalCredit).setFormat()
-            view.findViewById<EditText>(R.id.etShareValue).setFormat()
-            view.findViewById<EditText>(R.id.etMoney).setFormat()
         } catch (e: Exception) {
             Log.e("Error ", "Kill Fragment")
         }
